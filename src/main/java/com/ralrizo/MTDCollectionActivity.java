@@ -1,0 +1,303 @@
+package com.ralrizo;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.ralrizo.adapter.MTDCollectionAdapter;
+import com.ralrizo.model.MTDCollection;
+import com.ralrizo.http.ApiClient;
+import com.ralrizo.parser.ResponseParser;
+import com.ralrizo.util.AppUtils;
+import com.ralrizo.util.PrefUtils;
+import com.holland.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Month-to-date collection list filtered by month and year spinners; every selection change
+ * reloads from the server.
+ */
+public class MTDCollectionActivity extends BaseDrawerActivity {
+
+    private Spinner monthSpinner;
+    private Spinner yearSpinner;
+    private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
+    private int type;
+    private LoadCollectionTask loadTask = null;
+    private ProgressDialog progressDialog = null;
+    private MTDCollectionAdapter adapter = null;
+    private ArrayList<MTDCollection> models;
+    private ListView listView;
+    private String year, month;
+
+    /**
+     * Exceptions from the dialog calls are logged and swallowed so they never stop the task
+     * callbacks.
+     */
+    private void showProgress(boolean show) {
+        try {
+            if (show) {
+                progressDialog.show();
+            } else {
+                progressDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Creates the adapter once and afterwards only swaps its items, so the list keeps one adapter
+     * across reloads.
+     */
+    private void showComingSoon() {
+        if (adapter == null) {
+            adapter = new MTDCollectionAdapter(getApplicationContext(),MTDCollectionActivity.this, models);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.setItems(models);
+        }
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            }
+        });
+    }
+
+    // Maps a month name from month_array to its number (1-12), or 0 if unknown.
+    public int showSyncError(String msg) {
+        // Case-insensitive exact match: June and July must be spelled out, so "jun" or "jul" gives
+        // 0; a null name throws.
+        if (msg.equalsIgnoreCase("jan")) {
+            return 1;
+        } else if (msg.equalsIgnoreCase("feb")) {
+            return 2;
+        } else if (msg.equalsIgnoreCase("mar")) {
+            return 3;
+        } else if (msg.equalsIgnoreCase("apr")) {
+            return 4;
+        } else if (msg.equalsIgnoreCase("may")) {
+            return 5;
+        } else if (msg.equalsIgnoreCase("june")) {
+            return 6;
+        } else if (msg.equalsIgnoreCase("july")) {
+            return 7;
+        } else if (msg.equalsIgnoreCase("aug")) {
+            return 8;
+        } else if (msg.equalsIgnoreCase("sep")) {
+            return 9;
+        } else if (msg.equalsIgnoreCase("oct")) {
+            return 10;
+        } else if (msg.equalsIgnoreCase("nov")) {
+            return 11;
+        } else if (msg.equalsIgnoreCase("dec")) {
+            return 12;
+        }
+        return 0;
+    }
+
+    public Spinner loadOfflineData() {
+        return yearSpinner;
+    }
+
+    public Spinner initNavigationState() {
+        return monthSpinner;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mtddispatch);
+        monthSpinner = (Spinner) findViewById(R.id.sort_spinner_month);
+        yearSpinner = (Spinner) findViewById(R.id.sort_spinner_year);
+        headerLayout = (LinearLayout) findViewById(R.id.include_header);
+        footerLayout = (LinearLayout) ((LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mtd_collection_footer, null, false);
+
+
+        monthSpinner.setVisibility(View.VISIBLE);
+        yearSpinner.setVisibility(View.VISIBLE);
+
+        Calendar cal = Calendar.getInstance();
+        int currentYear = cal.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, so March gives 2 and becomes 3 to match showSyncError's
+        // numbering.
+        int currentMonth = cal.get(Calendar.MONTH) + 1;
+
+
+        String[] yearList = getResources().getStringArray(R.array.year_array);
+
+
+        // If the current year is not in year_array, the spinner keeps its default first item.
+        for (int i = 0; i < yearList.length; i++) {
+            if (String.valueOf(currentYear).equalsIgnoreCase(yearList[i]))
+                yearSpinner.setSelection(i);
+        }
+
+        String[] monthList = getResources().getStringArray(R.array.month_array);
+
+        for (int i = 0; i < monthList.length; i++) {
+            // Entries that map to 0 never match, so an unrecognised name in month_array is never
+            // selected.
+            if (currentMonth == showSyncError(monthList[i]))
+                monthSpinner.setSelection(i);
+        }
+
+        headerLayout.setVisibility(View.VISIBLE);
+
+
+        type = getIntent().getIntExtra("Type", 0);
+        ActionBar actionBar = getSupportActionBar();
+
+        // Read after the selections above so the first load uses the current month and year.
+        year = (String) yearSpinner.getSelectedItem();
+        month = (String) monthSpinner.getSelectedItem();
+
+
+        // Type 1 gives the collection title and 2 the payment title; any other value leaves the
+        // title unchanged.
+        if (type == 1) {
+            actionBar.setTitle("Collection Status");
+        } else if (type == 2) {
+            actionBar.setTitle("Payment Status");
+        }
+
+        monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                // Stores the display name; fetchCollections turns it into a number.
+                month = (String) parent.getItemAtPosition(position);
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+
+                    // Each change starts a fresh task because an AsyncTask can run only once;
+                    // loadTask refers only to the latest one.
+                    loadTask = new LoadCollectionTask();
+                    loadTask.execute();
+                } else
+                    AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                year = (String) parent.getItemAtPosition(position);
+
+                if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+
+                    loadTask = new LoadCollectionTask();
+                    loadTask.execute();
+                } else
+                    AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+
+        progressDialog = new ProgressDialog(MTDCollectionActivity.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+        // Not cancelable, so the user cannot dismiss it while a load is running.
+        progressDialog.setCancelable(false);
+
+
+        listView = (ListView) findViewById(R.id.my_list);
+        // Added before any adapter is set; before API 19, addFooterView after setAdapter throws.
+        listView.addFooterView(footerLayout);
+        listView.setBackgroundColor(getResources().getColor(R.color.bg_color));
+        listView.setDivider(null);
+
+        if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+            loadTask = new LoadCollectionTask();
+            loadTask.execute();
+        } else {
+            AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
+
+        }
+    }
+
+
+    public class LoadCollectionTask extends AsyncTask<Void, Void, Boolean> {
+        private String response;
+
+        @Override
+        protected Boolean doInBackground(Void... params) {
+
+            response = fetchCollections();
+
+            // The return value is ignored; onPostExecute decides from response alone.
+            return false;
+        }
+
+
+        public String fetchCollections() {
+
+
+            String url = "Collection?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0)) + "&LoginId=" + String.valueOf(PrefUtils.getInt("CType", 0)) +
+                    "&yr=" + year + "&mon=" + showSyncError(month);
+
+
+            ApiClient api = new ApiClient();
+            return api.fetch(url);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            showProgress(true);
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onCancelled() {
+            loadTask = null;
+            showProgress(false);
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean success) {
+            loadTask = null;
+
+            // Responses of five characters or fewer, such as "[]" or "null", count as no records.
+            if (response != null && response.length() > 5) {
+                ResponseParser parser = new ResponseParser();
+                models = parser.parseMtdCollections(response);
+            } else {
+                AppUtils.showToast(getApplicationContext(), "No Record Found.");
+            }
+
+            // Keeps the adapter from receiving null when parsing was skipped or produced null.
+            if (models == null)
+                models = new ArrayList<MTDCollection>();
+
+            showComingSoon();
+            showProgress(false);
+
+        }
+    }
+}

@@ -1,0 +1,413 @@
+package com.ralrizo;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.ralrizo.model.PromotionItem;
+import com.ralrizo.network.CommManager;
+import com.ralrizo.parser.ResponseParser;
+import com.ralrizo.util.AppUtils;
+import com.ralrizo.util.LocationService;
+import com.ralrizo.util.PrefUtils;
+import com.holland.R;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.a.f;
+
+public class PromotionUploadActivity extends BaseDrawerActivity {
+
+    private PromotionItem event;
+    private ResponseParser apiService;
+
+    private static String imageUploadTag = "Image Upload";
+    private int requestCodeImage1 = 100, requestCodeImage2 = 200, requestCodeImage3 = 300;
+    private String picFolderPath = null;
+    private int selectedImageSlot;
+
+    private String image1Url = null, image2Url = null, image3Url = null;
+    private Button captureButton1 = null, captureButton2 = null, captureButton3 = null;
+
+    private ProgressDialog progressDialog = null;
+    private LocationService locationTracker;
+    private EditText messageField;
+    private ImageUploadTask uploadTask;
+
+    private void setLoading(boolean showLoading) {
+        try {
+            if (showLoading)
+                progressDialog.show();
+            else
+                progressDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initNavigationState() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(true);
+
+        apiService = new ResponseParser();
+        locationTracker = new LocationService(getApplicationContext());
+
+        messageField = (EditText) findViewById(R.id.form_message);
+        TextView titleLabel = (TextView) findViewById(R.id.event_title);
+        titleLabel.setText(event.getEventType());
+        titleLabel.setTypeface(MyHollandApplication.helveticaCondensedBold);
+
+        TextView imageTitleLabel = (TextView) findViewById(R.id.upload_image_title);
+        imageTitleLabel.setTypeface(MyHollandApplication.helveticaNeue);
+
+        final TextView sendButton = (TextView) findViewById(R.id.send_btn);
+        sendButton.setTypeface(MyHollandApplication.helveticaCondensedBold);
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (loadOfflineData()) {
+                    if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+                        String imei = "00";
+                        if (tm != null)
+                            imei = tm.getDeviceId();
+                        String jsonUrl = "AddEventDetails?EventId=" + event.getEventID()
+                                + "&LoginId=" + PrefUtils.getString("CustomerId", "")
+                                + "&image1=" + image1Url + "&image2=" + image2Url + "&image3=" + image3Url
+                                + "&Description=" + messageField.getText().toString()
+                                + "&GeoLocation=" + locationTracker.getLatitude() + "," + locationTracker.getLongitude()
+                                + "&IMEINumber=" + imei;
+                        jsonUrl = AppUtils.replaceAllOccurrences(jsonUrl, " ", "%20");
+                        EventSubmitTask submitTask = new EventSubmitTask();
+                        submitTask.execute(jsonUrl);
+                    } else {
+                        AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
+                    }
+                } else {
+                    AppUtils.showToast(getApplicationContext(), "Please upload a image.");
+                }
+            }
+        });
+
+        TextView cancelButton = (TextView) findViewById(R.id.cancel_btn);
+        cancelButton.setTypeface(MyHollandApplication.helveticaCondensedBold);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        picFolderPath = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES) + "/picFolder/";
+        File file = new File(picFolderPath);
+        file.mkdirs();
+
+        captureButton1 = (Button) findViewById(R.id.capture_image_1);
+        captureButton1.setTypeface(MyHollandApplication.helveticaCondensedBold);
+        captureButton1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedImageSlot = 1;
+                File file = new File(picFolderPath, event.getEventID() + "_"
+                        + PrefUtils.getString("CustomerId", "") + "_image1.jpg");
+                Uri outputFileUri = Uri.fromFile(file);
+
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                startActivityForResult(cameraIntent, requestCodeImage1);
+            }
+        });
+
+        captureButton2 = (Button) findViewById(R.id.capture_image_2);
+        captureButton2.setTypeface(MyHollandApplication.helveticaCondensedBold);
+        captureButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedImageSlot = 2;
+                File file = new File(picFolderPath, event.getEventID() + "_"
+                        + PrefUtils.getString("CustomerId", "") + "_image2.jpg");
+                Uri outputFileUri = Uri.fromFile(file);
+
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                startActivityForResult(cameraIntent, requestCodeImage2);
+            }
+        });
+
+        captureButton3 = (Button) findViewById(R.id.capture_image_3);
+        captureButton3.setTypeface(MyHollandApplication.helveticaCondensedBold);
+        captureButton3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectedImageSlot = 3;
+                File file = new File(picFolderPath, event.getEventID() + "_"
+                        + PrefUtils.getString("CustomerId", "") + "_image3.jpg");
+                Uri outputFileUri = Uri.fromFile(file);
+
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                startActivityForResult(cameraIntent, requestCodeImage3);
+            }
+        });
+
+        int permission = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
+            String[] PERMISSONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(PERMISSONS, 500);
+            }
+        }
+        int permissionReadPhoneState = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.READ_PHONE_STATE);
+        if (permissionReadPhoneState != PackageManager.PERMISSION_GRANTED) {
+            String[] PERMISSONS = {Manifest.permission.READ_PHONE_STATE};
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(PERMISSONS, 600);
+            }
+        }
+        int permissionCamera = ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA);
+        if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
+            String[] PERMISSONS = {Manifest.permission.CAMERA};
+            if (Build.VERSION.SDK_INT >= 23) {
+                requestPermissions(PERMISSONS, 700);
+            }
+        }
+    }
+
+
+    private boolean loadOfflineData() {
+        return (image1Url != null || image2Url != null || image3Url != null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_promotion_upload);
+        getSupportActionBar().a("Promotion Activities");
+        event = (PromotionItem) getIntent().getSerializableExtra("Data");
+        initNavigationState();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 500:
+                int permission = PackageManager.PERMISSION_GRANTED;
+                boolean permissionGranted = grantResults[0] == permission;
+                break;
+
+            default:
+
+        }
+    }
+
+    public String readStream(InputStream is) {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        StringBuilder sb = new StringBuilder();
+        String line = null;
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line + "\n");
+            }
+        } catch (IOException e) {
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+        return sb.toString();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == requestCodeImage1 && resultCode == android.app.Activity.RESULT_OK) {
+            uploadTask = new ImageUploadTask();
+            uploadTask.execute(picFolderPath + event.getEventID() + "_"
+                    + PrefUtils.getString("CustomerId", "") + "_image1.jpg");
+        } else if (requestCode == requestCodeImage2 && resultCode == android.app.Activity.RESULT_OK) {
+            uploadTask = new ImageUploadTask();
+            uploadTask.execute(picFolderPath + event.getEventID() + "_"
+                    + PrefUtils.getString("CustomerId", "") + "_image2.jpg");
+        } else if (requestCode == requestCodeImage3 && resultCode == android.app.Activity.RESULT_OK) {
+            uploadTask = new ImageUploadTask();
+            uploadTask.execute(picFolderPath + event.getEventID() + "_"
+                    + PrefUtils.getString("CustomerId", "") + "_image3.jpg");
+        }
+    }
+
+    private class ImageUploadTask extends AsyncTask<String, Void, Boolean> {
+
+        private String uploadResult = null;
+
+        @Override
+        protected void onPreExecute() {
+            progressDialog.setMessage("Uploading image on server...");
+            setLoading(true);
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            String uploadUrl = "http://203.0.113.10/webapp/EventImages";
+            String lineEnd = "\r\n";
+            String twoHyphens = "--";
+            String boundary = "*****";
+            int bytesRead, bytesAvailable, bufferSize;
+            byte[] buffer;
+            int maxBufferSize = 1024 * 1024;
+            try {
+                URL url = new URL(uploadUrl);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setDoInput(true);
+                connection.setDoOutput(true);
+                connection.setUseCaches(false);
+                connection.setConnectTimeout(15000);
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+                DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
+
+                String imagePath = params[0];
+                outputStream.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + imagePath + "\"" + lineEnd);
+                outputStream.writeBytes(lineEnd);
+                FileInputStream fileInputStream = new FileInputStream(imagePath);
+                bytesAvailable = fileInputStream.available();
+                bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                buffer = new byte[bufferSize];
+                // read file and write it into form...
+                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                while (bytesRead > 0) {
+                    outputStream.write(buffer, 0, bufferSize);
+                    bytesAvailable = fileInputStream.available();
+                    bufferSize = Math.min(bytesAvailable, maxBufferSize);
+                    bytesRead = fileInputStream.read(buffer, 0, bufferSize);
+                }
+                outputStream.writeBytes(lineEnd);
+                // closing boundary of the multipart body
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+
+                int serverResponseCode = connection.getResponseCode();
+                String serverResponseMessage = connection.getResponseMessage();
+
+                if (serverResponseCode == 200) {
+                    InputStream in = new BufferedInputStream(
+                            connection.getInputStream());
+                    String result = readStream(in);
+                    try {
+                        uploadResult = f.b(result).toString();
+                    } catch (Exception ex) {
+                        ex.getMessage();
+                    }
+                }
+
+                fileInputStream.close();
+                outputStream.flush();
+                outputStream.close();
+
+                if (serverResponseCode == 200)
+                    return true;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return false;
+        }
+
+        protected void onPostExecute(final Boolean success) {
+            onImageUploaded(success);
+        }
+
+        protected void onImageUploaded(final Boolean success) {
+            if (selectedImageSlot == 1) {
+                image1Url = apiService.parseImageName(uploadResult);
+                if (image1Url == null)
+                    image1Url = "";
+                captureButton1.setText("Image uploaded");
+                captureButton1.setClickable(false);
+            } else if (selectedImageSlot == 2) {
+                image2Url = apiService.parseImageName(uploadResult);
+                if (image2Url == null)
+                    image2Url = "";
+                captureButton2.setText("Image uploaded");
+                captureButton2.setClickable(false);
+            } else if (selectedImageSlot == 3) {
+                image3Url = apiService.parseImageName(uploadResult);
+                if (image3Url == null)
+                    image3Url = "";
+                captureButton3.setText("Image uploaded");
+                captureButton3.setClickable(false);
+            }
+            setLoading(false);
+        }
+    }
+
+
+    public class EventSubmitTask extends AsyncTask<String, Void, Boolean> {
+
+        private String result;
+
+        @Override
+        protected void onPreExecute() {
+            setLoading(true);
+
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Boolean doInBackground(String... params) {
+            CommManager serviceManager = new CommManager();
+            result = serviceManager.fetchAndConvert(params[0]);
+            return false;
+        }
+
+        @Override
+        protected void onCancelled() {
+            setLoading(false);
+        }
+
+        @Override
+        protected void onPostExecute(final Boolean success) {
+            onSubmitted(success);
+        }
+
+        protected void onSubmitted(Boolean success) {
+            AppUtils.showToast(getApplicationContext(), "Data post successfully! Thank you.");
+            finish();
+
+            setLoading(false);
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.ralrizo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralrizo.adapter.NewsAdapter;
+import com.ralrizo.model.IncentiveModel;
+import com.ralrizo.pojo.FailureMonitorModal;
+import com.ralrizo.util.AppUtils;
+import com.ralrizo.util.PrefUtils;
+import com.holland.R;
+
+import java.util.ArrayList;
+
+import org.a.a_2;
+import org.a.b_2;
+import org.a.c_2;
+
+public class SalemanIncentiveActivity extends BaseDrawerActivity {
+
+    RecyclerView recyclerView;
+    LinearLayoutManager layoutManager;
+    NewsAdapter adapter;
+    EditText searchInput;
+
+    ArrayList<IncentiveModel> incentives = new ArrayList<>();
+    a_2 incentiveJson = new a_2();
+    final int requestCode = 102;
+    ArrayList<FailureMonitorModal> failures = new ArrayList<>();
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_saleman_incentive);
+
+        // This must run before the cache is read, because it assigns searchInput and adapter,
+        // which the empty branch and handleResponse use.
+        initNavigationState();
+        Log.e("SalemanIncentiveActivit", "onCreate: "+PrefUtils.getString("APP_USAGE_LIST"+MyHollandApplication.userId,"") );
+
+        try {
+            // The cache is one JSON object keyed by login id, with each value holding that user's
+            // incentive array. Only the current user's entry is shown.
+            String result = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
+            c_2 object;
+            // With no cache the search box is disabled and the lookup runs on an empty object. A
+            // b_2 thrown here ends in the "No Data" toast below.
+            if (result.equals("")){
+                searchInput.setEnabled(false);
+                Toast.makeText(SalemanIncentiveActivity.this, "No Data", Toast.LENGTH_SHORT).show();
+                object = new c_2();
+            } else {
+                object = new c_2(result);
+            }
+            String userId = PrefUtils.getString("CURRENT_LOGIN_ID", "");
+            String ja = object.e(userId).toString();
+            handleResponse(ja);
+
+        } catch (b_2 e) {
+            e.printStackTrace();
+            Toast.makeText(SalemanIncentiveActivity.this, "No Data", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    // Shows only the incentives whose document name contains the given text
+    private void showSyncError(String id) throws b_2 {
+        // The filter always starts again from the full array, not from the last filtered list, so
+        // deleting characters widens the result. Matching is case-sensitive, and an empty query
+        // matches every name.
+        if (incentiveJson.a() > 0) {
+            incentives.clear();
+
+            for(int i=0;i<incentiveJson.a();i++) {
+                c_2 gm = incentiveJson.b(i);
+                if (gm.h("DocName").contains(id)) {
+                    IncentiveModel model = new IncentiveModel();
+
+
+                    model.setDocName(gm.h("DocName"));
+                    model.setShortDescription(gm.h("ShortDescription"));
+                    model.setCreatedOn(gm.h("CreatedOn"));
+                    model.setMonth(gm.h("Month"));
+                    model.setDocId(gm.d("DocId"));
+
+
+                    incentives.add(model);
+                }
+
+
+            }
+            adapter.c();
+        }
+    }
+
+
+    private void handleResponse(String response) throws b_2 {
+        Log.i("jsonObj response", response);
+
+        // A reply of "error", in any case, changes nothing. An empty array also leaves the list
+        // and the cache as they were.
+        if (!response.equalsIgnoreCase("error")) {
+
+            incentiveJson = new a_2(response);
+
+            if (incentiveJson.a() > 0) {
+
+                // Cache the list per login id
+                try {
+                    // Read, modify and write back, so other users' entries are kept and only this
+                    // login id's entry is replaced. A failure here is printed and the list is
+                    // still rebuilt.
+                    String resultsNewsList = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
+
+                    c_2 newsObject;
+                    if (resultsNewsList.equals("")) {
+                        newsObject= new c_2();
+                    }else{
+                        newsObject = new c_2(resultsNewsList);
+                    }
+
+                    String userId = PrefUtils.getString("CURRENT_LOGIN_ID", "");
+                    newsObject.b(userId, incentiveJson);
+
+                    String saleManIncentiveResult = newsObject.toString();
+                    PrefUtils.putString("SALEMAN_INCENTIVE_RESULT", saleManIncentiveResult);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                // The list is cleared and refilled rather than replaced, so the object passed to
+                // NewsAdapter stays the one being filled.
+                incentives.clear();
+
+                for(int i=0;i<incentiveJson.a();i++) {
+                    c_2 gm = incentiveJson.b(i);
+                    IncentiveModel model = new IncentiveModel();
+
+
+                    model.setDocName(gm.h("DocName"));
+                    model.setShortDescription(gm.h("ShortDescription"));
+                    model.setCreatedOn(gm.h("CreatedOn"));
+                    model.setMonth(gm.h("Month"));
+                    model.setDocId(gm.d("DocId"));
+
+
+                    incentives.add(model);
+
+
+                }
+                adapter.c();
+            }
+        }
+    }
+
+    private void initNavigationState() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView tv_eventTitle = (TextView) toolbar.findViewById(R.id.tv_title);
+        tv_eventTitle.setText("Salesman Incentive");
+
+        recyclerView = (RecyclerView) findViewById(R.id.rv_incentive);
+        searchInput = (EditText) findViewById(R.id.inputSearch_bro);
+
+
+        layoutManager = new LinearLayoutManager(SalemanIncentiveActivity.this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new NewsAdapter(SalemanIncentiveActivity.this, incentives);
+        recyclerView.setAdapter(adapter);
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // getText() returns an Editable, which never equals a String, so the filter runs
+                // on every change, including when the box is cleared.
+                if (!searchInput.getText().equals("")) {
+
+                    try {
+                        showSyncError(searchInput.getText().toString());
+                    } catch (b_2 e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+    }
+
+    /**
+     * pos indexes incentives as currently filtered, so it matches the list shown after a search.
+     */
+    public void openIncentiveDetail(int pos) {
+
+        if (AppUtils.isNetworkAvailable(SalemanIncentiveActivity.this)) {
+            Intent intent = new Intent(SalemanIncentiveActivity.this, PdfViewActivity.class);
+
+            // The document id goes in the path extra as text; for example, DocId 42 gives "42".
+            intent.putExtra("path", String.valueOf(incentives.get(pos).getDocId()));
+            intent.putExtra("status", 0);
+            intent.putExtra("isOnline", true);
+            intent.putExtra("file_name", incentives.get(pos).getDocName());
+            intent.putExtra("parent", false);
+            intent.putExtra("incentive", true);
+            intent.putExtra("short", incentives.get(pos).getShortDescription());
+            startActivityForResult(intent, requestCode);
+        } else {
+            Toast.makeText(SalemanIncentiveActivity.this, "Need Internet connection to view incentive details!", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+}

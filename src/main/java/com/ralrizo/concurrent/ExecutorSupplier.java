@@ -1,0 +1,5 @@
+package com.ralrizo.concurrent;
+
+public interface ExecutorSupplier {
+   PriorityExecutor getCpuExecutor();
+}

@@ -1,0 +1,18 @@
+package com.ralrizo.concurrent;
+
+public class PriorityRunnable implements Runnable {
+
+   private final Priority priority;
+
+   public PriorityRunnable(Priority priority) {
+      this.priority = priority;
+   }
+
+   @Override
+   public void run() {
+   }
+
+   public Priority getPriority() {
+      return priority;
+   }
+}

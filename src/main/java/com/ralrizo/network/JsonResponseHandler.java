@@ -1,0 +1,100 @@
+package com.ralrizo.network;
+
+import com.ralrizo.MyHollandApplication;
+import com.google.a.m;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Sends a Retrofit call's outcome to the static Listener: data when responseCode.code is "EC200",
+ * the server message otherwise, and "SaveOffline" for connectivity failures.
+ */
+public class JsonResponseHandler {
+
+    /**
+     * One listener serves all calls, so setListener redirects calls already in flight too. Only
+     * requestId tells their results apart.
+     */
+    private static Listener listener;
+
+    public static void setListener(Listener listener) {
+        JsonResponseHandler.listener = listener;
+    }
+
+    public static void enqueue(Call<m> call, final int requestId) {
+        call.enqueue(new Callback<m>() {
+            @Override
+            public void onResponse(Call<m> call, Response<m> response) {
+
+                try {
+                    JSONObject responseObject = new JSONObject(response.body().toString());
+                    JSONObject responseCode = responseObject.getJSONObject("responseCode");
+
+                    String data = "";
+                    // responseData may be an object, an array or a primitive; get() accepts any of
+                    // them. If the key is absent, both lookups throw and the error-body path runs.
+                    try {
+                        data = responseObject.get("responseData").toString();
+                    } catch (Exception e) {
+                        data = responseObject.getJSONObject("responseData").toString();
+                    }
+                    // Comparison ignores case, so "ec200" also counts as success.
+                    if (responseCode.getString("code").equalsIgnoreCase("EC200"))
+                        listener.onSuccess(data, requestId);
+                    else
+                        listener.onError(responseCode.getString("message"), requestId);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Runs when the body is missing (non-2xx reply) or malformed. Re-login starts
+                    // only on access-denied true. If the key is absent, the listener hears
+                    // nothing.
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        if (jsonObject.has("access-denied")) {
+                            if (jsonObject.getBoolean("access-denied"))
+                                MyHollandApplication.startReLoginService();
+                            else {
+                                listener.onError("Error", requestId);
+                            }
+                        }
+                    } catch (Exception e1) {
+
+                        listener.onError("Error", requestId);
+                    }
+
+                }
+            }
+
+            @Override
+            public void onFailure(Call<m> call, Throwable t) {
+                try {
+                    // The message text decides offline vs error. A Throwable with a null message
+                    // throws here, the catch only prints it, and no result is delivered.
+                    if (t.getMessage().contains("Unable to resolve host")
+                            || t.getMessage().contains("Failed to connect"))
+                        listener.onError("SaveOffline", requestId);
+                    else if (t.getMessage().contains("timed out") || t.getMessage().contains("timeout"))
+                        listener.onError("SaveOffline", requestId);
+                    else if (t instanceof SocketTimeoutException) {
+                        listener.onError("SaveOffline", requestId);
+                    } else
+                        listener.onError("Error", requestId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public interface Listener {
+        void onSuccess(String data, int requestId);
+
+        void onError(String error, int requestId);
+    }
+}

@@ -1,0 +1,65 @@
+package com.ralrizo.network;
+
+import android.util.Log;
+
+import com.google.a.g;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * Passes the raw body on as text with no responseCode check. Every outcome, failures included,
+ * arrives through onSuccess.
+ */
+public class PlainResponseHandler {
+
+    private static Listener listener;
+
+    public static void setListener(Listener listener) {
+        PlainResponseHandler.listener = listener;
+    }
+
+    public static void enqueue(Call<g> call, final int requestId) {
+        call.enqueue(new Callback<g>() {
+            @Override
+            public void onResponse(Call<g> call, Response<g> response) {
+
+                try {
+                    Log.d("TAG", "onPres " );
+                    // Concatenation turns a null body into "null" instead of throwing, so a
+                    // non-2xx reply still reaches onSuccess as "null".
+                    listener.onSuccess(response.body() + "", requestId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<g> call, Throwable t) {
+                try {
+                    // Callers must compare the string to tell "SaveOffline" or "Error" from real
+                    // data. A null message skips the listener entirely.
+                    if (t.getMessage().contains("Unable to resolve host")
+                            || t.getMessage().contains("Failed to connect"))
+                        listener.onSuccess("SaveOffline", requestId);
+                    else if (t.getMessage().contains("timed out") || t.getMessage().contains("timeout"))
+                        listener.onSuccess("SaveOffline", requestId);
+                    else if (t instanceof SocketTimeoutException) {
+                        listener.onSuccess("SaveOffline", requestId);
+                    } else
+                        listener.onSuccess("Error", requestId);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public interface Listener {
+        void onSuccess(String result, int requestId);
+
+    }
+}

@@ -1,0 +1,88 @@
+package com.ralrizo.network;
+
+import com.ralrizo.MyHollandApplication;
+import com.google.a.m;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Like ReportRequest, but data on "EC200" and the server message otherwise both arrive through the
+ * same onResult.
+ */
+public class StatusReportRequest {
+
+    Call<m> call;
+    int requestId;
+    private Listener listener;
+
+    public StatusReportRequest(Call<m> call, int requestId) {
+        this.call = call;
+        this.requestId = requestId;
+    }
+
+    public void execute() {
+        call.enqueue(new Callback<m>() {
+            @Override
+            public void onResponse(Call<m> call, Response<m> response) {
+
+                try {
+                    JSONObject responseObject = new JSONObject(response.body().toString());
+                    JSONObject responseCode = responseObject.getJSONObject("responseCode");
+
+                    String data = "";
+                    try {
+                        data = responseObject.get("responseData").toString();
+                    } catch (Exception e) {
+                        data = responseObject.getJSONObject("responseData").toString();
+                    }
+                    // The case-insensitive "EC200" match selects data; any other code passes the
+                    // message string in its place.
+                    if (responseCode.getString("code").equalsIgnoreCase("EC200"))
+                        listener.onResult(data, requestId);
+                    else
+                        listener.onResult(responseCode.getString("message"), requestId);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Only access-denied true has an effect (re-login). Every other case,
+                    // including access-denied false or an unreadable error body, delivers nothing
+                    // to the listener.
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.errorBody().string());
+                        if (jsonObject.has("access-denied"))
+                            if (jsonObject.getBoolean("access-denied"))
+                                MyHollandApplication.startReLoginService();
+
+                    } catch (Exception e1) {
+
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<m> call, Throwable t) {
+                try {
+
+                    // Every transport failure reports "Error" with no offline distinction.
+                    listener.onResult("Error", requestId);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+
+    }
+
+
+    public interface Listener {
+        void onResult(String result, int requestId);
+    }
+}

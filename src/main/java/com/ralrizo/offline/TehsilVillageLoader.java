@@ -1,0 +1,156 @@
+package com.ralrizo.offline;
+
+import com.ralrizo.MyHollandApplication;
+import com.ralrizo.pojo.ModelOfflineTehsil;
+import com.ralrizo.util.PrefUtils;
+import com.ralrizo.util.PrefsHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.a.a_2;
+import org.a.b_2;
+import org.a.c_2;
+
+/**
+ * Reads the per-user tehsil and village lists stored as JSON text and groups each row under its
+ * tehsil id. Nothing is kept between calls; each call parses afresh.
+ */
+public class TehsilVillageLoader {
+
+
+    public static HashMap<String,ArrayList<ModelOfflineTehsil>> loadEnquiryVillageMap() throws b_2 {
+        HashMap<String,ArrayList<ModelOfflineTehsil>> map = new HashMap<>();
+        // This must run before the key is built. The key ends with MyHollandApplication.userId, so
+        // this refreshes it from the current login id; a stale value would read another login's
+        // list. An empty login id gives the key with no suffix.
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+
+        String data = PrefsHelper.getString("TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.userId, "");
+
+        // With no stored text, an empty map is returned without parsing.
+        if (!data.equalsIgnoreCase("")) {
+
+            a_2 jsonArray = new a_2(data);
+            for (int i = 0; i < jsonArray.a(); i++) {
+                c_2 jsonObject = jsonArray.b(i);
+
+                ArrayList<ModelOfflineTehsil> currentList = new ArrayList<>();
+
+                // Rows are grouped by TehsilId as a string, in input order: TehsilIds 5, 7, 5 give
+                // {"5": [row1, row3], "7": [row2]}. The HashMap's own key order is not defined.
+                if(map.containsKey(String.valueOf(jsonObject.d("TehsilId")))){
+                    currentList = map.get(String.valueOf(jsonObject.d("TehsilId")));
+                }
+
+                ModelOfflineTehsil modelOfflineTehsil = new ModelOfflineTehsil();
+                modelOfflineTehsil.setCBU(jsonObject.h("CBU"));
+                modelOfflineTehsil.setDealerCode(jsonObject.h("DealerCode"));
+                modelOfflineTehsil.setLocation(jsonObject.h("Location"));
+                modelOfflineTehsil.setTehsilId(jsonObject.d("TehsilId"));
+                modelOfflineTehsil.setTehsil_name(jsonObject.h("TehsilName"));
+                modelOfflineTehsil.setVillage_id(jsonObject.d("VillageId"));
+                modelOfflineTehsil.setVillage_name(jsonObject.h("VillageName"));
+
+                currentList.add(modelOfflineTehsil);
+                // This is needed for a tehsil's first row; for later rows it stores the same list
+                // again.
+                map.put(String.valueOf(jsonObject.d("TehsilId")),currentList);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * Groups the same way as loadEnquiryVillageMap, but reads the activity key and also fills
+     * SalesmanId.
+     */
+    public static HashMap<String,ArrayList<ModelOfflineTehsil>> loadActivityVillageMap() throws b_2 {
+        HashMap<String,ArrayList<ModelOfflineTehsil>> map = new HashMap<>();
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+
+        String data = PrefsHelper.getString("TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE" + MyHollandApplication.userId, "");
+
+        if (!data.equalsIgnoreCase("")) {
+
+            a_2 jsonArray = new a_2(data);
+            for (int i = 0; i < jsonArray.a(); i++) {
+                c_2 jsonObject = jsonArray.b(i);
+
+                ArrayList<ModelOfflineTehsil> currentList = new ArrayList<>();
+
+                if(map.containsKey(String.valueOf(jsonObject.d("TehsilId")))){
+                    currentList = map.get(String.valueOf(jsonObject.d("TehsilId")));
+                }
+
+                ModelOfflineTehsil modelOfflineTehsil = new ModelOfflineTehsil();
+                modelOfflineTehsil.setCBU(jsonObject.h("CBU"));
+                modelOfflineTehsil.setDealerCode(jsonObject.h("DealerCode"));
+                modelOfflineTehsil.setLocation(jsonObject.h("Location"));
+                modelOfflineTehsil.setTehsilId(jsonObject.d("TehsilId"));
+                modelOfflineTehsil.setTehsil_name(jsonObject.h("TehsilName"));
+                modelOfflineTehsil.setVillage_id(jsonObject.d("VillageId"));
+                modelOfflineTehsil.setVillage_name(jsonObject.h("VillageName"));
+                // Only the activity list records SalesmanId.
+                modelOfflineTehsil.setSalesmanId(jsonObject.h("SalesmanId"));
+
+                currentList.add(modelOfflineTehsil);
+                map.put(String.valueOf(jsonObject.d("TehsilId")),currentList);
+            }
+        }
+        return map;
+    }
+
+
+    /**
+     * Gives one id per row in input order; repeats are kept and nothing is grouped.
+     */
+    public static ArrayList<String> loadActivityVillageIds() throws b_2 {
+        ArrayList<String> villageIds = new ArrayList<>();
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        String data = PrefsHelper.getString("TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE" + MyHollandApplication.userId, "");
+
+        a_2 jsonArray = new a_2(data);
+        for (int i = 0; i < jsonArray.a(); i++) {
+            c_2 jsonObject = jsonArray.b(i);
+            villageIds.add(String.valueOf(jsonObject.d("VillageId")));
+
+        }
+        return villageIds;
+    }
+
+    public static HashMap<String,ArrayList<ModelOfflineTehsil>> loadOldCustomerVillageMap() throws b_2 {
+        HashMap<String,ArrayList<ModelOfflineTehsil>> map = new HashMap<>();
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+
+        String data = PrefsHelper.getString("TEHSIL_VILLAGE_OLD_CUSTOMER_DATA_OFFLINE" + MyHollandApplication.userId, "");
+
+        if (!data.equalsIgnoreCase("")) {
+
+            a_2 jsonArray = new a_2(data);
+            for (int i = 0; i < jsonArray.a(); i++) {
+                c_2 jsonObject = jsonArray.b(i);
+
+                ArrayList<ModelOfflineTehsil> currentList = new ArrayList<>();
+
+                if(map.containsKey(String.valueOf(jsonObject.d("TehsilId")))){
+                    currentList = map.get(String.valueOf(jsonObject.d("TehsilId")));
+                }
+
+                ModelOfflineTehsil modelOfflineTehsil = new ModelOfflineTehsil();
+                modelOfflineTehsil.setCBU(jsonObject.h("CBU"));
+                modelOfflineTehsil.setDealerCode(jsonObject.h("DealerCode"));
+                modelOfflineTehsil.setLocation(jsonObject.h("Location"));
+                modelOfflineTehsil.setTehsilId(jsonObject.d("TehsilId"));
+                modelOfflineTehsil.setTehsil_name(jsonObject.h("TehsilName"));
+                modelOfflineTehsil.setVillage_id(jsonObject.d("VillageId"));
+                modelOfflineTehsil.setVillage_name(jsonObject.h("VillageName"));
+
+                currentList.add(modelOfflineTehsil);
+                map.put(String.valueOf(jsonObject.d("TehsilId")),currentList);
+            }
+        }
+        return map;
+    }
+
+}

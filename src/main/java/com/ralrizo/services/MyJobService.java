@@ -1,0 +1,53 @@
+package com.ralrizo.services;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.ralrizo.MyHollandApplication;
+import com.ralrizo.util.AppUtils;
+import com.ralrizo.util.PrefUtils;
+import com.firebase.jobdispatcher.p;
+import com.firebase.jobdispatcher.q;
+
+public class MyJobService extends q {
+    private AsyncTask task;
+
+
+    @Override
+    public boolean a(p job) {
+        // This is the same login-age check as HitServiceIntentService, but the offline alarm
+        // service is not started here. A login time that cannot be parsed is swallowed, and the
+        // method still returns false.
+        try {
+            long before = Long.parseLong(PrefUtils.getString("login_time_milliseconds", ""));
+            long now = System.currentTimeMillis();
+            long minutes = (now - before) / 60000;
+            if (minutes < 25) {
+                if (!AppUtils.isServiceRunning(this, PreLollipop1.class)) {
+                    Intent intent1 = new Intent(this, PreLollipop1.class);
+                    startService(intent1);
+                    startService(new Intent(this, ServiceImagesOffline.class));
+                }
+                if (!AppUtils.isServiceRunning(this, UploadOfflIneFollowUps.class)) {
+                    startService(new Intent(this, UploadOfflIneFollowUps.class));
+                }
+            } else {
+                MyHollandApplication.startReLoginService();
+            }
+        } catch (Exception e) {
+
+        }
+        return false;
+    }
+
+    @Override
+    public boolean b(p job) {
+        // Cancelling with true also interrupts the task's thread if it is running.
+        if (task != null) {
+            task.cancel(true);
+        }
+        return true;
+    }
+
+
+}

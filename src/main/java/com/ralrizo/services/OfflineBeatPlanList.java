@@ -1,0 +1,168 @@
+package com.ralrizo.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.ralrizo.MyHollandApplication;
+import com.ralrizo.api.DmsApiService;
+import com.ralrizo.network.ReportRequest;
+import com.ralrizo.pojo.BeatPlanningModal;
+import com.ralrizo.session.OfflineSyncLauncher;
+import com.ralrizo.util.AppUtils;
+import com.ralrizo.util.PrefsHelper;
+import com.ralrizo.util.PrefUtils;
+import com.ralrizo.util.RetrofitClient;
+import com.google.a.m;
+import com.holland.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+/**
+ * Runs three chained requests: 1 fetches beat plans for the salesman, 2 fetches open enquiries in
+ * those villages, 3 fetches closed customers in the same villages. Each step starts from the
+ * previous step's success. Only step 3, or an empty step-1 body, continues the offline sync. Any
+ * failure signals err_data_not_sync, logs, and stops the chain.
+ */
+public class OfflineBeatPlanList extends IntentService {
+
+    public OfflineBeatPlanList() {
+        super("OfflineBeatPlanList");
+    }
+
+    /**
+     * These carry the village ids from step 1 to steps 2 and 3, so they must be filled before step
+     * 2 is started.
+     */
+    ArrayList<String> villageIds = new ArrayList<>();
+    String villageIdsText = "";
+
+    private void executeRequest(final ReportRequest reportRequest) {
+        reportRequest.setListener(new ReportRequest.Listener() {
+            @Override
+            public void onSuccess(final String jsonData, final int requestType) {
+
+
+                try {
+
+                    if (requestType == 1) {
+                        if (!jsonData.equalsIgnoreCase("error")) {
+                            // The user id is refreshed from CURRENT_LOGIN_ID before every save, so
+                            // each key ends with the current login. For example, login "123"
+                            // stores OFFLINE_BEAT_PLAN_LIST123.
+                            MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+                            PrefsHelper.saveString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, jsonData);
+                            // An empty body is still stored above, but it skips steps 2 and 3 and
+                            // goes straight to continueSync.
+                            if (!jsonData.equalsIgnoreCase("")) {
+
+                                Type type = new com.google.a.c.a_2<ArrayList<BeatPlanningModal>>() {
+                                }.b();
+                                ArrayList<BeatPlanningModal> fetchBeatPlanList = MyHollandApplication.gson.a(jsonData, type);
+                                // Cleared first so that a repeated step-1 response on the same
+                                // instance does not accumulate ids.
+                                villageIds.clear();
+                                villageIdsText = "";
+                                for (int i = 0; i < fetchBeatPlanList.size(); i++) {
+                                    BeatPlanningModal beatPlanningModal = fetchBeatPlanList.get(i);
+                                    villageIds.add(beatPlanningModal.getVillageId() + "");
+                                }
+
+                                // Ids 12 and 34 give "[12, 34]", which becomes "12, 34". Step 2
+                                // strips the spaces to send "12,34"; step 3 sends "12, 34"
+                                // unchanged. An empty list gives "".
+                                villageIdsText = villageIds.toString().replace("[", "").replace("]", "");
+                                DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
+
+                                m jsonBody = new m();
+                                jsonBody.a("VillageId", villageIdsText.replace(" ", ""));
+
+                                e.b_2<m> getOpenEnquiry = dmsApiService.getOpenEnquiryDetailsInBeatVillage(PrefUtils.getString("securityToken", ""), jsonBody);
+                                ReportRequest reportRequest = new ReportRequest(getOpenEnquiry, 2);
+
+                                // The same listener is installed on the new request, so its
+                                // response comes back into this method with id 2.
+                                executeRequest(reportRequest);
+
+                                reportRequest.execute();
+
+
+                            } else {
+                                continueSync();
+                            }
+
+                        } else {
+                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
+                        }
+
+                    } else if (requestType == 2) {
+                        if (!jsonData.equalsIgnoreCase("error")) {
+                            MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+                            PrefsHelper.saveString("OFFLINE_BEAT_OPEN_ENQUIRY_LIST" + MyHollandApplication.userId, jsonData);
+                            DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
+
+                            m jsonBody = new m();
+                            jsonBody.a("VillageId", villageIdsText);
+                            e.b_2<m> getClosedCust = dmsApiService.getClosedCustomerList(PrefUtils.getString("securityToken", ""), jsonBody);
+                            // Id 3 routes the closed-customer response to the final branch above.
+                            ReportRequest reportRequest = new ReportRequest(getClosedCust, 3);
+                            executeRequest(reportRequest);
+                            reportRequest.execute();
+                        } else {
+                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
+                        }
+                    } else if (requestType == 3) {
+                        if (!jsonData.equalsIgnoreCase("error")) {
+                            MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+
+                            PrefsHelper.saveString("OFFLINE_BEAT_OLD_CUSTOMER_LIST" + MyHollandApplication.userId, jsonData);
+                            continueSync();
+                        } else {
+                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
+                        }
+                    }
+                } catch (Exception e) {
+                    androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                    AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
+                }
+
+            }
+
+            @Override
+            public void onError(String errorMessage, int requestId) {
+                androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
+            }
+        });
+    }
+
+    void continueSync() {
+        OfflineSyncLauncher.startFromFollowUps(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
+
+        m jsonBody = new m();
+        // The beat plan list is requested for USER_ID as SalesmanId.
+        jsonBody.a("SalesmanId", PrefUtils.getString("USER_ID", ""));
+        e.b_2<m> getBeatPlanListCall = dmsApiService.fetchBeatPlanList(PrefUtils.getString("securityToken", ""), jsonBody);
+        ReportRequest reportRequest = new ReportRequest(getBeatPlanListCall, 1);
+        executeRequest(reportRequest);
+
+        reportRequest.execute();
+
+
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+    }
+}

@@ -1,0 +1,122 @@
+package com.ralrizo.util
+
+import com.ralrizo.session.SessionHelper
+import com.ralrizo.model.SourceDataModel
+import com.ralrizo.pojo.BrouchersModel
+import com.ralrizo.pojo.ModelOfflineTehsil
+import com.ralrizo.pojo.PromotionalSearchModal
+import com.ralrizo.pojo.SourceModal
+import java.io.UnsupportedEncodingException
+import java.net.URLDecoder
+
+class SourceFilter {
+
+    companion object SourceFilterHelper {
+        /**
+         * Matches by substring on both names lowercased with spaces removed, so the first list
+         * entry whose name contains the query wins; an empty result throws
+         * IndexOutOfBoundsException.
+         */
+        fun findSourceId(sourceName: String, list: List<SourceDataModel>): Int {
+            return list.filter {
+                URLDecoder
+                    .decode(it.sourceName.toLowerCase().trim().replace(" ", ""), "UTF-8")
+                    .contains(sourceName.toLowerCase().trim().replace(" ", ""))
+            }[0].sourceId
+        }
+
+        @Throws(UnsupportedEncodingException::class)
+        fun findEnquiryIdByName(activityName: String, list: List<SourceModal>): Int {
+            return list.filter {
+                URLDecoder
+                    .decode(it.enquiry_Name.toLowerCase().trim().replace(" ", ""), "UTF-8")
+                    .contains(activityName.toLowerCase().trim().replace(" ", ""))
+            }[0].pk_Enquiry_Id
+        }
+
+
+        @Throws(UnsupportedEncodingException::class)
+        fun findLocationByDealerCode(dealerCode: String): String {
+            return SessionHelper.getOfflineDealerList().filter {
+                URLDecoder
+                    .decode(it.dealerCode.toLowerCase().trim().replace(" ", ""), "UTF-8")
+                    .contains(dealerCode.toLowerCase().trim().replace(" ", ""))
+            }[0].location
+        }
+
+
+        fun filterBrochuresByLanguage(
+            list: ArrayList<BrouchersModel>,
+            language: String,
+            preference: String
+        ): ArrayList<BrouchersModel> {
+            // "all" skips the language test; preference "y" keeps only "Y" entries, "n" drops "A"
+            // entries. Any other preference under "all" returns the input list itself, not a copy.
+            return if (language.toLowerCase().equals("all")) {
+                when (preference.toLowerCase()) {
+                    "y" -> ArrayList(list.filter { it.preference.equals(preference, true) })
+                    "n" -> ArrayList(list.filter { !it.preference.equals("A", true) })
+                    else -> list
+                }
+            } else {
+                when (preference.toLowerCase()) {
+                    "y" -> ArrayList(list.filter {
+                        it.language.trim()
+                            .equals(language.trim(), true) && it.preference.equals(preference, true)
+                    })
+                    "n" -> ArrayList(list.filter {
+                        it.language.trim()
+                            .equals(language.trim(), true) && !it.preference.equals("A", true)
+                    })
+                    else -> ArrayList(list.filter { it.language.trim().equals(language.trim(), true) })
+
+                }
+            }
+        }
+
+
+        fun filterTehsilsBySalesman(
+            salesman: String,
+            list: ArrayList<ModelOfflineTehsil>
+        ): List<ModelOfflineTehsil> {
+            // Substring match, so "12" also selects a salesmanId of "112".
+            return list.filter { it.salesmanId.contains(salesman) }
+        }
+
+
+        fun filterTehsilsByDealerCode(
+            dealerCode: String,
+            list: ArrayList<ModelOfflineTehsil>
+        ): List<ModelOfflineTehsil> {
+            // Exact, case-sensitive comparison, unlike the name lookups above.
+            return list.filter { it.dealerCode == dealerCode }
+        }
+
+
+
+        fun findSubSourceId(subSourceName: String, list: List<SourceDataModel>): Int {
+            return list.filter {
+                URLDecoder
+                    .decode(
+                        it.subSourceName.toLowerCase().trim().replace(" ", ""),
+                        "UTF-8"
+                    )
+                    .contains(subSourceName.toLowerCase().trim().replace(" ", ""))
+            }[0].subSourceId
+        }
+
+
+        fun findDealerCodeByEnquiryId(salesman: String, list: ArrayList<SourceModal>): String {
+            // single throws if no enquiry or more than one matches, and toInt throws
+            // NumberFormatException on non-numeric input.
+            return list.single { it.pk_Enquiry_Id == salesman.toInt() }.dealerCode
+        }
+
+
+        fun sortByActualDoneOn(list: ArrayList<PromotionalSearchModal>) {
+            // Falls back to the date when actualDoneOn is empty
+            if (list.size > 1) list.sortWith(compareBy { if (it.actualDoneOn.isEmpty()) it.date else it.actualDoneOn })
+        }
+    }
+
+}
