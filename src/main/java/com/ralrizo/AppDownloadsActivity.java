@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 
@@ -153,21 +153,21 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
 
         List<AppDownloadModel> myDataSet = new ArrayList<>();
         try {
-            org.a.a_2 array = new org.a.a_2(result);
-            for (int i = 0; i < array.a(); i++) {
-                c_2 object = array.b(i);
+            org.json.JSONArray array = new org.json.JSONArray(result);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.getJSONObject(i);
 
                 AppDownloadModel dmsModel = new AppDownloadModel();
-                dmsModel.setCBU(object.h("CBU"));
-                dmsModel.setDealerCode(object.h("DealerCode"));
-                dmsModel.setDealerName(object.h("DealerName"));
-                dmsModel.setLocation(object.h("Location"));
-                dmsModel.setSalesman(object.h("Salesman"));
-                dmsModel.setJobType(object.h("JobType"));
-                dmsModel.setContactNo(object.h("ContactNo"));
-                dmsModel.setIMEI(object.h("IMEI"));
-                dmsModel.setUserId(object.h("UserId"));
-                dmsModel.setPassword(object.h("Password"));
+                dmsModel.setCBU(object.getString("CBU"));
+                dmsModel.setDealerCode(object.getString("DealerCode"));
+                dmsModel.setDealerName(object.getString("DealerName"));
+                dmsModel.setLocation(object.getString("Location"));
+                dmsModel.setSalesman(object.getString("Salesman"));
+                dmsModel.setJobType(object.getString("JobType"));
+                dmsModel.setContactNo(object.getString("ContactNo"));
+                dmsModel.setIMEI(object.getString("IMEI"));
+                dmsModel.setUserId(object.getString("UserId"));
+                dmsModel.setPassword(object.getString("Password"));
 
                 myDataSet.add(dmsModel);
                 DownloadsModel dealerModel ;

@@ -33,9 +33,9 @@ import com.holland.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Brochure, video and news screen. It fills its category lists from the per-login cache in
@@ -158,28 +158,28 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
      * language choices, fills the category lists and sets button visibility. Parse exceptions
      * propagate to the caller.
      */
-    private void showSyncError(String result) throws b_2 {
+    private void showSyncError(String result) throws JSONException {
         // Runs before any check so the dialog also closes on the "error" path and when parsing
         // throws.
         hideProgress();
         Log.i("jsonObj response", result);
         // The literal response "error" leaves all lists and views untouched.
         if (!result.equalsIgnoreCase("error")) {
-            final a_2 jArray = new a_2(result);
-            if (jArray.a() > 0) {
+            final JSONArray jArray = new JSONArray(result);
+            if (jArray.length() > 0) {
                 try {
                     // The cache is one JSON object keyed by CURRENT_LOGIN_ID, so several logins on
                     // one device keep separate lists. A failure here is only logged, so the lists
                     // below are still filled.
                     String brochures = PrefUtils.getString("BROUCHER_RESULT", "");
-                    c_2 jsonObject;
+                    JSONObject jsonObject;
                     if (brochures.equals("")) {
-                        jsonObject = new c_2();
+                        jsonObject = new JSONObject();
                     } else {
-                        jsonObject = new c_2(brochures);
+                        jsonObject = new JSONObject(brochures);
                     }
 
-                    jsonObject.b(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jArray);
+                    jsonObject.put(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jArray);
 
                     PrefUtils.putString("BROUCHER_RESULT", jsonObject.toString());
                 } catch (Exception e) {
@@ -195,19 +195,19 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                 languageNames.add("Select language");
                 languageSources.add(new SourceModal(-1, "All"));
                 languageNames.add("All");
-                for (int i = 0; i < jArray.a(); i++) {
-                    c_2 jsonObj = jArray.b(i);
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject jsonObj = jArray.getJSONObject(i);
                     final BrouchersModel model = new BrouchersModel();
-                    model.setType(jsonObj.h("Type"));
-                    model.setShortDescription(jsonObj.h("ShortDescription"));
-                    model.setURL(AppUtils.urlDecode(jsonObj.h("URL")));
-                    model.setSecurityType(jsonObj.h("SecurityType"));
-                    model.setTags(jsonObj.h("Tags"));
-                    model.setDocId(String.valueOf(jsonObj.d("DocId")));
-                    model.setCreated_date(jsonObj.h("CreatedOn"));
-                    model.setLanguage(jsonObj.h("Language"));
-                    model.setDocModel(jsonObj.h("DocModel"));
-                    model.setPreference(jsonObj.h("Preference"));
+                    model.setType(jsonObj.getString("Type"));
+                    model.setShortDescription(jsonObj.getString("ShortDescription"));
+                    model.setURL(AppUtils.urlDecode(jsonObj.getString("URL")));
+                    model.setSecurityType(jsonObj.getString("SecurityType"));
+                    model.setTags(jsonObj.getString("Tags"));
+                    model.setDocId(String.valueOf(jsonObj.getInt("DocId")));
+                    model.setCreated_date(jsonObj.getString("CreatedOn"));
+                    model.setLanguage(jsonObj.getString("Language"));
+                    model.setDocModel(jsonObj.getString("DocModel"));
+                    model.setPreference(jsonObj.getString("Preference"));
 
                     // Languages are deduplicated on the trimmed name and keep first-seen order.
                     if (!languageNames.contains(model.getLanguage().trim())) {
@@ -216,19 +216,19 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     }
 
                     // Normal items never reach dmsBrochures. Only non-Normal items of type DMS do.
-                    if (jsonObj.h("SecurityType").equalsIgnoreCase("Normal")) {
+                    if (jsonObj.getString("SecurityType").equalsIgnoreCase("Normal")) {
                         normalBrochures.add(model);
-                    } else if (jsonObj.h("Type").equalsIgnoreCase("DMS")) {
+                    } else if (jsonObj.getString("Type").equalsIgnoreCase("DMS")) {
                         dmsBrochures.add(model);
                     }
 
                     // The Training and Financial checks are independent of the security split, so
                     // one item can sit in two lists.
-                    if (jsonObj.h("Type").equalsIgnoreCase("Training")) {
+                    if (jsonObj.getString("Type").equalsIgnoreCase("Training")) {
                         trainingBrochures.add(model);
                     }
 
-                    if (jsonObj.h("Type").equalsIgnoreCase("Financial")) {
+                    if (jsonObj.getString("Type").equalsIgnoreCase("Financial")) {
                         financeBrochures.add(model);
                     }
 
@@ -440,33 +440,33 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
         downloadedBrochures.clear();
         try {
             String brochures = PrefUtils.getString("BROUCHER_RESULT", "");
-            c_2 jsonObject;
+            JSONObject jsonObject;
             if (brochures.equals("")) {
-                jsonObject = new c_2();
+                jsonObject = new JSONObject();
             } else {
-                jsonObject = new c_2(brochures);
+                jsonObject = new JSONObject(brochures);
             }
 
-            if (jsonObject.i(
+            if (jsonObject.has(
                     PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
-                a_2 jArray = jsonObject.e(
+                JSONArray jArray = jsonObject.getJSONArray(
                         PrefUtils.getString("CURRENT_LOGIN_ID", ""));
 
-                if (jArray.a() > 0) {
+                if (jArray.length() > 0) {
 
-                    for (int i = 0; i < jArray.a(); i++) {
-                        c_2 jsonObj = jArray.b(i);
+                    for (int i = 0; i < jArray.length(); i++) {
+                        JSONObject jsonObj = jArray.getJSONObject(i);
                         final BrouchersModel model = new BrouchersModel();
-                        model.setType(jsonObj.h("Type"));
-                        model.setShortDescription(jsonObj.h("ShortDescription"));
-                        model.setURL(jsonObj.h("URL"));
-                        model.setSecurityType(jsonObj.h("SecurityType"));
-                        model.setTags(jsonObj.h("Tags"));
-                        model.setDocId(String.valueOf(jsonObj.d("DocId")));
-                        model.setCreated_date(jsonObj.h("CreatedOn"));
-                        model.setLanguage(jsonObj.h("Language"));
-                        model.setDocModel(jsonObj.h("DocModel"));
-                        model.setPreference(jsonObj.h("Preference"));
+                        model.setType(jsonObj.getString("Type"));
+                        model.setShortDescription(jsonObj.getString("ShortDescription"));
+                        model.setURL(jsonObj.getString("URL"));
+                        model.setSecurityType(jsonObj.getString("SecurityType"));
+                        model.setTags(jsonObj.getString("Tags"));
+                        model.setDocId(String.valueOf(jsonObj.getInt("DocId")));
+                        model.setCreated_date(jsonObj.getString("CreatedOn"));
+                        model.setLanguage(jsonObj.getString("Language"));
+                        model.setDocModel(jsonObj.getString("DocModel"));
+                        model.setPreference(jsonObj.getString("Preference"));
                         addIfDownloaded(model);
                     }
                 }
@@ -483,11 +483,11 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     Toast.makeText(BrochureActivity.this, "Please select the language.", Toast.LENGTH_SHORT).show();
                 } else {
                     ArrayList<BrouchersModel> list =
-                            SourceFilter.Companion.filterByLanguageAndModal(downloadedBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
+                            SourceFilter.SourceFilterHelper.filterBrochuresByLanguage(downloadedBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
                                     PrefUtils.getString("CBU_MODAL_SELECTED", ""));
                     if (list.size() > 0) {
                         Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                        intent.putExtra("data", MyHollandApplication.gson.a(list));
+                        intent.putExtra("data", MyHollandApplication.gson.toJson(list));
                         intent.putExtra("isDownloaded", true);
                         startActivity(intent);
                     } else {
@@ -497,7 +497,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
             } else {
                 if (downloadedBrochures.size() > 0) {
                     Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                    intent.putExtra("data", MyHollandApplication.gson.a(downloadedBrochures));
+                    intent.putExtra("data", MyHollandApplication.gson.toJson(downloadedBrochures));
                     intent.putExtra("isDownloaded", true);
                     startActivity(intent);
                 } else {
@@ -534,11 +534,11 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                         if (PrefUtils.getString("LANGUAGE_SELECTED", "").equals("")) {
                             msg = "Please select the language.";
                         } else {
-                            list = SourceFilter.Companion.filterByLanguageAndModal(normalBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
+                            list = SourceFilter.SourceFilterHelper.filterBrochuresByLanguage(normalBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
                                     PrefUtils.getString("CBU_MODAL_SELECTED", ""));
                             if (list.size() > 0) {
                                 Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                                intent.putExtra("data", MyHollandApplication.gson.a(list));
+                                intent.putExtra("data", MyHollandApplication.gson.toJson(list));
                                 startActivity(intent);
                                 showToast = false;
                             } else {
@@ -548,7 +548,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     } else {
                         if (normalBrochures.size() > 0) {
                             Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                            intent.putExtra("data", MyHollandApplication.gson.a(normalBrochures));
+                            intent.putExtra("data", MyHollandApplication.gson.toJson(normalBrochures));
                             startActivity(intent);
                             showToast = false;
                         } else {
@@ -571,11 +571,11 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     if (PrefUtils.getString("LANGUAGE_SELECTED", "").equals("")) {
                         msg = "Please select the language.";
                     } else {
-                        list = SourceFilter.Companion.filterByLanguageAndModal(dmsBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
+                        list = SourceFilter.SourceFilterHelper.filterBrochuresByLanguage(dmsBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
                                 PrefUtils.getString("CBU_MODAL_SELECTED", ""));
                         if (list.size() > 0) {
                             Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                            intent.putExtra("data", MyHollandApplication.gson.a(list));
+                            intent.putExtra("data", MyHollandApplication.gson.toJson(list));
                             startActivity(intent);
                             showToast = false;
                         } else {
@@ -585,7 +585,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                 } else {
                     if (dmsBrochures.size() > 0) {
                         Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                        intent.putExtra("data", MyHollandApplication.gson.a(dmsBrochures));
+                        intent.putExtra("data", MyHollandApplication.gson.toJson(dmsBrochures));
                         startActivity(intent);
                         showToast = false;
                     } else {
@@ -597,7 +597,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
             case R.id.dmsTutorials_btn:
                 if (dmsBrochures.size() > 0) {
                     Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                    intent.putExtra("data", MyHollandApplication.gson.a(dmsBrochures));
+                    intent.putExtra("data", MyHollandApplication.gson.toJson(dmsBrochures));
                     startActivity(intent);
                     showToast = false;
                 } else {
@@ -616,11 +616,11 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     if (PrefUtils.getString("LANGUAGE_SELECTED", "").equals("")) {
                         msg = "Please select the language.";
                     } else {
-                        list = SourceFilter.Companion.filterByLanguageAndModal(trainingBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
+                        list = SourceFilter.SourceFilterHelper.filterBrochuresByLanguage(trainingBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
                                 PrefUtils.getString("CBU_MODAL_SELECTED", ""));
                         if (list.size() > 0) {
                             Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                            intent.putExtra("data", MyHollandApplication.gson.a(list));
+                            intent.putExtra("data", MyHollandApplication.gson.toJson(list));
                             startActivity(intent);
                             showToast = false;
                         } else {
@@ -630,7 +630,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                 } else {
                     if (trainingBrochures.size() > 0) {
                         Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                        intent.putExtra("data", MyHollandApplication.gson.a(trainingBrochures));
+                        intent.putExtra("data", MyHollandApplication.gson.toJson(trainingBrochures));
                         startActivity(intent);
                         showToast = false;
                     } else {
@@ -643,11 +643,11 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                     if (PrefUtils.getString("LANGUAGE_SELECTED", "").equals("")) {
                         msg = "Please select the language.";
                     } else {
-                        list = SourceFilter.Companion.filterByLanguageAndModal(financeBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
+                        list = SourceFilter.SourceFilterHelper.filterBrochuresByLanguage(financeBrochures, PrefUtils.getString("LANGUAGE_SELECTED", ""),
                                 PrefUtils.getString("CBU_MODAL_SELECTED", ""));
                         if (list.size() > 0) {
                             Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                            intent.putExtra("data", MyHollandApplication.gson.a(list));
+                            intent.putExtra("data", MyHollandApplication.gson.toJson(list));
                             startActivity(intent);
                             showToast = false;
                         } else {
@@ -657,7 +657,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                 } else {
                     if (financeBrochures.size() > 0) {
                         Intent intent = new Intent(getApplicationContext(), BrandAmbassadorActivity.class);
-                        intent.putExtra("data", MyHollandApplication.gson.a(financeBrochures));
+                        intent.putExtra("data", MyHollandApplication.gson.toJson(financeBrochures));
                         startActivity(intent);
                         showToast = false;
                     } else {
@@ -723,13 +723,13 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
         // is logged and skips the rest of the fill.
         try {
             String brochures = PrefUtils.getString("BROUCHER_RESULT", "");
-            c_2 jsonObject;
+            JSONObject jsonObject;
             if (brochures.equals("")) {
-                jsonObject = new c_2();
+                jsonObject = new JSONObject();
             } else {
-                jsonObject = new c_2(brochures);
+                jsonObject = new JSONObject(brochures);
             }
-            showSyncError(jsonObject.e(
+            showSyncError(jsonObject.getJSONArray(
                     PrefUtils.getString("CURRENT_LOGIN_ID", "")).toString());
         } catch (Exception e) {
             e.printStackTrace();

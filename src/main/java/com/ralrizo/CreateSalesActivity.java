@@ -23,14 +23,14 @@ public class CreateSalesActivity extends BaseDrawerActivity {
      * class name. Every other combination, including clearAll, takes the plain path.
      */
     public void showFragment(Fragment fragment, boolean clearTop, boolean clearAll) {
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (clearTop && !clearAll) {
-            transaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.a(R.id.frame_content, fragment).a(fragment.getClass()
-                    .getSimpleName()).c();
+            transaction.replace(R.id.frame_content, fragment).addToBackStack(fragment.getClass()
+                    .getSimpleName()).commit();
         } else {
-            transaction.a(R.id.frame_content, fragment).d();
+            transaction.replace(R.id.frame_content, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -60,16 +60,16 @@ public class CreateSalesActivity extends BaseDrawerActivity {
         // Not cancelable, so the user cannot dismiss the dialog while work is pending.
         progressDialog.setCancelable(false);
 
-        androidx.appcompat.app.a_2 actionBar = b();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         BaseSalesFragment mFragment;
         // A missing extra defaults to 1 and opens the create flow. Any other value opens the
         // report flow.
         int type = getIntent().getIntExtra("Type", 1);
         if (type == 1) {
-            actionBar.a("Create Sales Order");
+            actionBar.setTitle("Create Sales Order");
             mFragment = new SalesOrderFragment();
         } else {
-            actionBar.a("Report Sales Order");
+            actionBar.setTitle("Report Sales Order");
             mFragment = new SalesOrderFragment2();
         }
         showFragment(mFragment, false, false);

@@ -21,7 +21,7 @@ public class CustomTextView extends TextView {
   private void applyCustomTypeface(AttributeSet attrs) {
     if (attrs != null) {
       TypedArray arr =
-      getContext().obtainStyledAttributes(attrs, StyleResources.StyleableAttrs.MyTextView);
+      getContext().obtainStyledAttributes(attrs, com.holland.R.styleable.MyTextView);
       // Attribute 0 holds the font asset path
       String typefaceAssetPath = arr.getString(0);
       // With no font attribute set, the default typeface stays.

@@ -70,7 +70,7 @@ public class Delevery extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delevery);
-        b().a("Follow Up Enquiries");
+        getSupportActionBar().setTitle("Follow Up Enquiries");
         deliveryList = (ListView) findViewById(R.id.delevery_list);
         dateSpinner = (Spinner) findViewById(R.id.date_list);
         // This uses the same view id as deliveryList, so both fields point at one ListView and

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.ralrizo.enquiry.EnquiryDetailFormFragment;
 import com.ralrizo.enquiry.EnquiryShortFormFragment;
@@ -221,7 +221,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
 
         // Phone state is requested with request code 600. Runtime requests exist only from API 23,
         // so older versions skip the request.
-        if (androidx.core.content.a_2.b(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE};
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(permissions, 600);
@@ -234,11 +234,11 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
 
         // Precondition: frame_content holds either the short form or the detail form. Any other
         // fragment fails the cast, and an empty frame throws on the method call.
-        Fragment fragment = j().a(R.id.frame_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
 
         if (fragment instanceof EnquiryShortFormFragment) {
             EnquiryShortFormFragment enquiryShortFormFragment = (EnquiryShortFormFragment) fragment;
-            enquiryShortFormFragment.setFollowUpDate(day, month, year);
+            enquiryShortFormFragment.setFollowUpDate(year, month, day);
         } else {
             EnquiryDetailFormFragment enquiryDetailFormFragment = (EnquiryDetailFormFragment) fragment;
             enquiryDetailFormFragment.onDateSet(day, month, year);
@@ -251,14 +251,14 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
      * records the fragment's simple class name. Every other combination takes the plain branch.
      */
     public void showFragment(Fragment fragment, boolean clearStack, boolean replaceFragment) {
-        j fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if ((clearStack && !replaceFragment)) {
-            fragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            fragmentTransaction.a(R.id.frame_content, fragment).a(fragment.getClass().getSimpleName()).c();
+            fragmentTransaction.replace(R.id.frame_content, fragment).addToBackStack(fragment.getClass().getSimpleName()).commit();
         } else {
-            fragmentTransaction.a(R.id.frame_content, fragment).d();
+            fragmentTransaction.replace(R.id.frame_content, fragment).commitAllowingStateLoss();
         }
     }
 
@@ -277,10 +277,10 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
      */
     public void saveOfflineEnquiry(TempModal tempModal) {
 
-        Type cbuList2 = new com.google.a.c.a_2<ArrayList<TempModal>>() {
-        }.b();
+        Type cbuList2 = new com.google.gson.reflect.TypeToken<ArrayList<TempModal>>() {
+        }.getType();
         // Gson parses an empty stored string to null, which starts a new list.
-        ArrayList<TempModal> list = MyHollandApplication.gson.a(PrefUtils.getString("RECORD_LIST", ""), cbuList2);
+        ArrayList<TempModal> list = MyHollandApplication.gson.fromJson(PrefUtils.getString("RECORD_LIST", ""), cbuList2);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -303,9 +303,9 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
                         .equalsIgnoreCase("No Data")) {
             showEnquiryJsonArrayList = new ArrayList<>();
         } else {
-            Type cbuList = new com.google.a.c.a_2<ArrayList<ShowEnquiryJson>>() {
-            }.b();
-            showEnquiryJsonArrayList = MyHollandApplication.gson.a(PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, ""), cbuList);
+            Type cbuList = new com.google.gson.reflect.TypeToken<ArrayList<ShowEnquiryJson>>() {
+            }.getType();
+            showEnquiryJsonArrayList = MyHollandApplication.gson.fromJson(PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, ""), cbuList);
 
         }
         ShowEnquiryJson showEnquiryJson = new ShowEnquiryJson();
@@ -367,7 +367,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
         showEnquiryJsonArrayList.add(0, showEnquiryJson);
 
         PrefsHelper.saveString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId,
-                MyHollandApplication.gson.a(showEnquiryJsonArrayList));
+                MyHollandApplication.gson.toJson(showEnquiryJsonArrayList));
 
         Intent intent = new Intent(this, MainActivity.class);
         // Clearing the task drops this screen and anything under it, so Back from MainActivity
@@ -384,7 +384,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
     public void onBackPressed() {
         // Back is handled only while the short form is showing. From any other fragment the press
         // is ignored, neither popping it nor closing the screen.
-        Fragment fragment = j().a(R.id.frame_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_content);
         if (fragment instanceof EnquiryShortFormFragment) {
             super.onBackPressed();
             MyHollandApplication.isBeatPlanOpen = false;
@@ -398,7 +398,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
         // The inactivity timer is restarted on every user interaction and stopped in both onPause
         // and onStop.
         MyHollandApplication.getInstance().startInactivityTimer();
-        b().a("Enquiry Creation");
+        getSupportActionBar().setTitle("Enquiry Creation");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

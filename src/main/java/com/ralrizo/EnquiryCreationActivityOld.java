@@ -52,7 +52,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
         }
         showFragment(enquiryCreationFragment, false, false);
 
-        if (androidx.core.content.a_2.b(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
             // Runtime permission requests exist only from API 23; on older releases the permission
@@ -68,7 +68,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
         // Anything in frame_content other than an EnquiryCreationFragment is cast to
         // CbuEnquiryDetailFragment, so a third fragment type or an empty container ends in an
         // exception.
-        androidx.fragment.app.Fragment f = j().a(R.id.frame_content);
+        androidx.fragment.app.Fragment f = getSupportFragmentManager().findFragmentById(R.id.frame_content);
         if (f instanceof EnquiryCreationFragment) {
             ((EnquiryCreationFragment) f).onDatePicked(year, month, day);
         } else {
@@ -78,19 +78,19 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
 
     public void showFragment(androidx.fragment.app.Fragment fragment, boolean animation,
                              boolean canGoBack) {
-        androidx.fragment.app.j manager = j()
-                .a();
+        androidx.fragment.app.FragmentTransaction manager = getSupportFragmentManager()
+                .beginTransaction();
 
         // Only an animated, non-back call gets the enter/exit animations and a back-stack name
         // (the fragment's simple class name); every other combination replaces the fragment with
         // neither.
         if (animation && !canGoBack) {
-            manager.a(R.anim.enter_from_right, R.anim.exit_to_left,
+            manager.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                     R.anim.enter_from_left, R.anim.exit_to_right);
-            manager.a(R.id.frame_content, fragment).a(fragment.getClass().getSimpleName())
-                    .c();
+            manager.replace(R.id.frame_content, fragment).addToBackStack(fragment.getClass().getSimpleName())
+                    .commit();
         } else
-            manager.a(R.id.frame_content, fragment).d();
+            manager.replace(R.id.frame_content, fragment).commitAllowingStateLoss();
 
     }
 
@@ -107,7 +107,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
         // The inactivity timer starts here and restarts on every user interaction; onPause and
         // onStop both stop it.
         MyHollandApplication.getInstance().startInactivityTimer();
-        b().a("Enquiry Creation");
+        getSupportActionBar().setTitle("Enquiry Creation");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

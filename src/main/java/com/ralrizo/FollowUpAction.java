@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -33,8 +33,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Records one follow-up for the enquiry passed as the "data" extra. A submitted record is kept in
@@ -65,7 +65,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
     String deliveryDateText = "";
     String savedText = "";
     boolean hasPendingSave = false;
-    c_2 savedFollowUps;
+    JSONObject savedFollowUps;
     private int customerType;
 
     String userId = "0";
@@ -94,10 +94,10 @@ public class FollowUpAction extends BaseDrawerActivity implements
     private void requestCallPermission(String permission, Integer requestCode) {
         // If the permission is missing it is only requested here; the call itself is placed from
         // onRequestPermissionsResult.
-        if (androidx.core.content.a_2.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             //pop up to request permission
-            androidx.core.app.a_2.a(this,
-                    androidx.core.app.a_2.a(this, permission) ? new String[]{permission} : new String[]{permission},
+            androidx.core.app.ActivityCompat.requestPermissions(this,
+                    androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission) ? new String[]{permission} : new String[]{permission},
                     requestCode);
 
         } else {
@@ -168,7 +168,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
         // A saved record for this enquiry hides all inputs, greys the layout and fills the labels
         // from the saved values instead of the item's values.
         if (savedFollowUps != null &&
-                savedFollowUps.i(String.valueOf(followUpItem.getEnquiryId()))) {
+                savedFollowUps.has(String.valueOf(followUpItem.getEnquiryId()))) {
 
             nextFollowUpDateView.setVisibility(View.GONE);
             nextDeliveryDateView.setVisibility(View.GONE);
@@ -179,25 +179,25 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     getResources().getColor(R.color.color_grey_light));
 
             try {
-                String json = savedFollowUps.h(
+                String json = savedFollowUps.getString(
                         String.valueOf(followUpItem.getEnquiryId()));
-                c_2 jsonObject = new c_2(json);
+                JSONObject jsonObject = new JSONObject(json);
 
                 lastFollowUpDateView.setText("Last Follow Up On:- " +
-                        AppUtils.urlDecode(jsonObject.h("CallDate")));
+                        AppUtils.urlDecode(jsonObject.getString("CallDate")));
                 // The saved call date replaces the item's date, so date bounds use the latest
                 // submitted follow-up.
-                lastFollowUpDate =AppUtils.urlDecode(jsonObject.h("CallDate"));
+                lastFollowUpDate =AppUtils.urlDecode(jsonObject.getString("CallDate"));
                 lastExpectedDateView.setText("Last Expected Delivery Date:- " +
-                        AppUtils.urlDecode(jsonObject.h("ExpectedDeliveryDate")));
+                        AppUtils.urlDecode(jsonObject.getString("ExpectedDeliveryDate")));
 
                 nextFollowUpDateLabelView.setVisibility(View.VISIBLE);
                 nextFollowUpDateLabelView.setText(
                         "Next Follow Up Date:- " +
-                                jsonObject.h("FollowUpDate"));
+                                jsonObject.getString("FollowUpDate"));
                 remarksView.setText(AppUtils.urlDecode(
-                        jsonObject.h("Remarks").replace("MOB - ", "")));
-            } catch (b_2 e) {
+                        jsonObject.getString("Remarks").replace("MOB - ", "")));
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -214,7 +214,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
         // Once a record is saved, submit gets no listener and shows the grey button.
         if (savedFollowUps != null &&
-                savedFollowUps.i(String.valueOf(followUpItem.getEnquiryId()))) {
+                savedFollowUps.has(String.valueOf(followUpItem.getEnquiryId()))) {
             submitView.setClickable(false);
             submitView.setBackgroundDrawable(getResources().getDrawable(R.drawable.grey_button));
         } else {
@@ -257,16 +257,16 @@ public class FollowUpAction extends BaseDrawerActivity implements
     }
 
     public void showMessageDialog(String title, String message) {
-        d_2.a_2 alertDialogBuilder = new
-                d_2.a_2(FollowUpAction.this);
+        AlertDialog.Builder alertDialogBuilder = new
+                AlertDialog.Builder(FollowUpAction.this);
         if (title != null)
-            alertDialogBuilder.a(
+            alertDialogBuilder.setTitle(
                     android.text.Html.fromHtml(title));
 
         alertDialogBuilder
-                .b(
+                .setMessage(
                         Html.fromHtml(message))
-                .a("Ok",
+                .setPositiveButton("Ok",
                         new DialogInterface.OnClickListener() {
                             public void onClick(
                                     DialogInterface dialog,
@@ -281,7 +281,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                         }
                 );
 
-        d_2 alertDialog = alertDialogBuilder.b();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -336,7 +336,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         calDate2.get(Calendar.MONTH),
                                         calDate2.get(Calendar.DAY_OF_MONTH),
                                         Calendar.getInstance().getTime(),
-                                        0, 0, 0, false, calDate2.getTime()).show(j(),
+                                        0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
                                 "datePicker");
                     } else if (endDate.equals(dateNow) &&
                             PrefUtils.getString("buCode", "").equals("AG")) {
@@ -356,7 +356,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             calDate2.get(Calendar.MONTH),
                                             calDate2.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, calDate2.getTime()).show(j(),
+                                            0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
                             currentOrder.add(Calendar.DAY_OF_MONTH, -2);
@@ -366,7 +366,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             currentOrder.get(Calendar.MONTH),
                                             currentOrder.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, currentOrder.getTime()).show(j(),
+                                            0, 0, 0, false, currentOrder.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         }
                     }
@@ -404,7 +404,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         calDate2.get(Calendar.MONTH),
                                         calDate2.get(Calendar.DAY_OF_MONTH),
                                         Calendar.getInstance().getTime(),
-                                        0, 0, 0, false, calDate2.getTime()).show(j(),
+                                        0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
                                 "datePicker");
                     } else if (endDate.equals(dateNow) &&
                             PrefUtils.getString("buCode", "").equals("AG")) {
@@ -424,7 +424,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             calDate2.get(Calendar.MONTH),
                                             calDate2.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, calDate2.getTime()).show(j(),
+                                            0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
                             currentOrder.add(Calendar.DAY_OF_MONTH, -2);
@@ -434,7 +434,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             currentOrder.get(Calendar.MONTH),
                                             currentOrder.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, currentOrder.getTime()).show(j(),
+                                            0, 0, 0, false, currentOrder.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         }
                     }
@@ -518,7 +518,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         currentOrder1.get(Calendar.DAY_OF_MONTH),
                                         cal.getTime(),
                                         0, 0, 0, false, currentOrder1.getTime()).
-                                show(j(),
+                                show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     } else {
 
@@ -568,7 +568,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         cal.get(Calendar.DAY_OF_MONTH),
                                         cal.getTime(),
                                         currentyear, currentmonth, currentday, false, currentOrder1.getTime()).
-                                show(j(),
+                                show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     }
 
@@ -592,7 +592,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         cal.get(Calendar.YEAR),
                                         cal.get(Calendar.MONTH),
                                         cal.get(Calendar.DAY_OF_MONTH),
-                                        cal.getTime(), 0, 0, 0, true, null).show(j(),
+                                        cal.getTime(), 0, 0, 0, true, null).show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     } else {
                         Calendar cal = Calendar.getInstance();
@@ -612,7 +612,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         currentmonth,
                                         currentday,
                                         true,
-                                        null).show(j(),
+                                        null).show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     }
                 } else {
@@ -665,16 +665,16 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
                         // Re-read from preferences so records saved since onCreate are kept.
                         String jsonString = PrefUtils.getString("SAVED_FOLLOW_UPS", "");
-                        c_2 savedFollowUps;
+                        JSONObject savedFollowUps;
 
                         if (jsonString.isEmpty()) {
-                            savedFollowUps = new c_2();
+                            savedFollowUps = new JSONObject();
                         } else {
-                            savedFollowUps = new c_2(jsonString);
+                            savedFollowUps = new JSONObject(jsonString);
                         }
 
-                        savedFollowUps.b(String.valueOf(followUpItem.getEnquiryId()),
-                                MyHollandApplication.gson.a(hashMap));
+                        savedFollowUps.put(String.valueOf(followUpItem.getEnquiryId()),
+                                MyHollandApplication.gson.toJson(hashMap));
                         PrefUtils.putString("SAVED_FOLLOW_UPS",
                                 savedFollowUps.toString());
 
@@ -718,9 +718,9 @@ public class FollowUpAction extends BaseDrawerActivity implements
             // An empty preference starts an empty record set. Unreadable text sets savedFollowUps
             // to null, which every check treats as nothing saved.
             if (jsonString.isEmpty()) {
-                savedFollowUps = new c_2();
+                savedFollowUps = new JSONObject();
             } else {
-                savedFollowUps = new c_2(jsonString);
+                savedFollowUps = new JSONObject(jsonString);
             }
         } catch (Exception ex) {
             savedFollowUps = null;
@@ -738,8 +738,8 @@ public class FollowUpAction extends BaseDrawerActivity implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //In this Sample we have only one permission so will check it directly
         if (permissions.length > 0
-                && (androidx.core.app.a_2.b(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
-                && (androidx.core.app.a_2.b(this, Manifest.permission.CALL_PHONE)
+                && (androidx.core.app.ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED)
+                && (androidx.core.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED)) {
             Intent i = new Intent(Intent.ACTION_CALL);
             i.setData(Uri.parse("tel:" + followUpItem.getMobileNo()));

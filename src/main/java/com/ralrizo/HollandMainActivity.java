@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralrizo.http.ApiClient;
 import com.ralrizo.model.MenuOptions;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Home screen with module buttons. Only sales and Check_Deliveries navigate; every other
  * registered button shows "Coming soon".
  */
-public class HollandMainActivity extends e_2 implements View.OnClickListener {
+public class HollandMainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private int menuType;
     private ArrayList<MenuOptions> menuOptions;
@@ -36,7 +36,7 @@ public class HollandMainActivity extends e_2 implements View.OnClickListener {
     private String loginType = "";
 
     private void initData() {
-        b().b();
+        getSupportActionBar().hide();
         customerId = PrefUtils.getString("CustomerId", "");
         menuType = PrefUtils.getInt("CType", 0);
         loginType  = PrefUtils.getString("LOGIN_TYPE",  "");
@@ -66,15 +66,15 @@ public class HollandMainActivity extends e_2 implements View.OnClickListener {
     }
 
     private void showComingSoon() {
-        d_2.a_2 alertDialog = new d_2.a_2(this);
-        alertDialog.b("Coming soon...");
-        alertDialog.a("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage("Coming soon...");
+        alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialog.b().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -157,7 +157,7 @@ public class HollandMainActivity extends e_2 implements View.OnClickListener {
                     try {
                         // Spaces are escaped as %20 so "Follow Up Enquiries" stays one query
                         // value.
-                        new ApiClient().fetch(url.replace(" ", "%20"));
+                        new Thread(() -> new ApiClient().fetch(url.replace(" ", "%20"))).start();
                     }catch (Exception e)
                     {
                     }

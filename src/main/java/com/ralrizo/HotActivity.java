@@ -115,7 +115,7 @@ public class HotActivity extends BaseDrawerActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (androidx.core.content.a_2.b(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                     String[] PERMISSIONS = { Manifest.permission.CALL_PHONE };
 
@@ -146,7 +146,7 @@ public class HotActivity extends BaseDrawerActivity {
         ll_hot_heading = findViewById(R.id.include_hot_header);
         type = getIntent().getIntExtra("Type", 0);
         ll_hot_heading.setVisibility(View.VISIBLE);
-        b().a(type == 1 ? "Hot" : (type == 2 ? "Warm" : "Cold"));
+        getSupportActionBar().setTitle(type == 1 ? "Hot" : (type == 2 ? "Warm" : "Cold"));
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");

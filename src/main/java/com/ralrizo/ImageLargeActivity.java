@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.b.a.g_2;
-import com.b.a.h.a.c_2;
-import com.b.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.FileDownloadTask;
 import com.ralrizo.util.PrefUtils;
@@ -31,7 +31,7 @@ import java.io.File;
 /**
  * Shows one image full screen. The button either deletes a local copy or starts a download.
  */
-public class ImageLargeActivity extends e_2 implements View.OnClickListener {
+public class ImageLargeActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TouchImageView touchImage;
     private Bitmap bitmap = null;
@@ -46,10 +46,10 @@ public class ImageLargeActivity extends e_2 implements View.OnClickListener {
     String itemId="";
 
     private void setupActionBar() {
-        androidx.appcompat.app.a_2 actionBar = b();
-        actionBar.a(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionBar.a("");
+        actionBar.setTitle("");
     }
 
     private void initViews() {
@@ -130,9 +130,9 @@ public class ImageLargeActivity extends e_2 implements View.OnClickListener {
 
                 // Here the "URL" extra is sent as DocId, while the download in onClick uses the
                 // "id" extra.
-                g_2.a(this).a(AppConstants.secondaryBaseUrl + "DownloadBrochure?Key=API_KEY_PLACEHOLDER&DocId=" + getIntent().getStringExtra("URL")).h().a(new g<Bitmap>() {
+                Glide.with(this).load(AppConstants.secondaryBaseUrl + "DownloadBrochure?Key=API_KEY_PLACEHOLDER&DocId=" + getIntent().getStringExtra("URL")).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         touchImage.setImageBitmap(resource);
                     }
                 });
@@ -211,6 +211,6 @@ public class ImageLargeActivity extends e_2 implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        androidx.g.a.a_2.a(this).a(downloadReceiver, new IntentFilter("download_image"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter("download_image"));
     }
 }

@@ -135,16 +135,16 @@ public class LocationSelectActivity extends AppCompatActivity {
     public void showAlert(String title, String message) {
 
         AlertDialog.Builder myAlertBuilder = new AlertDialog.Builder(LocationSelectActivity.this);
-        if (title != null) myAlertBuilder.a(title);
-        myAlertBuilder.b(message);
-        myAlertBuilder.a("Ok", new DialogInterface.OnClickListener() {
+        if (title != null) myAlertBuilder.setTitle(title);
+        myAlertBuilder.setMessage(message);
+        myAlertBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        myAlertBuilder.b().show();
+        myAlertBuilder.create().show();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class LocationSelectActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         searchField.addTextChangedListener(new TextWatcher() {
 

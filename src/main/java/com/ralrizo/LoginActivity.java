@@ -91,114 +91,108 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     PrefUtils.putString("login_time_milliseconds", "" + System.currentTimeMillis());
                     try {
                         JSONArray jsonArr = new JSONArray(body);
-                        JSONObject jobject = jsonArr.b(0);
+                        JSONObject jobject = jsonArr.getJSONObject(0);
 
-                        PrefUtils.putString("CustomerId", jobject.h("userCode"));
-                        PrefUtils.putString("buCode", jobject.h("buCode"));
-                        PrefUtils.putString("CType", jobject.h("userType"));
-                        PrefUtils.putString("USER_CODE", jobject.h("userType"));
-                        PrefUtils.putString("securityToken", "Bearer " + jobject.h("token"));
+                        PrefUtils.putString("CustomerId", jobject.getString("userCode"));
+                        PrefUtils.putString("buCode", jobject.getString("buCode"));
+                        PrefUtils.putString("CType", jobject.getString("userType"));
+                        PrefUtils.putString("USER_CODE", jobject.getString("userType"));
+                        PrefUtils.putString("securityToken", "Bearer " + jobject.getString("token"));
                         //update the CBU type
                         PrefUtils.putString("cbuType", "");
-                        PrefUtils.putString("Name", jobject.h("employeeName"));
-                        if (jobject.i("employeeEmailId") && !jobject.j("employeeEmailId"))
-                            PrefUtils.putString("Email", jobject.h("employeeEmailId"));
+                        PrefUtils.putString("Name", jobject.getString("employeeName"));
+                        if (jobject.has("employeeEmailId") && !jobject.isNull("employeeEmailId"))
+                            PrefUtils.putString("Email", jobject.getString("employeeEmailId"));
 
-                        PrefUtils.putString("DEALER_CODE", jobject.h("dealerCode"));
-                        PrefUtils.putString("CBU_CODE", jobject.h("cbuCode"));
+                        PrefUtils.putString("DEALER_CODE", jobject.getString("dealerCode"));
+                        PrefUtils.putString("CBU_CODE", jobject.getString("cbuCode"));
                         PrefUtils.putBoolean("IsLogin", true);
-                        PrefUtils.putString("DEALER_ID", jobject.h("dealerCode"));
-                        PrefUtils.putString("CType", jobject.h("userType"));
+                        PrefUtils.putString("DEALER_ID", jobject.getString("dealerCode"));
+                        PrefUtils.putString("CType", jobject.getString("userType"));
                         String delaerId = "";
-                        PrefUtils.putString("LOGIN_TYPE_CODE", "" + jobject.h("userType"));
-                        if (jobject.h("userType").equalsIgnoreCase("40")) {
-                            PrefUtils.putString("DEALER_ID", jobject.h("dealerCode"));
-                            delaerId = jobject.h("dealerCode");
+                        PrefUtils.putString("LOGIN_TYPE_CODE", "" + jobject.getString("userType"));
+                        if (jobject.getString("userType").equalsIgnoreCase("40")) {
+                            PrefUtils.putString("DEALER_ID", jobject.getString("dealerCode"));
+                            delaerId = jobject.getString("dealerCode");
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "dealer");
-                            PrefUtils.putString("CURRENT_LOGIN_ID", "" + jobject.h("dealerCode"));
+                            PrefUtils.putString("CURRENT_LOGIN_ID", "" + jobject.getString("dealerCode"));
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", true);
 
                             resetSessionData();
                         }
-                        if (jobject.h("userType").equalsIgnoreCase("37")) {
+                        if (jobject.getString("userType").equalsIgnoreCase("37")) {
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "cbu");
-                            PrefUtils.putString("CBU_ID", "" + jobject.h("cbuCode"));
-                            PrefUtils.putString("CBU_USER_ID", "" + jobject.h("userCode"));
-                            PrefUtils.putString("USER_ID", jobject.h("userCode"));
-                            PrefUtils.putString("CURRENT_LOGIN_ID", "" + jobject.h("userCode"));
-                            delaerId = "" + jobject.h("userCode");
+                            PrefUtils.putString("CBU_ID", "" + jobject.getString("cbuCode"));
+                            PrefUtils.putString("CBU_USER_ID", "" + jobject.getString("userCode"));
+                            PrefUtils.putString("USER_ID", jobject.getString("userCode"));
+                            PrefUtils.putString("CURRENT_LOGIN_ID", "" + jobject.getString("userCode"));
+                            delaerId = "" + jobject.getString("userCode");
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", false);
                             PrefUtils.putBoolean(AppConstants.KEY_IS_CBU, true);
                         }
 
-                        if (jobject.h("userType").equalsIgnoreCase("3113")
-                                || jobject.h("userType").equalsIgnoreCase("3115")) {
+                        if (jobject.getString("userType").equalsIgnoreCase("3113")
+                                || jobject.getString("userType").equalsIgnoreCase("3115")) {
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, PrefUtils.getString("USER_LOGIN_NAME", ""));
-                            PrefUtils.putString("USER_ID", jobject.h("userCode"));
-                            PrefUtils.putString("CURRENT_LOGIN_ID", jobject.h("userCode"));
+                            PrefUtils.putString("USER_ID", jobject.getString("userCode"));
+                            PrefUtils.putString("CURRENT_LOGIN_ID", jobject.getString("userCode"));
                             PrefUtils.putString("LOGIN_TYPE", "SM");
-                            PrefUtils.putString("SALESMAN_NAME", jobject.h("employeeName"));
-                            PrefUtils.putString("DEALER_LOC", jobject.h("dealerLocation"));
-                            PrefUtils.putString("DEALERSHIP_LOC", jobject.h("dealerName"));
+                            PrefUtils.putString("SALESMAN_NAME", jobject.getString("employeeName"));
+                            PrefUtils.putString("DEALER_LOC", jobject.getString("dealerLocation"));
+                            PrefUtils.putString("DEALERSHIP_LOC", jobject.getString("dealerName"));
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", true);
-                            PrefUtils.putString("DEALER_ID", jobject.h("dealerCode"));
+                            PrefUtils.putString("DEALER_ID", jobject.getString("dealerCode"));
+                            // The Auto flag is keyed by USER_ID, as BrochureActivity writes it.
+                            delaerId = jobject.getString("userCode");
                         }
 
-                        if (jobject.h("userType").equalsIgnoreCase("3114")) {
+                        if (jobject.getString("userType").equalsIgnoreCase("3114")) {
                             resetSessionData();
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "salesman");
                             PrefUtils.putString("LOGIN_TYPE", "SM");
-                            PrefUtils.putString("MOBILE_NUM", jobject.h("employeeMobileNumber"));
-                            PrefUtils.putString("SALESMAN_NAME", jobject.h("employeeName"));
-                            PrefUtils.putString("USER_ID", String.valueOf(jobject.d("empId")));
+                            PrefUtils.putString("MOBILE_NUM", jobject.getString("employeeMobileNumber"));
+                            PrefUtils.putString("SALESMAN_NAME", jobject.getString("employeeName"));
+                            PrefUtils.putString("USER_ID", String.valueOf(jobject.getInt("empId")));
 
-                        } else if (jobject.h("userType").equalsIgnoreCase("3117")) {
+                        } else if (jobject.getString("userType").equalsIgnoreCase("3117")) {
                             resetSessionData();
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "Installer/Technician");
-                            PrefUtils.putString("MOBILE_NUM", jobject.h("employeeMobileNumber"));
-                            PrefUtils.putString("SALESMAN_NAME", jobject.h("employeeName"));
-                            PrefUtils.putString("LOGIN_TYPE", jobject.h("jobType"));
+                            PrefUtils.putString("MOBILE_NUM", jobject.getString("employeeMobileNumber"));
+                            PrefUtils.putString("SALESMAN_NAME", jobject.getString("employeeName"));
+                            PrefUtils.putString("LOGIN_TYPE", jobject.getString("jobType"));
                         }
 
-                        if (jobject.h("userType").equalsIgnoreCase("3113")) {
-                            PrefUtils.putInt("DEMONSTARTOR_ID", jobject.d("empId"));
+                        if (jobject.getString("userType").equalsIgnoreCase("3113")) {
+                            PrefUtils.putInt("DEMONSTARTOR_ID", jobject.getInt("empId"));
                             Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(mainActivityIntent);
-                        } else if (jobject.h("userType").equalsIgnoreCase("3115")) {
+                            finish();
+                        } else if (jobject.getString("userType").equalsIgnoreCase("3115")) {
                             Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(mainActivityIntent);
-                        } else if (jobject.h("userType").equalsIgnoreCase("3114") ||
-                                jobject.h("userType").equalsIgnoreCase("3117")) {
-                            PrefUtils.putString("DEALER_ID", jobject.h("dealerCode"));
-                            PrefUtils.putString("USER_ID", String.valueOf(jobject.d("empId")));
-                            PrefUtils.putString("CURRENT_LOGIN_ID", jobject.h("userCode"));
-                            PrefUtils.putString("SALESMAN_NAME", jobject.h("employeeName"));
-                            PrefUtils.putString("DEALER_LOC", jobject.h("dealerLocation"));
+                            finish();
+                        } else if (jobject.getString("userType").equalsIgnoreCase("3114") ||
+                                jobject.getString("userType").equalsIgnoreCase("3117")) {
+                            PrefUtils.putString("DEALER_ID", jobject.getString("dealerCode"));
+                            PrefUtils.putString("USER_ID", String.valueOf(jobject.getInt("empId")));
+                            PrefUtils.putString("CURRENT_LOGIN_ID", jobject.getString("userCode"));
+                            PrefUtils.putString("SALESMAN_NAME", jobject.getString("employeeName"));
+                            PrefUtils.putString("DEALER_LOC", jobject.getString("dealerLocation"));
 
-                            PrefUtils.putString("DEALERSHIP_LOC", jobject.h("dealerName"));
-                            PrefUtils.putString("CBU_ID", jobject.h("cbuCode"));
+                            PrefUtils.putString("DEALERSHIP_LOC", jobject.getString("dealerName"));
+                            PrefUtils.putString("CBU_ID", jobject.getString("cbuCode"));
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", true);
 
-                            delaerId = jobject.h("userCode");
+                            // The Auto flag is keyed by USER_ID (empId), as BrochureActivity writes it.
+                            delaerId = String.valueOf(jobject.getInt("empId"));
 
                             String loginType = PrefUtils.getString("LOGIN_TYPE", "");
+                            // AutoDownloadService is started once, below the user-type branches.
                             if (loginType.equalsIgnoreCase("SM") ||
                                     loginType.equalsIgnoreCase("INSTALLER")) {
-                                boolean isEnabled = PrefUtils.getBoolean("Auto" + delaerId, false);
-                                if (isEnabled) {
-                                    Intent myService = new Intent(getApplicationContext(), AutoDownloadService.class);
-                                    startService(myService);
-                                }
-
                                 Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainActivityIntent);
                             } else {
-                                boolean isEnabled = PrefUtils.getBoolean("Auto" + delaerId, false);
-                                if (isEnabled) {
-                                    Intent myService = new Intent(getApplicationContext(), AutoDownloadService.class);
-                                    startService(myService);
-                                }
-
                                 Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainActivityIntent);
                             }
@@ -206,6 +200,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else {
                             Intent mainActivityIntent = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(mainActivityIntent);
+                            finish();
                         }
 
                         //check weather the Auto Downloading enabled or disabled
@@ -250,7 +245,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
-                fcmToken = instanceIdResult.a();
+                fcmToken = instanceIdResult.getToken();
                 PrefUtils.putString("FCM_TOKEN", fcmToken);
                 setLoading(false);
                 Log.e("LoginActivity", "FCM Registration Token: " + fcmToken);
@@ -266,10 +261,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         actionBar = getSupportActionBar();
-        actionBar.b();
+        actionBar.hide();
         Bundle params2 = new Bundle();
         params2.putString("item_name", "user");
-        MyHollandApplication.analytics.a("login", params2);
+        MyHollandApplication.analytics.logEvent("login", params2);
         bindViews();
     }
 

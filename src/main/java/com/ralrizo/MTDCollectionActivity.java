@@ -259,7 +259,7 @@ public class MTDCollectionActivity extends BaseDrawerActivity {
         public String fetchCollections() {
 
 
-            String url = "Collection?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0)) + "&LoginId=" + String.valueOf(PrefUtils.getInt("CType", 0)) +
+            String url = "Collection?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0)) + "&LoginId=" + PrefUtils.getString("CustomerId", "") +
                     "&yr=" + year + "&mon=" + showSyncError(month);
 
 

@@ -257,7 +257,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
 
             // An empty JSON array becomes null here, so onPostExecute reports no records instead
             // of parsing it.
-            if (response.equalsIgnoreCase("[]")) {
+            if ("[]".equalsIgnoreCase(response)) {
                 response = null;
             }
 

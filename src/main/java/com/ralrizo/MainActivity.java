@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,8 +61,8 @@ import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.PrefsHelper;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
-import com.firebase.jobdispatcher.u;
-import com.firebase.jobdispatcher.v;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.navigation.NavigationView;
@@ -131,7 +132,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     ImageButton referalBtn;
     LinearLayout paymentLayout;
     LinearLayout salesOptionLayout;
-    private String salesOrderEnabled;
+    private String salesOrderEnabled = "1";
     private String salesOrderMessage;
     int gridSpan = 1;
 
@@ -148,6 +149,9 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         invoiceBtn.setOnClickListener(this);
         paymentBtn.setOnClickListener(this);
         brochureBtn.setOnClickListener(this);
+        findViewById(R.id.beat_btn).setOnClickListener(this);
+        findViewById(R.id.forgotpassword_btn).setOnClickListener(this);
+        findViewById(R.id.synchronize_btn).setOnClickListener(this);
 
 
     }
@@ -207,7 +211,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         PrefUtils.putString("DOWNLOAD_FAIL_TIME", "");
         PrefUtils.putString("UPLOAD_FAIL_TIME", "");
 
-        PrefUtils.getBoolean("IsLogin", false);
+        PrefUtils.putBoolean("IsLogin", false);
         PrefUtils.getInt("CType", -1);
         PrefUtils.getString("cbuType", "");
         PrefUtils.getString("Name", "");
@@ -230,9 +234,9 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
     private void showComingSoon2() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.b("Coming soon...");
-        builder.a("OK", (dialog, which) -> dialog.dismiss());
-        AlertDialog dialog = builder.b();
+        builder.setMessage("Coming soon...");
+        builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -347,16 +351,16 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         Bundle myExtrasBundle = new Bundle();
         myExtrasBundle.putString("some_key", "some_value");
 
-        dispatcher.a(dispatcher.a()
-                .a(MyJobService.class)
-                .a(getString(R.string.app_name))
-                .b(true)
-                .a(2)
-                .a(v.a(0, 1))
-                .a(true)
-                .a(u.a)
-                .a(new int[]{2})
-                .j());
+        dispatcher.mustSchedule(dispatcher.newJobBuilder()
+                .setService(MyJobService.class)
+                .setTag(getString(R.string.app_name))
+                .setRecurring(true)
+                .setLifetime(2)
+                .setTrigger(Trigger.executionWindow(0, 1))
+                .setReplaceCurrent(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                .setConstraints(new int[]{2})
+                .build());
 
     }
 
@@ -380,7 +384,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             offlineDemoTractor2 = PrefsHelper.getString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.userId, "");
             offlineOldNhCustomer = PrefsHelper.getString("OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.userId, "");
             offlineBeatPlanList2 = PrefsHelper.getString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, "");
-            offlineSalesmanData = PrefsHelper.getString(AppConstants.OFFLINE_SALESMAN_LIST + MyHollandApplication.userId, "");
+            offlineSalesmanData = PrefsHelper.getString(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId, "");
             tehsilEnquiryData = PrefsHelper.getString("TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.userId, "");
             tehsilActivityData = PrefsHelper.getString("TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE" + MyHollandApplication.userId, "");
             tehsilOldCustomerData = PrefsHelper.getString("TEHSIL_VILLAGE_OLD_CUSTOMER_DATA_OFFLINE" + MyHollandApplication.userId, "");
@@ -400,13 +404,13 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                 salesmanIncentiveResult = "";
             } else {
                 try {
-                    new org.a.c_2(salesmanIncentiveResult);
-                    org.a.c_2 dailyOrder = salesmanIncentiveResult.equals("") ? new org.a.c_2() : new org.a.c_2(salesmanIncentiveResult);
-                    if (!dailyOrder.i(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                    new org.json.JSONObject(salesmanIncentiveResult);
+                    org.json.JSONObject dailyOrder = salesmanIncentiveResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(salesmanIncentiveResult);
+                    if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                         salesmanIncentiveResult = "";
                     }
 
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -414,12 +418,12 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                 brochureResult2 = "";
             } else {
                 try {
-                    new org.a.c_2(brochureResult2);
-                    org.a.c_2 dailyOrder = brochureResult2.equals("") ? new org.a.c_2() : new org.a.c_2(brochureResult2);
-                    if (!dailyOrder.i(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                    new org.json.JSONObject(brochureResult2);
+                    org.json.JSONObject dailyOrder = brochureResult2.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult2);
+                    if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                         brochureResult2 = "";
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -709,14 +713,14 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
                 } else {
                     try {
-                        new org.a.c_2(brochureResult);
-                        org.a.c_2 dailyOrder = brochureResult.equals("") ? new org.a.c_2() : new org.a.c_2(brochureResult);
+                        new org.json.JSONObject(brochureResult);
+                        org.json.JSONObject dailyOrder = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
 
-                        if (!dailyOrder.i(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                        if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                             brochureResult = "";
                         }
 
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -785,7 +789,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         accessChecker = new LocationService(this);
         customerId = PrefUtils.getString("CustomerId", "");
         customerType = PrefUtils.getInt("CType", 0);
-        b().a("");
+        getSupportActionBar().setTitle("");
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -1395,7 +1399,6 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
         } else {
             showComingSoon2();
-            showComingSoon2();
         }
 
         if (intent != null) {
@@ -1450,6 +1453,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             openModule(1);
         } else if (view.getId() == R.id.promotional_btn) {
             openModule(2);
+        } else if (view.getId() == R.id.brand_btn) {
             openModule(3);
         } else if (view.getId() == R.id.brochure_btn) {
             openModule(4);
@@ -1540,17 +1544,17 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         resumed = true;
-        androidx.g.a.a_2.a(MainActivity.this).a(syncSuccessRefreshReceiver, new IntentFilter(getResources().getString(R.string.com_NHWay_broadcast)));
-        androidx.g.a.a_2.a(MainActivity.this).a(syncSuccessReceiver, new IntentFilter(getResources().getString(R.string.com_nhway_hide)));
-        androidx.g.a.a_2.a(MainActivity.this).a(showDialogReceiver, new IntentFilter(getResources().getString(R.string.com_NHWay_showdialog)));
-        androidx.g.a.a_2.a(MainActivity.this)
-                .a(hideLoaderReceiver,
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(syncSuccessRefreshReceiver, new IntentFilter(getResources().getString(R.string.com_NHWay_broadcast)));
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(syncSuccessReceiver, new IntentFilter(getResources().getString(R.string.com_nhway_hide)));
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(showDialogReceiver, new IntentFilter(getResources().getString(R.string.com_NHWay_showdialog)));
+        LocalBroadcastManager.getInstance(MainActivity.this)
+                .registerReceiver(hideLoaderReceiver,
                         new IntentFilter(getResources().getString(R.string.com_NHWAy_hide_loader_auth)));
 
-        androidx.g.a.a_2.a(MainActivity.this).a(showLoaderReceiver,
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(showLoaderReceiver,
                 new IntentFilter(getResources().getString(R.string.com_NHWAy_show_loader_auth)));
 
-        androidx.g.a.a_2.a(MainActivity.this).a(syncFailedReceiver, new IntentFilter(getResources().getString(R.string.err_data_not_sync)));
+        LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(syncFailedReceiver, new IntentFilter(getResources().getString(R.string.err_data_not_sync)));
 
         // This runs on every resume, but the latch inside it limits the work to the first call.
         startOfflineActivity();
@@ -1566,8 +1570,12 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         resumed = false;
-        androidx.g.a.a_2.a(MainActivity.this).a(syncSuccessReceiver);
-        androidx.g.a.a_2.a(MainActivity.this).a(syncFailedReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(syncSuccessReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(syncFailedReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(syncSuccessRefreshReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(showDialogReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(hideLoaderReceiver);
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(showLoaderReceiver);
     }
 
     BroadcastReceiver hideLoaderReceiver = new BroadcastReceiver() {

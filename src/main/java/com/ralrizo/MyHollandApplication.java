@@ -10,8 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.ralrizo.data.AppDatabase;
 import com.ralrizo.data.UserSession;
@@ -19,8 +20,19 @@ import com.ralrizo.service_alarm.ReLoginOffline;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.holland.R;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.scottyab.rootbeer.RootBeer;
+
+import androidx.multidex.MultiDex;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -40,7 +52,7 @@ public class MyHollandApplication extends Application implements Application.Act
     public static String nhWayApiUrl;
     public static AppDatabase database;
 
-    public static com.google.a.e_2 gson = new com.google.a.e_2();
+    public static Gson gson = new Gson();
 
     public static String cachedLoginData = "";
     public static String cachedUserName = "";
@@ -56,7 +68,7 @@ public class MyHollandApplication extends Application implements Application.Act
     public static boolean isSyncing = false;
     public static boolean isLocationEnabled = false;
     public static boolean isDebugMode = false;
-    private n mRequestQueue;
+    private RequestQueue mRequestQueue;
     private String appName = "Sales Companion";
 
     /**
@@ -82,7 +94,7 @@ public class MyHollandApplication extends Application implements Application.Act
      */
     public static boolean isDeviceRooted() {
         RootBeer rootBeer = new RootBeer(mInstance);
-        if (rootBeer.a()) {
+        if (rootBeer.isRooted()) {
             Toast.makeText(mInstance, R.string.message, Toast.LENGTH_SHORT).show();
             return true;
         }
@@ -145,10 +157,12 @@ public class MyHollandApplication extends Application implements Application.Act
         // Set first because setUserId, isDeviceRooted and startReLoginService read it.
         mInstance = this;
 
-        dmsServerUrl = "https://dms.example/";
-        dmsBaseUrl = "https://dms.example/";
+        // The system property "dms.server" (a base address such as http://127.0.0.1:8089/) points
+        // every server call at one host; unset, the addresses below are used.
+        dmsServerUrl = System.getProperty("dms.server", "https://dms.example/");
+        dmsBaseUrl = System.getProperty("dms.server", "https://dms.example/");
         logTag = MyHollandApplication.class.getSimpleName();
-        nhWayApiUrl = "https://webapp.example/SalesAPI/WebApp.asmx/";
+        nhWayApiUrl = System.getProperty("dms.server", "https://webapp.example/") + "SalesAPI/WebApp.asmx/";
 
         registerActivityLifecycleCallbacks(this);
 
@@ -159,31 +173,34 @@ public class MyHollandApplication extends Application implements Application.Act
         // Initialize PrefUtils (preference helper)
         PrefUtils.initialize(this);
 
-        com.e.a.b.c_2 defaultOptions = new com.e.a.b.c_2.a_2()
-                .c(true)
-                .b(true)
-                .a(true)
-                .a((Drawable) null)
-                .b(R.drawable.image_loading_error)
-                .a(R.drawable.loading_dummy_image)
-                .a(com.e.a.b.a.d_2.EXACTLY)
-                .a(new com.e.a.b.c.b_2(300))
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .considerExifParams(true)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .showImageOnLoading((Drawable) null)
+                .showImageOnFail(R.drawable.image_loading_error)
+                .showImageOnLoading(R.drawable.loading_dummy_image)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
 
-        com.e.a.b.e_2 config = new com.e.a.b.e_2.a_2(getApplicationContext())
-                .a(defaultOptions)
-                .a(new com.e.a.a.b.a.c_2())
-                .a(100 * 1024 * 1024) // 100 MB
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(100 * 1024 * 1024) // 100 MB
+                .build();
 
-        com.e.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         // Replaces the "com.holland" default before it is used to name the database.
         packageName = mInstance.getPackageName();
         database = AppDatabase.getInstance(mInstance, packageName);
+        // The per-user store is opened for the stored login here too, so a service started in a
+        // fresh process (alarm, boot, job) finds it before any screen has called setUserId.
+        setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
 
         super.onCreate();
-        b.a.a.a.c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         analytics = FirebaseAnalytics.getInstance(this);
         Handler handler = new Handler();
@@ -213,23 +230,23 @@ public class MyHollandApplication extends Application implements Application.Act
     public static Typeface robotoThin;
 
 
-    public void addToRequestQueue(m req, String volleyTag) {
-        req.a((Object) volleyTag);
-        getRequestQueue().a(req);
+    public void addToRequestQueue(Request<?> req, String volleyTag) {
+        req.setTag((Object) volleyTag);
+        getRequestQueue().add(req);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.h.a_2.a(this);
+        MultiDex.install(this);
     }
 
     /**
      * Created on first use and reused afterwards.
      */
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = com.a.a.a.m.a(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return mRequestQueue;
     }

@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 /**
  * Lists old customers saved offline for the current user, limited to the village of the beat plan
@@ -143,7 +143,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
     }
 
     private void loadOfflineData() {
-        b().a("Contact Follow-up");
+        getSupportActionBar().setTitle("Contact Follow-up");
         showComingSoon();
     }
 
@@ -154,10 +154,10 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
     private void loadBeatPlanFromIntent() {
         try {
             Bundle data = getIntent().getExtras();
-            com.google.a.c.a_2 token = new com.google.a.c.a_2<BeatPlanningModal>() {
+            com.google.gson.reflect.TypeToken token = new com.google.gson.reflect.TypeToken<BeatPlanningModal>() {
             };
-            Type type = token.b();
-            beatPlan = (BeatPlanningModal) MyHollandApplication.gson.a(data.getString("Beatdata"), type);
+            Type type = token.getType();
+            beatPlan = (BeatPlanningModal) MyHollandApplication.gson.fromJson(data.getString("Beatdata"), type);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -216,33 +216,33 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         String dataArrayString = PrefsHelper.getString("OFFLINE_BEAT_OLD_CUSTOMER_LIST" + MyHollandApplication.userId, "");
         try {
             oldCustomers.clear();
-            org.a.a_2 jsonArray = new org.a.a_2(dataArrayString);
-            for (int itemIndex = 0; itemIndex < jsonArray.a(); itemIndex++) {
-                c_2 item = jsonArray.b(itemIndex);
+            org.json.JSONArray jsonArray = new org.json.JSONArray(dataArrayString);
+            for (int itemIndex = 0; itemIndex < jsonArray.length(); itemIndex++) {
+                JSONObject item = jsonArray.getJSONObject(itemIndex);
                 OldCustomerBeatPlanningModal selectedCustomer = new OldCustomerBeatPlanningModal();
-                selectedCustomer.setRecordNo(item.h("RecordNo"));
-                selectedCustomer.setCustomerName(item.h("CustomerName"));
-                selectedCustomer.setCustomerMobile(item.h("CustomerMobile"));
-                selectedCustomer.setTractorSrNo(item.h("TractorSrNo"));
-                selectedCustomer.setDeliveryDate(item.h("DeliveryDate"));
-                selectedCustomer.setMake(item.h("Make"));
-                selectedCustomer.setModel(item.h("Model"));
-                selectedCustomer.setVillageId(item.h("VillageId"));
-                selectedCustomer.setVillageName(item.h("VillageName"));
-                selectedCustomer.setTehsilId(item.h("TehsilId"));
-                selectedCustomer.setTehsilName(item.h("TehsilName"));
-                selectedCustomer.setDealerCode(item.h("DealerCode"));
+                selectedCustomer.setRecordNo(item.getString("RecordNo"));
+                selectedCustomer.setCustomerName(item.getString("CustomerName"));
+                selectedCustomer.setCustomerMobile(item.getString("CustomerMobile"));
+                selectedCustomer.setTractorSrNo(item.getString("TractorSrNo"));
+                selectedCustomer.setDeliveryDate(item.getString("DeliveryDate"));
+                selectedCustomer.setMake(item.getString("Make"));
+                selectedCustomer.setModel(item.getString("Model"));
+                selectedCustomer.setVillageId(item.getString("VillageId"));
+                selectedCustomer.setVillageName(item.getString("VillageName"));
+                selectedCustomer.setTehsilId(item.getString("TehsilId"));
+                selectedCustomer.setTehsilName(item.getString("TehsilName"));
+                selectedCustomer.setDealerCode(item.getString("DealerCode"));
                 // LocationName is filled from VillageName, not from a field of its own.
-                selectedCustomer.setLocationName(item.h("VillageName"));
-                selectedCustomer.setNext_Followup_date(item.h("Next_Followup_date"));
-                selectedCustomer.setIs_Owner(item.h("Is_Owner"));
-                selectedCustomer.setReferral_Type(item.h("Referral_Type"));
-                selectedCustomer.setProfession(item.h("Profession"));
-                selectedCustomer.setCollectionType(item.h("CollectionType"));
-                selectedCustomer.setCollectionDate(item.h("CollectionDate"));
-                selectedCustomer.setIsSatisfiedCustomer(item.h("IsSatisfiedCustomer"));
+                selectedCustomer.setLocationName(item.getString("VillageName"));
+                selectedCustomer.setNext_Followup_date(item.getString("Next_Followup_date"));
+                selectedCustomer.setIs_Owner(item.getString("Is_Owner"));
+                selectedCustomer.setReferral_Type(item.getString("Referral_Type"));
+                selectedCustomer.setProfession(item.getString("Profession"));
+                selectedCustomer.setCollectionType(item.getString("CollectionType"));
+                selectedCustomer.setCollectionDate(item.getString("CollectionDate"));
+                selectedCustomer.setIsSatisfiedCustomer(item.getString("IsSatisfiedCustomer"));
                 // Read as a double and narrowed to float.
-                selectedCustomer.setPending_Payment_Amount((float) item.d("Pending_Payment_Amount"));
+                selectedCustomer.setPending_Payment_Amount((float) item.getDouble("Pending_Payment_Amount"));
                 // Keep only customers from the beat plan's village
                 if (selectedCustomer.getVillageId().equalsIgnoreCase("" + beatPlan.getVillageId()))
                     oldCustomers.add(selectedCustomer);
@@ -291,16 +291,16 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
      * permission is granted, either here or in onRequestPermissionsResult.
      */
     private void callWithPermission(String permission, Integer requestCode) {
-        if (androidx.core.content.a_2.b(OldCustomerFromBeatPlanActivity.this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(OldCustomerFromBeatPlanActivity.this,
                 permission) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.app.a_2.a(OldCustomerFromBeatPlanActivity.this, permission))
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(OldCustomerFromBeatPlanActivity.this, permission))
             {
-                androidx.core.app.a_2.a(OldCustomerFromBeatPlanActivity.this,
+                androidx.core.app.ActivityCompat.requestPermissions(OldCustomerFromBeatPlanActivity.this,
                         new String[]{permission},
                         requestCode);
             }
             else {
-                androidx.core.app.a_2.a(OldCustomerFromBeatPlanActivity.this,
+                androidx.core.app.ActivityCompat.requestPermissions(OldCustomerFromBeatPlanActivity.this,
                         new String[]{permission},
                         requestCode);
             }
@@ -318,7 +318,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The outcome rests on the value returned for permissions[0] compared with 0
         // (PERMISSION_GRANTED), not on grantResults, and requestCode is not checked.
-        boolean permissionGranted = androidx.core.app.a_2.b(this,permissions[0])==0;
+        boolean permissionGranted = androidx.core.app.ActivityCompat.checkSelfPermission(this,permissions[0])==0;
 
         if (permissionGranted){
             Intent callIntent = new Intent(Intent.ACTION_CALL);

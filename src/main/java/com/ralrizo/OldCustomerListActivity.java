@@ -124,12 +124,12 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         noResultText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        com.google.a.c.a_2 tokenComingSoon = new com.google.a.c.a_2<ArrayList<OldCustomerBeatPlanningModal>>() {
+        com.google.gson.reflect.TypeToken tokenComingSoon = new com.google.gson.reflect.TypeToken<ArrayList<OldCustomerBeatPlanningModal>>() {
         };
-        Type typeComingSoon = tokenComingSoon.b();
+        Type typeComingSoon = tokenComingSoon.getType();
 
         // Replaces the list object, so earlier references to oldCustomers no longer see updates.
-        oldCustomers = (ArrayList<OldCustomerBeatPlanningModal>) MyHollandApplication.gson.a(dataArrayString, typeComingSoon);
+        oldCustomers = (ArrayList<OldCustomerBeatPlanningModal>) MyHollandApplication.gson.fromJson(dataArrayString, typeComingSoon);
 
         ArrayList<OldCustomerBeatPlanningModal> filteredCustomers = new ArrayList<>();
         String searchText = searchEditText.getText().toString().trim();
@@ -195,7 +195,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
     }
 
     private void initNavigationState() {
-        b().a("Contact");
+        getSupportActionBar().setTitle("Contact");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -227,16 +227,16 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
     }
 
     private void callWithPermission(String permission, Integer requestCode) {
-        if (androidx.core.content.a_2.b(OldCustomerListActivity.this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(OldCustomerListActivity.this,
                 permission) != PackageManager.PERMISSION_GRANTED) {
-            if (androidx.core.app.a_2.a(OldCustomerListActivity.this, permission))
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(OldCustomerListActivity.this, permission))
             {
-                androidx.core.app.a_2.a(OldCustomerListActivity.this,
+                androidx.core.app.ActivityCompat.requestPermissions(OldCustomerListActivity.this,
                         new String[]{permission},
                         requestCode);
             }
             else {
-                androidx.core.app.a_2.a(OldCustomerListActivity.this,
+                androidx.core.app.ActivityCompat.requestPermissions(OldCustomerListActivity.this,
                         new String[]{permission},
                         requestCode);
             }
@@ -254,7 +254,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The outcome rests on the value returned for permissions[0] compared with 0
         // (PERMISSION_GRANTED), not on grantResults, and requestCode is not checked.
-        boolean permissionGranted = androidx.core.app.a_2.b(this,permissions[0])==0;
+        boolean permissionGranted = androidx.core.app.ActivityCompat.checkSelfPermission(this,permissions[0])==0;
 
         if (permissionGranted){
             Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -44,7 +44,7 @@ public class PdfViewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
     }
 
 

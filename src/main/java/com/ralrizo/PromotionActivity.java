@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.ralrizo.adapter.PromotionAdapter;
 import com.ralrizo.model.PromotionItem;
-import com.ralrizo.network.CommManager;
+import com.ralrizo.http.ApiClient;
 import com.ralrizo.parser.ResponseParser;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
@@ -47,7 +47,7 @@ public class PromotionActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brand_ambassador);
-        getSupportActionBar().a("Promotion Activities");
+        getSupportActionBar().setTitle("Promotion Activities");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -88,7 +88,7 @@ public class PromotionActivity extends BaseDrawerActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            CommManager dmsCommManager = new CommManager();
+            ApiClient dmsCommManager = new ApiClient();
             String url;
 
             url = "GetEvent?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0))

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.ralrizo.model.PromotionItem;
-import com.ralrizo.network.CommManager;
+import com.ralrizo.http.ApiClient;
 import com.ralrizo.parser.ResponseParser;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.LocationService;
@@ -34,10 +34,15 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.a.f;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class PromotionUploadActivity extends BaseDrawerActivity {
 
@@ -211,7 +216,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion_upload);
-        getSupportActionBar().a("Promotion Activities");
+        getSupportActionBar().setTitle("Promotion Activities");
         event = (PromotionItem) getIntent().getSerializableExtra("Data");
         initNavigationState();
     }
@@ -281,7 +286,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String uploadUrl = "http://203.0.113.10/webapp/EventImages";
+            String uploadUrl = System.getProperty("dms.server", "http://203.0.113.10/") + "webapp/EventImages";
             String lineEnd = "\r\n";
             String twoHyphens = "--";
             String boundary = "*****";
@@ -328,7 +333,12 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                             connection.getInputStream());
                     String result = readStream(in);
                     try {
-                        uploadResult = f.b(result).toString();
+                        // The reply is one element holding text, e.g. <string xmlns="...">name</string>,
+                        // which becomes {"string":{"content":"name"}}.
+                        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                                .parse(new InputSource(new StringReader(result))).getDocumentElement();
+                        uploadResult = new JSONObject().put(root.getTagName(),
+                                new JSONObject().put("content", root.getTextContent())).toString();
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -352,19 +362,19 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
 
         protected void onImageUploaded(final Boolean success) {
             if (selectedImageSlot == 1) {
-                image1Url = apiService.parseImageName(uploadResult);
+                image1Url = apiService.parseNestedContent(uploadResult);
                 if (image1Url == null)
                     image1Url = "";
                 captureButton1.setText("Image uploaded");
                 captureButton1.setClickable(false);
             } else if (selectedImageSlot == 2) {
-                image2Url = apiService.parseImageName(uploadResult);
+                image2Url = apiService.parseNestedContent(uploadResult);
                 if (image2Url == null)
                     image2Url = "";
                 captureButton2.setText("Image uploaded");
                 captureButton2.setClickable(false);
             } else if (selectedImageSlot == 3) {
-                image3Url = apiService.parseImageName(uploadResult);
+                image3Url = apiService.parseNestedContent(uploadResult);
                 if (image3Url == null)
                     image3Url = "";
                 captureButton3.setText("Image uploaded");
@@ -388,7 +398,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            CommManager serviceManager = new CommManager();
+            ApiClient serviceManager = new ApiClient();
             result = serviceManager.fetchAndConvert(params[0]);
             return false;
         }
@@ -404,6 +414,11 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         }
 
         protected void onSubmitted(Boolean success) {
+            if ("".equals(result)) {
+                AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
+                setLoading(false);
+                return;
+            }
             AppUtils.showToast(getApplicationContext(), "Data post successfully! Thank you.");
             finish();
 

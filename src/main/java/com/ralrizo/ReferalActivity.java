@@ -50,19 +50,19 @@ public class ReferalActivity extends BaseDrawerActivity {
     public void onItemSelected(final int position) {
         // The old index is passed before selectedIndex changes, so both the row losing the
         // selection and the new one are passed. The first may be -1 when nothing was selected.
-        adapter.c(selectedIndex);
+        adapter.notifyItemChanged(selectedIndex);
         selectedIndex = position;
-        adapter.c(selectedIndex);
+        adapter.notifyItemChanged(selectedIndex);
     }
     public void onItemDeselected(final int position) {
         selectedIndex = -1;
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.referal_activity);
-        b().a("Referral Enquiry");
+        getSupportActionBar().setTitle("Referral Enquiry");
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         customerId = PrefUtils.getString("CustomerId", "");
         customerType = PrefUtils.getInt("CType", 0);

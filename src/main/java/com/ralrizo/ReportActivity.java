@@ -16,10 +16,10 @@ import com.ralrizo.parser.ResponseParser;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
-import e.b_2;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class ReportActivity extends BaseDrawerActivity {
 		activeReportView = (TextView) findViewById(R.id.active_report);
 		liveReportView = (TextView) findViewById(R.id.live_report);
 		headerLayout.setVisibility(View.VISIBLE);
-		b().a("Report Enquiry");
+		getSupportActionBar().setTitle("Report Enquiry");
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -111,8 +111,8 @@ public class ReportActivity extends BaseDrawerActivity {
 		if (AppUtils.isNetworkAvailable(getApplicationContext())) {
 			showProgress(true);
 			// The token is sent as stored, and is empty when none is saved.
-			b_2<m> call = RetrofitClient.createDmsService(DmsApiService.class)
-					.getEnquiryBasedOnUser(PrefUtils.getString("securityToken", ""),new m());
+			Call<JsonObject> call = RetrofitClient.createDmsService(DmsApiService.class)
+					.getEnquiryBasedOnUser(PrefUtils.getString("securityToken", ""),new JsonObject());
 			ReportRequest request = new ReportRequest(call, expectedRequestId);
 			request.execute();
 			fetchReport(request);

@@ -22,9 +22,9 @@ import com.holland.R;
 
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SalemanIncentiveActivity extends BaseDrawerActivity {
 
@@ -34,7 +34,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
     EditText searchInput;
 
     ArrayList<IncentiveModel> incentives = new ArrayList<>();
-    a_2 incentiveJson = new a_2();
+    JSONArray incentiveJson = new JSONArray();
     final int requestCode = 102;
     ArrayList<FailureMonitorModal> failures = new ArrayList<>();
 
@@ -54,21 +54,21 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
             // The cache is one JSON object keyed by login id, with each value holding that user's
             // incentive array. Only the current user's entry is shown.
             String result = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
-            c_2 object;
+            JSONObject object;
             // With no cache the search box is disabled and the lookup runs on an empty object. A
-            // b_2 thrown here ends in the "No Data" toast below.
+            // JSONException thrown here ends in the "No Data" toast below.
             if (result.equals("")){
                 searchInput.setEnabled(false);
                 Toast.makeText(SalemanIncentiveActivity.this, "No Data", Toast.LENGTH_SHORT).show();
-                object = new c_2();
+                object = new JSONObject();
             } else {
-                object = new c_2(result);
+                object = new JSONObject(result);
             }
             String userId = PrefUtils.getString("CURRENT_LOGIN_ID", "");
-            String ja = object.e(userId).toString();
+            String ja = object.getJSONArray(userId).toString();
             handleResponse(ja);
 
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             Toast.makeText(SalemanIncentiveActivity.this, "No Data", Toast.LENGTH_SHORT).show();
         }
@@ -76,24 +76,24 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
     }
 
     // Shows only the incentives whose document name contains the given text
-    private void showSyncError(String id) throws b_2 {
+    private void showSyncError(String id) throws JSONException {
         // The filter always starts again from the full array, not from the last filtered list, so
         // deleting characters widens the result. Matching is case-sensitive, and an empty query
         // matches every name.
-        if (incentiveJson.a() > 0) {
+        if (incentiveJson.length() > 0) {
             incentives.clear();
 
-            for(int i=0;i<incentiveJson.a();i++) {
-                c_2 gm = incentiveJson.b(i);
-                if (gm.h("DocName").contains(id)) {
+            for(int i=0;i<incentiveJson.length();i++) {
+                JSONObject gm = incentiveJson.getJSONObject(i);
+                if (gm.getString("DocName").contains(id)) {
                     IncentiveModel model = new IncentiveModel();
 
 
-                    model.setDocName(gm.h("DocName"));
-                    model.setShortDescription(gm.h("ShortDescription"));
-                    model.setCreatedOn(gm.h("CreatedOn"));
-                    model.setMonth(gm.h("Month"));
-                    model.setDocId(gm.d("DocId"));
+                    model.setDocName(gm.getString("DocName"));
+                    model.setShortDescription(gm.getString("ShortDescription"));
+                    model.setCreatedOn(gm.getString("CreatedOn"));
+                    model.setMonth(gm.getString("Month"));
+                    model.setDocId(gm.getInt("DocId"));
 
 
                     incentives.add(model);
@@ -101,21 +101,21 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
 
 
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
 
-    private void handleResponse(String response) throws b_2 {
+    private void handleResponse(String response) throws JSONException {
         Log.i("jsonObj response", response);
 
         // A reply of "error", in any case, changes nothing. An empty array also leaves the list
         // and the cache as they were.
         if (!response.equalsIgnoreCase("error")) {
 
-            incentiveJson = new a_2(response);
+            incentiveJson = new JSONArray(response);
 
-            if (incentiveJson.a() > 0) {
+            if (incentiveJson.length() > 0) {
 
                 // Cache the list per login id
                 try {
@@ -124,15 +124,15 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
                     // still rebuilt.
                     String resultsNewsList = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
 
-                    c_2 newsObject;
+                    JSONObject newsObject;
                     if (resultsNewsList.equals("")) {
-                        newsObject= new c_2();
+                        newsObject= new JSONObject();
                     }else{
-                        newsObject = new c_2(resultsNewsList);
+                        newsObject = new JSONObject(resultsNewsList);
                     }
 
                     String userId = PrefUtils.getString("CURRENT_LOGIN_ID", "");
-                    newsObject.b(userId, incentiveJson);
+                    newsObject.put(userId, incentiveJson);
 
                     String saleManIncentiveResult = newsObject.toString();
                     PrefUtils.putString("SALEMAN_INCENTIVE_RESULT", saleManIncentiveResult);
@@ -145,23 +145,23 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
                 // NewsAdapter stays the one being filled.
                 incentives.clear();
 
-                for(int i=0;i<incentiveJson.a();i++) {
-                    c_2 gm = incentiveJson.b(i);
+                for(int i=0;i<incentiveJson.length();i++) {
+                    JSONObject gm = incentiveJson.getJSONObject(i);
                     IncentiveModel model = new IncentiveModel();
 
 
-                    model.setDocName(gm.h("DocName"));
-                    model.setShortDescription(gm.h("ShortDescription"));
-                    model.setCreatedOn(gm.h("CreatedOn"));
-                    model.setMonth(gm.h("Month"));
-                    model.setDocId(gm.d("DocId"));
+                    model.setDocName(gm.getString("DocName"));
+                    model.setShortDescription(gm.getString("ShortDescription"));
+                    model.setCreatedOn(gm.getString("CreatedOn"));
+                    model.setMonth(gm.getString("Month"));
+                    model.setDocId(gm.getInt("DocId"));
 
 
                     incentives.add(model);
 
 
                 }
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -194,7 +194,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
 
                     try {
                         showSyncError(searchInput.getText().toString());
-                    } catch (b_2 e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }

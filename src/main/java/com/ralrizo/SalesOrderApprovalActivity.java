@@ -24,30 +24,30 @@ public class SalesOrderApprovalActivity extends BaseDrawerActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
 
-        b().a("Sales Order Approval");
+        getSupportActionBar().setTitle("Sales Order Approval");
         SalesApprovalFragment detailFragment = new SalesApprovalFragment();
         // The first fragment goes in without a back-stack entry.
         replaceFragment(detailFragment, false, false);
     }
 
     public void replaceFragment(Fragment fragment, boolean addToBackStack, boolean fadeAnimation) {
-        FragmentTransaction fragmentTransaction = j().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // The animated back-stack branch runs only when addToBackStack is true and fadeAnimation
         // is false. When fadeAnimation is true this branch is taken and addToBackStack is ignored.
         if (!addToBackStack || fadeAnimation) {
-            fragmentTransaction.a(R.id.frame_content, fragment).d();
+            fragmentTransaction.replace(R.id.frame_content, fragment).commitAllowingStateLoss();
 
 
         } else {
             // Animate the change and keep it on the back stack
-            fragmentTransaction.a(
+            fragmentTransaction.setCustomAnimations(
                     R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right
             );
 
             // The back-stack entry is named after the fragment's simple class name, for example
             // "SalesApprovalFragment2".
-            fragmentTransaction.a(R.id.frame_content, fragment).a(fragment.getClass().getSimpleName()).c();
+            fragmentTransaction.replace(R.id.frame_content, fragment).addToBackStack(fragment.getClass().getSimpleName()).commit();
 
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import com.ralrizo.enquiry.EnquiryConstants;
 import com.ralrizo.util.AppConstants;
@@ -26,14 +26,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         setContentView(R.layout.activity_splash);
         Bundle params = new Bundle();
         params.putString("source", "TestSource");
         params.putString("medium", "TestMedium");
         params.putString("campaign", "TestCampaign");
-        MyHollandApplication.analytics.a("app_open", params);
+        MyHollandApplication.analytics.logEvent("app_open", params);
 
         startAppFlow();
     }
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
         }
         for (EnquiryConstants.CustomerStatus companyValue :
                 EnquiryConstants.CustomerStatus.values()) {
-            System.out.println("Company Value: " + companyValue.value
+            System.out.println("Company Value: " + companyValue.code
                     + " - Company Name: "+ companyValue);
         }
         new Handler().postDelayed(new Runnable() {

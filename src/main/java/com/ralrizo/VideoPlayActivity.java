@@ -1,6 +1,8 @@
 package com.ralrizo;
 
-import a.a.a.c_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.app.DownloadManager;
 import android.content.Intent;
@@ -365,9 +367,9 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
                     downloadButton.setVisibility(View.GONE);
                     startDownloadAnimation();
 
-                    new c_2(this) {
+                    new YouTubeExtractor(this) {
                         @Override
-                        public void a(SparseArray<a.a.a.d_2> sparseArray, a.a.a.b_2 videoInfo) {
+                        public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoInfo) {
                             if (sparseArray != null) {
 
                                 // Reset on every fetch, because the field keeps its value from an
@@ -381,7 +383,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
                                 Toast.makeText(VideoPlayActivity.this,"Downloading failed.", Toast.LENGTH_LONG).show();
                             }
                         }
-                    }.a(youTubeUrl, true, true);
+                    }.extract(youTubeUrl, true, true);
 
         } else { //no connection, show an alert
             Toast.makeText(VideoPlayActivity.this, getResources().getString(R.string.internet_error), Toast.LENGTH_LONG).show();
@@ -488,7 +490,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
                                         boolean wasRestored) {
         // Only on a fresh initialization; a restored player is left as it was.
         if (!wasRestored) {
-            player.a(videoId);
+            player.cueVideo(videoId);
             player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         }
     }
@@ -714,17 +716,17 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
 
     /**
      * Walks the entries in key order starting at formatIndex. An entry is skipped while
-     * sparseArray.get(itag).b().a() is not positive. If every entry is skipped, the recursion
+     * sparseArray.get(itag).getFormat().getHeight() is not positive. If every entry is skipped, the recursion
      * stops without a download and without changing the views.
      */
-    public void tryStreamFormats(SparseArray<a.a.a.d_2> sparseArray, a.a.a.b_2 videoInfo){
+    public void tryStreamFormats(SparseArray<YtFile> sparseArray, VideoMeta videoInfo){
 
         //Stream Fetched
         int itag = sparseArray.keyAt(formatIndex);
-        String youtubeStreamUrl = sparseArray.get(itag).a();
-        String videoFormat = sparseArray.get(itag).b().b();
+        String youtubeStreamUrl = sparseArray.get(itag).getUrl();
+        String videoFormat = sparseArray.get(itag).getFormat().getExt();
 
-        if(sparseArray.get(itag).b().a()<=0){
+        if(sparseArray.get(itag).getFormat().getHeight()<=0){
 
             formatIndex++;
             if(formatIndex<sparseArray.size())
@@ -733,7 +735,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
         }else {
             // The file name becomes base plus format, e.g. "abc" and "mp4" give "abc.mp4". That is
             // the name refreshPlaybackState later finds by the prefix "abc".
-            startDownload(youtubeStreamUrl,videoInfo.a(), fileName+"."+videoFormat);
+            startDownload(youtubeStreamUrl,videoInfo.getTitle(), fileName+"."+videoFormat);
         }
 
     }

@@ -72,7 +72,7 @@ public class DeliveryAdapter extends BaseAdapter {
       drawableCall.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            if (androidx.core.app.a_2.b(
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(
                   context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                Toast.makeText(context, "Permitin is not Granted", Toast.LENGTH_LONG).show();
                return;

@@ -20,7 +20,7 @@ import com.ralrizo.model.FollowUpItems;
 import com.ralrizo.util.PrefUtils;
 import com.holland.R;
 
-import org.a.c_2;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class FollowUpAdapter extends RecyclerView.Adapter {
 
    Context context;
    ArrayList<FollowUpItems> followUps;
-   c_2 followUpStore;
+   JSONObject followUpStore;
 
    public FollowUpAdapter(Context ctx, ArrayList<FollowUpItems> followUps) {
       context = ctx;
@@ -36,9 +36,9 @@ public class FollowUpAdapter extends RecyclerView.Adapter {
       try {
          String savedData = PrefUtils.getString("SAVED_FOLLOW_UPS", "");
          if (savedData.isEmpty()) {
-            followUpStore = new c_2();
+            followUpStore = new JSONObject();
          } else {
-            followUpStore = new c_2(savedData);
+            followUpStore = new JSONObject(savedData);
          }
       } catch (Exception e) {
          followUpStore = null;
@@ -89,7 +89,7 @@ public class FollowUpAdapter extends RecyclerView.Adapter {
       holder.followTehsilView.setText(followUp.getTehsil());
       holder.followDateView.setText(followUp.getExpDelivery());
 
-      if (followUpStore != null && followUpStore.i(String.valueOf(followUp.getEnquiryId()))) {
+      if (followUpStore != null && followUpStore.has(String.valueOf(followUp.getEnquiryId()))) {
          // Follow-ups already saved locally are shown greyed out
          holder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.color_grey_light));
          holder.callButton.setTextColor(context.getResources().getColor(R.color.white_color));
@@ -127,12 +127,12 @@ public class FollowUpAdapter extends RecyclerView.Adapter {
          itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                try {
-                  ((FollowUpdetails) context).openFollowUpAction(e());
+                  ((FollowUpdetails) context).openFollowUpAction(getAdapterPosition());
                } catch (Exception e) {
                   e.printStackTrace();
                }
                try {
-                  ((FollowUpdetailsDailyPlan) context).openItem(e());
+                  ((FollowUpdetailsDailyPlan) context).openItem(getAdapterPosition());
                } catch (Exception e) {
                   e.printStackTrace();
                }
@@ -142,8 +142,8 @@ public class FollowUpAdapter extends RecyclerView.Adapter {
          callButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                Intent callIntent = new Intent(Intent.ACTION_CALL);
-               callIntent.setData(Uri.parse("tel:" + followUps.get(e()).getMobileNo()));
-               if (androidx.core.app.a_2.b(context, Manifest.permission.CALL_PHONE)
+               callIntent.setData(Uri.parse("tel:" + followUps.get(getAdapterPosition()).getMobileNo()));
+               if (androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                      != PackageManager.PERMISSION_GRANTED) {
                   return;
                }

@@ -68,7 +68,7 @@ public class MTDCollectionAdapter extends BaseAdapter {
       if (v == null) {
          v = inflater.inflate(R.layout.mtdcollection_cell_view, null);
       }
-      cbuType = PrefUtils.getString("cbuType", null);
+      cbuType = PrefUtils.getString("CBU_CODE", null);
       selectedCbuCode=items.get(pos).getCBUCode();
       TextView txt_Code = v.findViewById(R.id.option_title);
       TextView txt_Planned = v.findViewById(R.id.option_planned);

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrizo.SalemanIncentiveActivity;
 import com.ralrizo.model.IncentiveModel;
 import com.holland.R;
@@ -46,7 +47,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
       holder.titleView.setText(incentives.get(position).getDocName());
       holder.stateView.setText(incentives.get(position).getShortDescription());
       holder.dateView.setText(incentives.get(position).getCreatedOn());
-      itemView.setOnClickListener(new View.OnClickListener() {
+      holder.itemView.setOnClickListener(new View.OnClickListener() {
          @Override public void onClick(View v) {
             activity.openIncentiveDetail(position);
          }
@@ -81,12 +82,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
          deleteButton.setVisibility(View.GONE);
          playButton.setVisibility(View.GONE);
 
-         g_2.a(activity)
-               .a(Integer.valueOf(R.drawable.pdf_icon))
-               .a(0.5F)
-               .c()
-               .a(com.b.a.d.b.b_2.ALL)
-               .a(thumbnailView);
+         Glide.with(activity)
+               .load(Integer.valueOf(R.drawable.pdf_icon))
+               .thumbnail(0.5F)
+               .crossFade()
+               .diskCacheStrategy(DiskCacheStrategy.ALL)
+               .into(thumbnailView);
       }
    }
 }

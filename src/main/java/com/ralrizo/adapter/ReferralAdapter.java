@@ -79,7 +79,7 @@ public class ReferralAdapter extends RecyclerView.Adapter {
             contactView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String contact = referrals.get(e()).getMobileNo();
+                    String contact = referrals.get(getAdapterPosition()).getMobileNo();
                     // ACTION_CALL dials directly and needs the CALL_PHONE permission at runtime.
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + contact));
@@ -90,7 +90,7 @@ public class ReferralAdapter extends RecyclerView.Adapter {
             refContactView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String refContact = referrals.get(e()).getReferenceMobile();
+                    String refContact = referrals.get(getAdapterPosition()).getReferenceMobile();
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + refContact));
                     context.startActivity(intent);

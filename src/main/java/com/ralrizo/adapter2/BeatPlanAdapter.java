@@ -23,7 +23,7 @@ import com.ralrizo.callbacks.ViewCallback;
 import com.ralrizo.pojo.BeatPlanningModal;
 import com.ralrizo.pojo.BeatPojo;
 import com.ralrizo.util.AppUtils;
-import com.ralrizo.util.LocationHelper;
+import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.PrefUtils;
 import com.google.gson.reflect.TypeToken;
 import com.holland.R;
@@ -266,10 +266,10 @@ public class BeatPlanAdapter extends RecyclerView.Adapter {
                     beatPojo.setRecordNo(recordNo);
                     beatPojo.setBeatActualdate(beatActualDate);
                     beatPojo.setDealerCode(dealerCode);
-                    // The coordinates are whatever LocationHelper holds at the moment Submit is
+                    // The coordinates are whatever AppConstants holds at the moment Submit is
                     // tapped.
-                    beatPojo.setLAT(LocationHelper.latitude);
-                    beatPojo.setLONG(LocationHelper.longitude);
+                    beatPojo.setLAT(AppConstants.latitude);
+                    beatPojo.setLONG(AppConstants.longitude);
 
                     Type type = new TypeToken<ArrayList<BeatPojo>>() {
                     }.getType();

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralrizo.BrandAmbassadorActivity;
 import com.ralrizo.VideoPlayActivity;
 import com.ralrizo.WebViewVideoActivity;
@@ -37,17 +37,17 @@ public class BrochureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Any URL containing "pdf" anywhere gets the pdf icon through g_2. All others get the generic
+     * Any URL containing "pdf" anywhere gets the pdf icon through Glide. All others get the generic
      * photo drawable. No image is fetched from the URL itself.
      */
     private void loadThumbnail(ImageView img, String url) {
         if (url.contains("pdf")) {
-            g_2.a(activity)
-                    .a(Integer.valueOf(R.drawable.pdf_icon))
-                    .a(0.5f)
-                    .c()
-                    .a(b_2.ALL)
-                    .a(img);
+            Glide.with(activity)
+                    .load(Integer.valueOf(R.drawable.pdf_icon))
+                    .thumbnail(0.5f)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(img);
 
         }else{
             img.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.icon_photo));
@@ -98,12 +98,12 @@ public class BrochureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (model.getType().equalsIgnoreCase("Video")) {
             holder.playButton.setVisibility(View.VISIBLE);
             String thumbnail = "http://img.youtube.com/vi/" + model.getURL().substring(model.getURL().lastIndexOf("/")+1) +"/0.jpg";
-            g_2.a(activity)
-                    .a(thumbnail)
-                    .a(0.5f)
-                    .c()
-                    .a(b_2.ALL)
-                    .a(holder.thumbnail);
+            Glide.with(activity)
+                    .load(thumbnail)
+                    .thumbnail(0.5f)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.thumbnail);
 
 
         }

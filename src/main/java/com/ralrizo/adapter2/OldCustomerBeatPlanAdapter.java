@@ -201,7 +201,7 @@ public class OldCustomerBeatPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                 intent.putExtra("isBeatPlan",false);
                 intent.putExtra("isNewCustomer", false);
                 intent.putExtra("isOwner",model.getIs_Owner());
-                intent.putExtra("oCCData", MyHollandApplication.gson.a(model));
+                intent.putExtra("oCCData", MyHollandApplication.gson.toJson(model));
                 activity.startActivity(intent);
             }
         });

@@ -52,21 +52,21 @@ public class OldCustomerReportAdapter extends RecyclerView.Adapter {
      */
     public void bindCell(OldCustomerViewHolder holder, int position) {
         OldCustomerReportModal modal = modals.get(position);
-        holder.cbu.setText(modal.getCBU() == "null" ? "" : modal.getCBU());
-        holder.dealer.setText(modal.getDealer() == "null" ? "" : modal.getDealer());
-        holder.location.setText(modal.getLocation() == "null" ? "" : modal.getLocation());
-        holder.salesman.setText(modal.getSalesman() == "null" ? "" : modal.getSalesman());
-        holder.visitDate.setText(modal.getVisitDate() == "null" ? "" : modal.getVisitDate());
-        holder.customerName.setText(modal.getCustomerName() == "null" ? "" : modal.getCustomerName());
-        holder.mobileNo.setText(modal.getMobileno() == "null" ? "" : modal.getMobileno());
-        holder.tehsil.setText(modal.getTehsil() == "null" ? "" : modal.getTehsil());
-        holder.village.setText(modal.getVillage() == "null" ? "" : modal.getVillage());
-        holder.tsn.setText(modal.getTSN() == "null" ? "" : modal.getTSN());
-        holder.deliveryDate.setText(modal.getDeliveryDate() == "null" ? "" : modal.getDeliveryDate());
-        holder.tsnStatus.setText(modal.getTSNStatus() == "null" ? "" : modal.getTSNStatus());
-        holder.model.setText(modal.getModel() == "null" ? "" : modal.getModel());
-        holder.make.setText(modal.getMake() == "null" ? "" : modal.getMake());
-        holder.source.setText(modal.getSource() == "null" ? "" : modal.getSource());
+        holder.cbu.setText("null".equals(modal.getCBU()) ? "" : modal.getCBU());
+        holder.dealer.setText("null".equals(modal.getDealer()) ? "" : modal.getDealer());
+        holder.location.setText("null".equals(modal.getLocation()) ? "" : modal.getLocation());
+        holder.salesman.setText("null".equals(modal.getSalesman()) ? "" : modal.getSalesman());
+        holder.visitDate.setText("null".equals(modal.getVisitDate()) ? "" : modal.getVisitDate());
+        holder.customerName.setText("null".equals(modal.getCustomerName()) ? "" : modal.getCustomerName());
+        holder.mobileNo.setText("null".equals(modal.getMobileno()) ? "" : modal.getMobileno());
+        holder.tehsil.setText("null".equals(modal.getTehsil()) ? "" : modal.getTehsil());
+        holder.village.setText("null".equals(modal.getVillage()) ? "" : modal.getVillage());
+        holder.tsn.setText("null".equals(modal.getTSN()) ? "" : modal.getTSN());
+        holder.deliveryDate.setText("null".equals(modal.getDeliveryDate()) ? "" : modal.getDeliveryDate());
+        holder.tsnStatus.setText("null".equals(modal.getTSNStatus()) ? "" : modal.getTSNStatus());
+        holder.model.setText("null".equals(modal.getModel()) ? "" : modal.getModel());
+        holder.make.setText("null".equals(modal.getMake()) ? "" : modal.getMake());
+        holder.source.setText("null".equals(modal.getSource()) ? "" : modal.getSource());
     }
 
     public OldCustomerViewHolder inflateCell(ViewGroup parent, int viewType) {

@@ -53,7 +53,7 @@ public class PromotionalReportAdapter extends RecyclerView.Adapter {
         holder.mtd.setText(String.valueOf(modal.getMTDPlan()) == "null" ? "" : String.valueOf(modal.getMTDPlan()));
         holder.total.setText(String.valueOf(modal.getTotalPlan()) == "null" ? "" : String.valueOf(modal.getTotalPlan()));
         holder.actual.setText(String.valueOf(modal.getActual()) == "null" ? "" : String.valueOf(modal.getActual()));
-        holder.cbu.setText(modal.getCBUCode() == "null" ? "" : modal.getCBUCode());
+        holder.cbu.setText("null".equals(modal.getCBUCode()) ? "" : modal.getCBUCode());
         // The listener is set again on every bind. A recycled cell therefore always opens the row
         // it currently shows, not the row it was first made for.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class PromotionalReportAdapter extends RecyclerView.Adapter {
                 Intent intent = new Intent(activity, PromotionalCBUReportDetailActivity.class);
                 // DATA holds the row's model in the form gson.a returns. Renaming DATA, MONTH or
                 // YEAR changes what the started activity receives.
-                intent.putExtra("DATA", MyHollandApplication.gson.a(modal));
+                intent.putExtra("DATA", MyHollandApplication.gson.toJson(modal));
                 intent.putExtra("MONTH", month);
                 intent.putExtra("YEAR", year);
                 activity.startActivity(intent);

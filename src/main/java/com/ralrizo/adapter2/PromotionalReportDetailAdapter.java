@@ -51,8 +51,8 @@ public class PromotionalReportDetailAdapter extends RecyclerView.Adapter {
         holder.total.setText(String.valueOf(modal.getTotalPlan()) == "null" ? "" : String.valueOf(modal.getTotalPlan()));
         holder.actual.setText(String.valueOf(modal.getActual()) == "null" ? "" : String.valueOf(modal.getActual()));
         // The view named cbu shows the location here, not a CBU code.
-        holder.cbu.setText(modal.getLocation() == "null" ? "" : modal.getLocation());
-        holder.dealerCode.setText(modal.getDealerCode() == "null" ? "" : modal.getDealerCode());
+        holder.cbu.setText("null".equals(modal.getLocation()) ? "" : modal.getLocation());
+        holder.dealerCode.setText("null".equals(modal.getDealerCode()) ? "" : modal.getDealerCode());
     }
 
     public PromotionalDetailViewHolder inflateCell(ViewGroup parent, int viewType) {

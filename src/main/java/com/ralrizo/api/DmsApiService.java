@@ -1,16 +1,16 @@
 package com.ralrizo.api;
 
-import com.google.a.g;
-import com.google.a.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
-import e.b_2;
-import e.c.a_2;
-import e.c.f;
-import e.c.i;
-import e.c.l;
-import e.c.o;
-import e.c.q;
-import e.c.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -18,180 +18,180 @@ import okhttp3.MultipartBody;
 
 /**
  * Declares the server calls, one method per path under CNHI-DMS/auth. Most take the token string
- * first and one m request value; the exceptions are noted below.
+ * first and one JsonObject request value; the exceptions are noted below.
  */
 public interface DmsApiService {
 
     /**
-     * Takes its inputs as a string map instead of a token and m value, and returns g rather than
-     * m; getSalesmanIncentiveList does the same.
+     * Takes its inputs as a string map instead of a token and JsonObject value, and returns
+     * JsonArray rather than JsonObject; getSalesmanIncentiveList does the same.
      */
-    @f(a = "GetBrochureVideoListGTM")
-    b_2<g> getBrochureVideoList(@u Map<String, String> parameters);
+    @GET(value = "GetBrochureVideoListGTM")
+    Call<JsonArray> getBrochureVideoList(@QueryMap Map<String, String> parameters);
 
-    @f(a = "GetSalesmanIncentiveListGTM")
-    b_2<g> getSalesmanIncentiveList(@u Map<String, String> parameters);
+    @GET(value = "GetSalesmanIncentiveListGTM")
+    Call<JsonArray> getSalesmanIncentiveList(@QueryMap Map<String, String> parameters);
 
-    @l
-    @o(a = "CNHI-DMS/auth/uploadProfileImage")
-    b_2<m> uploadProfileImage(@i(a = "Authorization") String token, @q MultipartBody.Part profileImage);
+    @Multipart
+    @POST(value = "CNHI-DMS/auth/uploadProfileImage")
+    Call<JsonObject> uploadProfileImage(@Header(value = "Authorization") String token, @Part MultipartBody.Part profileImage);
 
-    @o(a = "CNHI-DMS/auth/v1/fetchOldNHCustomerDTLList")
-    b_2<m> fetchOldNHCustomerDTLList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/fetchOldNHCustomerDTLList")
+    Call<JsonObject> fetchOldNHCustomerDTLList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchOldCustomerReport")
-    b_2<m> fetchOldCustomerReport(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchOldCustomerReport")
+    Call<JsonObject> fetchOldCustomerReport(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * Takes no token argument, as with validateOTPNumber and postAuth; these three are the only
-     * m-request calls without one.
+     * JsonObject-request calls without one.
      */
-    @o(a = "CNHI-DMS/auth/validateUserForForgetPassword")
-    b_2<m> validateUserForForgetPassword(@a_2 m request);
+    @POST(value = "CNHI-DMS/auth/validateUserForForgetPassword")
+    Call<JsonObject> validateUserForForgetPassword(@Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/fetchBeatVillageOldCustomerList")
-    b_2<m> fetchBeatVillageOldCustomerList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/fetchBeatVillageOldCustomerList")
+    Call<JsonObject> fetchBeatVillageOldCustomerList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/getOpenEnquiryDetailsInBeatVillage")
-    b_2<m> getOpenEnquiryDetailsInBeatVillage(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/getOpenEnquiryDetailsInBeatVillage")
+    Call<JsonObject> getOpenEnquiryDetailsInBeatVillage(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchPromotionalActivityPlanList")
-    b_2<m> fetchPromotionalActivityPlanList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchPromotionalActivityPlanList")
+    Call<JsonObject> fetchPromotionalActivityPlanList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getDemoTractors")
-    b_2<m> getDemoTractors(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getDemoTractors")
+    Call<JsonObject> getDemoTractors(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
-     * The error and usage uploads send a g value where the other calls send m.
+     * The error and usage uploads send a JsonArray value where the other calls send JsonObject.
      */
-    @o(a = "CNHI-DMS/auth/updateApiErrors")
-    b_2<m> updateApiErrors(@i(a = "Authorization") String token, @a_2 g errorList);
+    @POST(value = "CNHI-DMS/auth/updateApiErrors")
+    Call<JsonObject> updateApiErrors(@Header(value = "Authorization") String token, @Body JsonArray errorList);
 
-    @o(a = "CNHI-DMS/auth/updateApiUsage")
-    b_2<m> updateApiUsage(@i(a = "Authorization") String token, @a_2 g usageList);
+    @POST(value = "CNHI-DMS/auth/updateApiUsage")
+    Call<JsonObject> updateApiUsage(@Header(value = "Authorization") String token, @Body JsonArray usageList);
 
-    @o(a = "CNHI-DMS/auth/addPromotionalActivityDetails")
-    b_2<m> addPromotionalActivityDetails(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/addPromotionalActivityDetails")
+    Call<JsonObject> addPromotionalActivityDetails(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchPromotionalActivityPlanReport")
-    b_2<m> fetchPromotionalActivityPlanReport(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchPromotionalActivityPlanReport")
+    Call<JsonObject> fetchPromotionalActivityPlanReport(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * The path keeps the "Demostrators" spelling. Renaming the method leaves the target unchanged;
      * editing the path changes it.
      */
-    @o(a = "CNHI-DMS/auth/fetchDemostratorsBasedOnUserCode")
-    b_2<m> fetchDemostratorsBasedOnUserCode(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchDemostratorsBasedOnUserCode")
+    Call<JsonObject> fetchDemostratorsBasedOnUserCode(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchDemostratorsDealerBasedOnCBUID")
-    b_2<m> fetchDemostratorsDealerBasedOnCbuId(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchDemostratorsDealerBasedOnCBUID")
+    Call<JsonObject> fetchDemostratorsDealerBasedOnCbuId(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/validateOTPNumber")
-    b_2<m> validateOTPNumber(@a_2 m request);
+    @POST(value = "CNHI-DMS/auth/validateOTPNumber")
+    Call<JsonObject> validateOTPNumber(@Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/getEnquiryDetails")
-    b_2<m> getEnquiryDetails(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/getEnquiryDetails")
+    Call<JsonObject> getEnquiryDetails(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchBeatActivityReport")
-    b_2<m> fetchBeatActivityReport(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchBeatActivityReport")
+    Call<JsonObject> fetchBeatActivityReport(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getEnquiryBasedOnuser")
-    b_2<m> getEnquiryBasedOnUser(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getEnquiryBasedOnuser")
+    Call<JsonObject> getEnquiryBasedOnUser(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * This is not getEnquiryDetails: it has no trailing s and no v1 segment.
      */
-    @o(a = "CNHI-DMS/auth/getEnquiryDetail")
-    b_2<m> getEnquiryDetail(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getEnquiryDetail")
+    Call<JsonObject> getEnquiryDetail(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/getFollowupEnquiryList")
-    b_2<m> getFollowupEnquiryList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/getFollowupEnquiryList")
+    Call<JsonObject> getFollowupEnquiryList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/getHistory")
-    b_2<m> getHistory(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/getHistory")
+    Call<JsonObject> getHistory(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/addEnquiry")
-    b_2<m> addEnquiry(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/addEnquiry")
+    Call<JsonObject> addEnquiry(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * This is the same path as addEnquiry above, so both methods reach one endpoint; editing
      * either path splits them.
      */
-    @o(a = "CNHI-DMS/auth/v1/addEnquiry")
-    b_2<m> addEnquiryVersionOne(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/addEnquiry")
+    Call<JsonObject> addEnquiryVersionOne(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/v1/addEnquiryFollowup")
-    b_2<m> addEnquiryFollowup(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/addEnquiryFollowup")
+    Call<JsonObject> addEnquiryFollowup(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getProductCategories")
-    b_2<m> getProductCategories(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getProductCategories")
+    Call<JsonObject> getProductCategories(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getModelsOnCategory")
-    b_2<m> getModelsOnCategory(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getModelsOnCategory")
+    Call<JsonObject> getModelsOnCategory(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getsalesmanListOnUser")
-    b_2<m> getSalesmanListOnUser(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getsalesmanListOnUser")
+    Call<JsonObject> getSalesmanListOnUser(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getSources")
-    b_2<m> getSources(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getSources")
+    Call<JsonObject> getSources(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getSubSources")
-    b_2<m> getSubSources(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getSubSources")
+    Call<JsonObject> getSubSources(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getSubSubSources")
-    b_2<m> getSubSubSources(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getSubSubSources")
+    Call<JsonObject> getSubSubSources(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getVillagesOnTehsil")
-    b_2<m> getVillagesOnTehsil(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getVillagesOnTehsil")
+    Call<JsonObject> getVillagesOnTehsil(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getTehsilVillages")
-    b_2<m> getTehsilVillages(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getTehsilVillages")
+    Call<JsonObject> getTehsilVillages(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * A bare prefix path; every other call here sits below it.
      */
-    @o(a = "CNHI-DMS/auth")
-    b_2<m> postAuth(@a_2 m request);
+    @POST(value = "CNHI-DMS/auth")
+    Call<JsonObject> postAuth(@Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/addPlanActivity ")
-    b_2<m> addPlanActivity(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/addPlanActivity")
+    Call<JsonObject> addPlanActivity(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/addOldCustomerDetails")
-    b_2<m> addOldCustomerDetails(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/addOldCustomerDetails")
+    Call<JsonObject> addOldCustomerDetails(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/addBeatActual")
-    b_2<m> addBeatActual(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/addBeatActual")
+    Call<JsonObject> addBeatActual(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/updatePlanActivityDate")
-    b_2<m> updatePlanActivityDate(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/updatePlanActivityDate")
+    Call<JsonObject> updatePlanActivityDate(@Header(value = "Authorization") String token, @Body JsonObject request);
 
     /**
      * This differs from addOldCustomerDetails only by the v1 segment, so the two methods target
      * different paths.
      */
-    @o(a = "CNHI-DMS/auth/v1/addOldCustomerDetails")
-    b_2<m> addOldCustomerDetailsVersionOne(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/v1/addOldCustomerDetails")
+    Call<JsonObject> addOldCustomerDetailsVersionOne(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchBeatPlanList")
-    b_2<m> fetchBeatPlanList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchBeatPlanList")
+    Call<JsonObject> fetchBeatPlanList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
 
-    @o(a = "CNHI-DMS/auth/fetchDownloadedAppList")
-    b_2<m> fetchDownloadedAppList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchDownloadedAppList")
+    Call<JsonObject> fetchDownloadedAppList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchDropdownActivityList")
-    b_2<m> fetchDropdownActivityList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchDropdownActivityList")
+    Call<JsonObject> fetchDropdownActivityList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/fetchDealerListBasedOnCbu")
-    b_2<m> fetchDealerListBasedOnCbu(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/fetchDealerListBasedOnCbu")
+    Call<JsonObject> fetchDealerListBasedOnCbu(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getCbusBasedOnUser")
-    b_2<m> getCbusBasedOnUser(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getCbusBasedOnUser")
+    Call<JsonObject> getCbusBasedOnUser(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getSourcesSubsourcesRevisedList")
-    b_2<m> getSourcesSubsourcesRevisedList(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getSourcesSubsourcesRevisedList")
+    Call<JsonObject> getSourcesSubsourcesRevisedList(@Header(value = "Authorization") String token, @Body JsonObject request);
 
-    @o(a = "CNHI-DMS/auth/getDealerTehsils")
-    b_2<m> getDealerTehsils(@i(a = "Authorization") String token, @a_2 m request);
+    @POST(value = "CNHI-DMS/auth/getDealerTehsils")
+    Call<JsonObject> getDealerTehsils(@Header(value = "Authorization") String token, @Body JsonObject request);
 
 }

@@ -1,8 +1,8 @@
 package com.ralrizo.api;
 
-import e.b_2;
-import e.c.f;
-import e.c.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
@@ -10,6 +10,6 @@ import okhttp3.ResponseBody;
  * The target comes from each call's fileUrl; the caller reads and closes the ResponseBody.
  */
 public interface FileDownloadApi {
-    @f
-    b_2<ResponseBody> downloadFile(@x String fileUrl);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 }

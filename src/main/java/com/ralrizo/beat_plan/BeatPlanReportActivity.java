@@ -29,7 +29,7 @@ import com.ralrizo.pojo.SourceModal;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
 import java.text.ParseException;
@@ -38,8 +38,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
 
 /**
  * Report screen. The list is filtered by date range, CBU and dealer, and which filters a user can
@@ -79,26 +82,26 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     // only a parsed response replaces them.
                     if (requestCode == 1) {
                         if (!response.equalsIgnoreCase("error")) {
-                            a_2 jsonArray = new a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             BeatPlanningReportModal modal;
                             // Cleared only after the response has been read into jsonArray, so an
                             // unreadable response keeps nothing stale: the outer catch clears the
                             // list as well.
                             reportItems.clear();
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonResponse = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonResponse = jsonArray.getJSONObject(i);
                                 modal = new BeatPlanningReportModal();
-                                modal.setCBU(jsonResponse.h("CBU").trim());
-                                modal.setDealerCode(jsonResponse.h("DealerCode").trim());
-                                modal.setLocation(jsonResponse.h("Location").trim());
-                                modal.setTehsil(jsonResponse.h("Tehsil").trim());
-                                modal.setVillage(jsonResponse.h("Village").trim());
-                                modal.setSalesman(jsonResponse.h("Salesman").trim());
-                                modal.setCategory(jsonResponse.h("Category").trim());
-                                modal.setBeatPlan(jsonResponse.h("Beat Plan").trim());
-                                modal.setBeatActual(jsonResponse.h("Beat Actual").trim());
-                                modal.setOldCustomer(jsonResponse.h("OldCustomer").trim());
-                                modal.setEnquiry(jsonResponse.h("Enquiry").trim());
+                                modal.setCBU(jsonResponse.getString("CBU").trim());
+                                modal.setDealerCode(jsonResponse.getString("DealerCode").trim());
+                                modal.setLocation(jsonResponse.getString("Location").trim());
+                                modal.setTehsil(jsonResponse.getString("Tehsil").trim());
+                                modal.setVillage(jsonResponse.getString("Village").trim());
+                                modal.setSalesman(jsonResponse.getString("Salesman").trim());
+                                modal.setCategory(jsonResponse.getString("Category").trim());
+                                modal.setBeatPlan(jsonResponse.getString("Beat Plan").trim());
+                                modal.setBeatActual(jsonResponse.getString("Beat Actual").trim());
+                                modal.setOldCustomer(jsonResponse.getString("OldCustomer").trim());
+                                modal.setEnquiry(jsonResponse.getString("Enquiry").trim());
                                 reportItems.add(modal);
 
                             }
@@ -133,15 +136,15 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                             dealerList.clear();
                             dealerList.add(new ModalDealer("--Dealer--", -1, ""));
                             try {
-                                a_2 jsonArray = new a_2(response);
+                                JSONArray jsonArray = new JSONArray(response);
                                 ModalDealer modal;
 
-                                for (int i = 0; i < jsonArray.a(); i++) {
-                                    c_2 jsonResponse = jsonArray.b(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonResponse = jsonArray.getJSONObject(i);
                                     modal = new ModalDealer();
-                                    modal.setId(Integer.parseInt(jsonResponse.h("DealerCode")));
-                                    modal.setName(jsonResponse.h("DlrName"));
-                                    modal.setLocation(jsonResponse.h("DlrLoc"));
+                                    modal.setId(Integer.parseInt(jsonResponse.getString("DealerCode")));
+                                    modal.setName(jsonResponse.getString("DlrName"));
+                                    modal.setLocation(jsonResponse.getString("DlrLoc"));
                                     dealerList.add(modal);
                                 }
                                 // Always true, because the placeholder was added above, so the
@@ -149,7 +152,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                                 if (dealerList.size() > 0) {
                                     populateDealerSpinner();
                                 }
-                            } catch (org.a.b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -208,11 +211,11 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
      * show it at once.
      */
     private void showComingSoon() {
-        startDate = AppUtils.getDefaultStartDate();
-        endDate = AppUtils.getDefaultEndDate();
+        startDate = AppUtils.getFirstDayOfMonth();
+        endDate = AppUtils.getTodayDate();
         startDateView.setText(startDate);
         endDateView.setText(endDate);
-        b().a("Beat Report");
+        getSupportActionBar().setTitle("Beat Report");
         layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         progressDialog = new ProgressDialog(this);
@@ -268,7 +271,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                 });
                 selectedDealerCode = "";
                 dealerList.clear();
-                sourceList = SessionHelper.getSourceList();
+                sourceList = SessionHelper.getOfflineDealerList();
                 populateSourceSpinner();
 
 
@@ -325,15 +328,15 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
         if (AppUtils.isNetworkAvailable(currentActivity)) {
 
             setProgressVisible(true);
-            DmsApiService api = RetrofitClient.createService(DmsApiService.class);
-            m object = new m();
-            object.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> call = api.getCbuList(PrefUtils.getString("securityToken", ""), object);
+            DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
+            JsonObject object = new JsonObject();
+            object.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            Call<JsonObject> call = api.getCbusBasedOnUser(PrefUtils.getString("securityToken", ""), object);
             ReportRequest reportRequest = new ReportRequest(call, cbuRequestCode);
             reportRequest.execute();
             attachResponseHandler(reportRequest);
         } else {
-            AppUtils.showNoInternetMessage(currentActivity);
+            AppUtils.showNoNetworkDialog(currentActivity);
         }
 
     }
@@ -345,17 +348,17 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     private void loadDealersByCbu() {
         if (AppUtils.isNetworkAvailable(currentActivity)) {
             setProgressVisible(true);
-            DmsApiService api = RetrofitClient.createService(DmsApiService.class);
-            m object = new m();
+            DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
+            JsonObject object = new JsonObject();
             Map<String, String> postVarsList = new HashMap<>();
-            object.a("CBUCode", selectedCbuCode);
-            object.a("DealerCode", "-1");
-            e.b_2<m> call = api.getDealersByCbu(PrefUtils.getString("securityToken", ""), object);
+            object.addProperty("CBUCode", selectedCbuCode);
+            object.addProperty("DealerCode", "-1");
+            Call<JsonObject> call = api.fetchDealerListBasedOnCbu(PrefUtils.getString("securityToken", ""), object);
             ReportRequest reportRequest = new ReportRequest(call, dealerRequestCode);
             reportRequest.execute();
             attachResponseHandler(reportRequest);
         } else {
-            AppUtils.showNoInternetMessage(currentActivity);
+            AppUtils.showNoNetworkDialog(currentActivity);
         }
     }
 
@@ -375,18 +378,18 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
         // "Y/1/5" before formatting.
         String date1 = year + "/" + (month + 1) + "/" + day;
         if (selectedDatePicker == startDatePickerId) {
-            startDateView.setText(AppUtils.formatDisplayDate(date1));
-            Calendar start = AppUtils.parseDate("dd MMM yyyy", startDateView.getText().toString().trim());
-            Calendar end = AppUtils.parseDate("dd MMM yyyy", endDateView.getText().toString().trim());
+            startDateView.setText(AppUtils.convertToDisplayDate(date1));
+            Calendar start = AppUtils.parseToCalendar("dd MMM yyyy", startDateView.getText().toString().trim());
+            Calendar end = AppUtils.parseToCalendar("dd MMM yyyy", endDateView.getText().toString().trim());
 
             // Keeps the range ordered. A start picked after the current end moves the end to the
             // same day.
             if (start.after(end)) {
-                endDateView.setText(AppUtils.formatDisplayDate(date1));
+                endDateView.setText(AppUtils.convertToDisplayDate(date1));
             }
 
         } else if (selectedDatePicker == endDatePickerId) {
-            endDateView.setText(AppUtils.formatDisplayDate(date1));
+            endDateView.setText(AppUtils.convertToDisplayDate(date1));
         }
         initNavigationState();
     }
@@ -398,34 +401,34 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     public void initNavigationState() {
         if (AppUtils.isNetworkAvailable(this)) {
             try {
-                startDate = AppUtils.toServerDate(startDateView.getText().toString().trim());
+                startDate = AppUtils.toSlashDateFromMonthName(startDateView.getText().toString().trim());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             try {
-                endDate = AppUtils.toServerDate(endDateView.getText().toString().trim());
+                endDate = AppUtils.toSlashDateFromMonthName(endDateView.getText().toString().trim());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             setProgressVisible(true);
-            DmsApiService api = RetrofitClient.createService(DmsApiService.class);
-            m object2 = new m();
+            DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
+            JsonObject object2 = new JsonObject();
             String userId = "";
             // USER_CODE "37" is identified by CBU_USER_ID, every other user by DEALER_ID.
             if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("37")) {
-                object2.a("SPCall", "1");
+                object2.addProperty("SPCall", "1");
                 userId = "CBU_USER_ID";
             } else {
-                object2.a("SPCall", "1");
+                object2.addProperty("SPCall", "1");
                 userId = "DEALER_ID";
             }
-            object2.a("usename", PrefUtils.getString(userId, ""));
+            object2.addProperty("usename", PrefUtils.getString(userId, ""));
 
-            object2.a("StartDate", startDate);
-            object2.a("EndDate", endDate);
-            object2.a("CBUCode", selectedCbuCode);
-            object2.a("DealerCode", selectedDealerCode);
-            e.b_2<m> call2 = api.getBeatPlanReport(PrefUtils.getString("securityToken", ""), object2);
+            object2.addProperty("StartDate", startDate);
+            object2.addProperty("EndDate", endDate);
+            object2.addProperty("CBUCode", selectedCbuCode);
+            object2.addProperty("DealerCode", selectedDealerCode);
+            Call<JsonObject> call2 = api.fetchBeatActivityReport(PrefUtils.getString("securityToken", ""), object2);
             ReportRequest reportRequest = new ReportRequest(call2, 1);
             attachResponseHandler(reportRequest);
             reportRequest.execute();
@@ -443,7 +446,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                 // An empty field opens the picker on today with 0, 0, 0 as the preset day.
                 if (startDateView.getText().toString().equalsIgnoreCase("")) {
                     Calendar cal = Calendar.getInstance();
-                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, false, null).show(j(), "datePicker");
+                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, false, null).show(getSupportFragmentManager(), "datePicker");
                 } else {
                     Calendar now = Calendar.getInstance();
                     int year;
@@ -451,14 +454,14 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     int day;
                     try {
                         String date = (String) startDateView.getText().toString();
-                        date = AppUtils.toSlashDate(date);
+                        date = AppUtils.toSlashDateStrict(date);
                         // toSlashDate gives day/month/year. The month is made 0-based for
                         // Calendar, so day 5 of month 3 is preset as month 2.
                         year = Integer.parseInt(date.split("/")[2]);
                         month = Integer.parseInt(date.split("/")[1]) - 1;
                         day = Integer.parseInt(date.split("/")[0]);
 
-                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, false, null).show(j(), "datePicker");
+                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, false, null).show(getSupportFragmentManager(), "datePicker");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -470,10 +473,10 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                 String date2 = endDateView.getText().toString();
                 // The end picker is also given the parsed start date, while the start picker gets
                 // null.
-                Calendar date1 = AppUtils.parseDate("dd MMM yyyy", startDateView.getText().toString().trim());
+                Calendar date1 = AppUtils.parseToCalendar("dd MMM yyyy", startDateView.getText().toString().trim());
                 if (date2.equalsIgnoreCase("")) {
                     Calendar cal = Calendar.getInstance();
-                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, true, date1.getTime()).show(j(), "datePicker");
+                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, true, date1.getTime()).show(getSupportFragmentManager(), "datePicker");
                 } else {
                     Calendar now = Calendar.getInstance();
                     int year;
@@ -481,11 +484,11 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     int day;
                     try {
                         String date = (String) endDateView.getText().toString().trim();
-                        date = AppUtils.toSlashDate(date);
+                        date = AppUtils.toSlashDateStrict(date);
                         year = Integer.parseInt(date.split("/")[2]);
                         month = Integer.parseInt(date.split("/")[1]) - 1;
                         day = Integer.parseInt(date.split("/")[0]);
-                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, true, date1.getTime()).show(j(), "datePicker");
+                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, true, date1.getTime()).show(getSupportFragmentManager(), "datePicker");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -27,6 +27,7 @@ import com.ralrizo.promotion_offline.AddPromotionOffline;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.PrefsHelper;
+import com.google.gson.reflect.TypeToken;
 import com.holland.R;
 
 import java.lang.reflect.Type;
@@ -52,7 +53,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
      * Runs from onCreate, so the views are bound before onResume first calls showComingSoon.
      */
     private void initNavigationState() {
-        b().a("Beat");
+        getSupportActionBar().setTitle("Beat");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -78,17 +79,17 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
      */
     private void showComingSoon() {
         beatList.clear();
-        AppUtils.initialize();
+        PrefUtils.initialize(this);
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         String beatListString = PrefsHelper.getString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, "");
         // An empty string, "null" or a "Data not found" message all count as no saved list.
         if (beatListString != null && !beatListString.equalsIgnoreCase("") && !beatListString.equalsIgnoreCase("null") && !beatListString.contains("Data not found")) {
             noResultText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            Type taskTypes = new com.google.a.c.a_2<ArrayList<BeatPlanningModal>>() {
-            }.b();
-            beatList = MyHollandApplication.gson.a(beatListString, taskTypes);
-            beatAdapter = new BeatPlanAdapter(this, beatList, this, AppUtils.getCurrentDate());
+            Type taskTypes = new TypeToken<ArrayList<BeatPlanningModal>>() {
+            }.getType();
+            beatList = MyHollandApplication.gson.fromJson(beatListString, taskTypes);
+            beatAdapter = new BeatPlanAdapter(this, beatList, this, AppUtils.parseSlashDate(AppUtils.getCurrentDate("dd/MM/yyyy")));
             recyclerView.setAdapter(beatAdapter);
         } else {
             recyclerView.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     public void onDatePicked(int year, int month, int day) throws ParseException {
         // The picker month is 0-based. Day 5 of month 0 in year Y becomes "5-1-Y".
         String date1 = day + "-" + (month + 1) + "-" + year;
-        dateTextView.setText(AppUtils.formatDashDate(date1));
+        dateTextView.setText(AppUtils.convertIsoToSlash(date1));
     }
 
     @Override
@@ -110,14 +111,14 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
         // per-user key.
         beatList.get(position).setOnline(false);
         try {
-            beatList.get(position).setBeatActual(AppUtils.formatBeatActualDate(selectedVillages));
+            beatList.get(position).setBeatActual(AppUtils.convertToShortYear(selectedVillages));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
 
-        PrefsHelper.putString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, MyHollandApplication.gson.a(beatList));
-        beatAdapter.c();
+        PrefsHelper.saveString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, MyHollandApplication.gson.toJson(beatList));
+        beatAdapter.notifyDataSetChanged();
         // Set after any edit and cleared only in onBackPressed.
         MyHollandApplication.isBeatPlanOpen = true;
     }
@@ -130,7 +131,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
         // start.
         toDate.add(Calendar.DAY_OF_MONTH, -2);
         Calendar now = Calendar.getInstance();
-        MinDatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), 0, 0, 0, false, toDate.getTime()).show(j(), "datePicker");
+        MinDatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), 0, 0, 0, false, toDate.getTime()).show(getSupportFragmentManager(), "datePicker");
 
 
     }
@@ -142,7 +143,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
         // the past-data part decides whether follow-up opens.
         String enquiryListJson = PrefsHelper.getString("OFFLINE_BEAT_OPEN_ENQUIRY_LIST" + MyHollandApplication.userId, "");
 
-        FollowUpList parsedList = new ResponseParser().parseFollowUpList(enquiryListJson, dueBy);
+        FollowUpList parsedList = new ResponseParser().parseFollowUpsByVillage(enquiryListJson, dueBy);
         if (parsedList.getPastdataList().size() > 0) {
             Intent home_intent = new Intent(getApplication(), FollowUpdetails.class);
             FollowUpSingleList data1 = new FollowUpSingleList();

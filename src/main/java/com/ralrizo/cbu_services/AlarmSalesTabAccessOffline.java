@@ -10,8 +10,9 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.holland.R;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Offline sync step that fetches whether the sales tab is shown. Every path that continues the
@@ -35,19 +36,19 @@ public class AlarmSalesTabAccessOffline extends IntentService {
 
                     if (!result.equalsIgnoreCase("error")) {
                         try {
-                            a_2 jsonArray = new a_2(result);
+                            JSONArray jsonArray = new JSONArray(result);
                             // Only the first element's Access value is read. A case-insensitive
                             // "Yes" stores "1"; any other value stores "2".
-                            PrefUtils.putString("HIDE_SHOW_SALES_TAB", jsonArray.b(0).h("Access").equalsIgnoreCase("Yes") ? "1" : "2");
+                            PrefUtils.putString("HIDE_SHOW_SALES_TAB", jsonArray.getJSONObject(0).getString("Access").equalsIgnoreCase("Yes") ? "1" : "2");
                             finishSync();
-                        } catch (b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                             finishSync();
                         }
                     } else {
                         // On an "error" reply, only the failure broadcast and the log happen here.
                         // No finishSync is called.
-                        androidx.g.a.a_2.a(AlarmSalesTabAccessOffline.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                        LocalBroadcastManager.getInstance(AlarmSalesTabAccessOffline.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                         AppUtils.logSyncFailure("Sync Fail", "CheckSaleOrderAccess");
                     }
                 }

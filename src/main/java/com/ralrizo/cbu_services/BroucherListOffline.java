@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Offline sync step that downloads the brochure and video list for the current user.
@@ -51,27 +53,27 @@ public class BroucherListOffline extends IntentService {
                         // Failure sends the not-synced broadcast and logs, but does not call
                         // finishSync.
                         if (!response.equalsIgnoreCase("error") && !response.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
-                            a_2 jsonArray = null;
+                            JSONArray jsonArray = null;
                             try {
-                                jsonArray = new a_2(response);
-                            } catch (b_2 e) {
+                                jsonArray = new JSONArray(response);
+                            } catch (JSONException e) {
                                 e.printStackTrace();
 
                             }
-                            if (jsonArray.a() > 0) {
+                            if (jsonArray.length() > 0) {
 
 
                                 try {
-                                    c_2 jsonObject;
+                                    JSONObject jsonObject;
                                     String stringTemp = PrefUtils.getString("BROUCHER_RESULT", "");
                                     // With nothing stored yet, the list starts from a new empty
                                     // object.
                                     if (stringTemp.equals("")) {
-                                        jsonObject = new c_2();
+                                        jsonObject = new JSONObject();
                                     } else {
-                                        jsonObject = new c_2(stringTemp);
+                                        jsonObject = new JSONObject(stringTemp);
                                     }
-                                    jsonObject.b(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
+                                    jsonObject.put(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
 
                                     PrefUtils.putString("BROUCHER_RESULT", jsonObject.toString());
                                     // The success time is written only after BROUCHER_RESULT has
@@ -88,7 +90,7 @@ public class BroucherListOffline extends IntentService {
                             finishSync();
 
                         } else {
-                            androidx.g.a.a_2.a(BroucherListOffline.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(BroucherListOffline.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "GetBrochureVideoListGTM");
                         }
                     }
@@ -138,8 +140,8 @@ public class BroucherListOffline extends IntentService {
                     request.put("GroupId",PrefUtils.getString("USER_CODE",""));
                 } else if (PrefUtils.getString("USER_CODE","").equalsIgnoreCase("3113")) {
                     String json = PrefsHelper.getString("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId, "");
-                    ArrayList<SourceModal> demonstratorCodeList = MyHollandApplication.gson.a(json, new com.google.a.c.a_2<ArrayList<SourceModal>>() {
-                    }.b());
+                    ArrayList<SourceModal> demonstratorCodeList = MyHollandApplication.gson.fromJson(json, new TypeToken<ArrayList<SourceModal>>() {
+                    }.getType());
 
                     // comma-separated dealer codes of all demonstrator dealers
                     String dealerArray="";
@@ -159,9 +161,8 @@ public class BroucherListOffline extends IntentService {
 
                 // A user code that matches none of the branches sends only the key, with no
                 // UserCode or GroupId.
+                // finishSync runs from the listener once the reply is in.
                 PlainResponseHandler.enqueue(apiService.getBrochureVideoList(request), requestCode);
-
-                finishSync();
             }
         }catch (Exception e){
             finishSync();

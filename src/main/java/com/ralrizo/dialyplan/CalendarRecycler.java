@@ -80,14 +80,14 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
 
             String Str_date;
             String date = response.getDate();
-            int month = response.getMonth();
-            int year = response.getYear();
-            // Plain concatenation with no padding, so it matches str_date only when date, month
-            // and year already have that exact form.
+            String month = response.getMonth();
+            String year = response.getYear();
+            // Day, month and year keep the zero padding of "yyyy-MM-dd", so this has the form of
+            // str_date.
             Str_date =  date+ "-" + month + "-" + year;
-            TextView day_1 =  itemView.findViewById(com.ralrizo.StyleResources.ViewIds.day_1);
+            TextView day_1 =  itemView.findViewById(R.id.day_1);
             day_1.setText(response.getDay());
-            TextView date_1 =  (itemView.findViewById(com.ralrizo.StyleResources.ViewIds.date_1));
+            TextView date_1 =  (itemView.findViewById(R.id.date_1));
 
             date_1.setText(response.getDate());
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
 
             // Selected and today: blue, bold, with the today label shown.
             if (CalendarRecycler.selection.getSelectedDay()==position && str_date.equals(Str_date)){
-                TextView today =  (itemView.findViewById(com.ralrizo.StyleResources.ViewIds.today));
+                TextView today =  (itemView.findViewById(R.id.today));
                 today.setTextColor(mActivity.getResources().getColor(R.color.blue));
                 day_1.setTextColor(mActivity.getResources().getColor(R.color.blue));
                 date_1.setTextColor(mActivity.getResources().getColor(R.color.blue));
@@ -125,7 +125,7 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
                 if (CalendarRecycler.selection.getSelectedDay()==position && !str_date.equals(Str_date)) {
                     day_1.setTextColor(mActivity.getResources().getColor(R.color.blue));
                     date_1.setTextColor(mActivity.getResources().getColor(R.color.blue));
-                    TextView today =  (itemView.findViewById(com.ralrizo.StyleResources.ViewIds.today));
+                    TextView today =  (itemView.findViewById(R.id.today));
                     today.setTypeface(today.getTypeface(), Typeface.BOLD);
                     day_1.setTypeface(today.getTypeface(), Typeface.BOLD);
                     today.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
                 }else{
                     // Today but not selected: the label stays visible in the normal text colour.
                     if (CalendarRecycler.selection.getSelectedDay()!=position && str_date.equals(Str_date)) {
-                        TextView today =  (itemView.findViewById(com.ralrizo.StyleResources.ViewIds.today));
+                        TextView today =  (itemView.findViewById(R.id.today));
                         today.setVisibility(View.VISIBLE);
                         today.setTextColor(mActivity.getResources().getColor(R.color.date_text));
                         day_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
@@ -147,7 +147,7 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
                     }else {
                         // Neither selected nor today: INVISIBLE keeps the label's space in the
                         // layout, unlike GONE above.
-                        TextView today =  (itemView.findViewById(com.ralrizo.StyleResources.ViewIds.today));
+                        TextView today =  (itemView.findViewById(R.id.today));
                         today.setVisibility(View.INVISIBLE);
                         day_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
                         date_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));

@@ -4,9 +4,10 @@ import android.Manifest
 import android.view.View
 import com.ralrizo.pojo.OldCustomerBeatPlanningModal
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 class CallCustomerClickListener internal constructor(
-    private val paymentCollectionList: ArrayList<OldCustomerBeatPlanningModal>,
+    private val paymentCollectionList: Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {
@@ -14,7 +15,7 @@ class CallCustomerClickListener internal constructor(
     override fun onClick(view: View) {
         // Hands the trimmed mobile number to the activity before CALL_PHONE permission is
         // requested.
-        handler.adapter.activity.showSyncError(paymentCollectionList[position].customerMobile.trim { it <= ' ' })
-        DailyPlanActivity.requestCallPermission(handler.adapter.activity, Manifest.permission.CALL_PHONE, handler.adapter.activity.callPermissionRequestCode)
+        handler.loader.activity.customerMobile = paymentCollectionList.element[position].customerMobile.trim { it <= ' ' }
+        handler.loader.activity.callWithPermission(Manifest.permission.CALL_PHONE, handler.loader.activity.callPermissionRequestCode)
     }
 }

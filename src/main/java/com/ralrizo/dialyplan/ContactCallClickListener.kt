@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Reads the contact list through the shared Ref, so the element current at click time is used.
  */
 internal class ContactCallClickListener(
-    private val contactFollowUpList: Ref.ObjectRef<ArrayList<Any>>,
+    private val contactFollowUpList: Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {
@@ -18,12 +18,11 @@ internal class ContactCallClickListener(
         val activity = handler.loader.activity
         // The entry at position must be an OldCustomerBeatPlanningModal, or the cast throws.
         val oldCustomerBeatPlanningModal = contactFollowUpList.element[position] as OldCustomerBeatPlanningModal
-        activity.showSyncError(oldCustomerBeatPlanningModal.customerMobile.trim())
+        activity.customerMobile = oldCustomerBeatPlanningModal.customerMobile.trim()
         // Permission is requested after the trimmed number is passed on.
-        DailyPlanActivity.requestCallPermission(
-            activity,
+        activity.callWithPermission(
             Manifest.permission.CALL_PHONE,
-            activity.getCallPermissionRequestCode()
+            activity.callPermissionRequestCode
         )
     }
 }

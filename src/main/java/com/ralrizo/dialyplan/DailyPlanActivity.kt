@@ -25,13 +25,13 @@ import com.ralrizo.FollowUpAction
 import com.ralrizo.MyHollandApplication
 import com.ralrizo.OldCustomerListActivity
 import com.ralrizo.api.DmsApiService
-import com.ralrizo.concurrent.Core
+import com.ralrizo.concurrent.TaskManager
 import com.ralrizo.concurrent.Priority
 import com.ralrizo.concurrent.PriorityRunnable
 import com.ralrizo.model.FollowUpItems
 import com.ralrizo.model.FollowUpList
 import com.ralrizo.network.MessageResponseHandler
-import com.ralrizo.offline.ParseOfflineData
+import com.ralrizo.offline.TehsilVillageLoader
 import com.ralrizo.old_customer.ActivityOldCustomer
 import com.ralrizo.pojo.BeatPlanningModal
 import com.ralrizo.pojo.OldCustomerBeatPlanningModal
@@ -43,11 +43,11 @@ import com.ralrizo.salesapproval.PastDatePickerFragment
 import com.ralrizo.service_alarm.AlarmHistoryOffline
 import com.ralrizo.session.SessionHelper
 import com.ralrizo.util.AppConstants
-import com.ralrizo.util.PSharedPref
+import com.ralrizo.util.AppUtils
 import com.ralrizo.util.PrefUtils
+import com.ralrizo.util.PrefsHelper
 import com.ralrizo.util.RetrofitClient
 import com.ralrizo.util.SourceFilter
-import com.ralrizo.util.Utility
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -131,9 +131,9 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
     private fun setupHeader() {
         progressDialog = ProgressDialog(this@DailyPlanActivity)
         progressDialog!!.setMessage("Please wait...")
-        progressDialog!!.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog!!.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog!!.isIndeterminate = true
-        supportActionBar!!.a("Daily Plan")
+        supportActionBar!!.setTitle("Daily Plan")
         setupViews()
     }
 
@@ -182,16 +182,18 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                     // Hiding the progress first means the spinner goes away even when the response
                     // fails to parse and the JSONException is caught below.
                     hideProgress()
-                    if (response.equals("error", true)
+                    if (response.equals("error", true) || response.equals("SaveOffline", true)
                         || response.equals(resources.getString(R.string.err_network_api_response), true)
                     ) {
                         showAlert("", "Something went wrong.. Please check your internet connectivity.")
+                    } else if (response == "") {
+                        showAlert("", eventPayload)
                     } else {
                         val jsonArray = JSONArray(response)
-                        val jsonObject = jsonArray.b(0)
+                        val jsonObject = jsonArray.getJSONObject(0)
                         when (requestCode) {
                             actualRequestCode -> {
-                                val msg1 = jsonObject.h("msg")
+                                val msg1 = jsonObject.getString("msg")
                                 showAlert("", msg1)
                             }
                             beatPlanRequestCode -> {
@@ -248,7 +250,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         return dayDate.plus("-").plus(dayName)
     }
 
-    private fun callWithPermission(permission: String, requestCode: Int) {
+    fun callWithPermission(permission: String, requestCode: Int) {
         if (ContextCompat.checkSelfPermission(
                 this,
                 permission
@@ -270,7 +272,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
     fun loadOfflineData2() {
-        // The user id must be set first, because every offline key below is suffixed with mUserId.
+        // The user id must be set first, because every offline key below is suffixed with userId.
         MyHollandApplication.setUserId(
             PrefUtils.getString(
                 "CURRENT_LOGIN_ID",
@@ -280,19 +282,19 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
 
         // The follow-up key ends with the user id and the current session date. A cache written on
         // another day is not found, and followUpItems keeps its previous contents.
-        if(PSharedPref.read(
-                "OFFLINE_FOLLOW_UPS" + MyHollandApplication.mUserId + SessionHelper.getCurrentDate(),
+        if(PrefsHelper.getString(
+                "OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(),
                 ""
             ) != ""){
-            followUpList = Gson().fromJson(PSharedPref.read(
-                "OFFLINE_FOLLOW_UPS" + MyHollandApplication.mUserId + SessionHelper.getCurrentDate(),
+            followUpList = Gson().fromJson(PrefsHelper.getString(
+                "OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(),
                 ""
             ), FollowUpList::class.java)
             followUpItems = followUpList.getAllDataList()
         }
 
         try {
-            tehsilVillageList = ParseOfflineData.salesmanVillages()
+            tehsilVillageList = TehsilVillageLoader.loadActivityVillageIds()
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -306,38 +308,38 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
             null
         }
         try {
-            oldCustomers = Utility.getOldCustomerData()
+            oldCustomers = AppUtils.getOldCustomerList()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
         val oldCustomerListTypeToken = object : TypeToken<ArrayList<OldCustomerBeatPlanningModal>>() {}.type
-        if(PSharedPref.read(
-                "OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.mUserId,
+        if(PrefsHelper.getString(
+                "OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.userId,
                 ""
             ) != ""){
-            oldCustomerBeatItems = MyHollandApplication.gson.fromJson(PSharedPref.read(
-                "OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.mUserId,
+            oldCustomerBeatItems = MyHollandApplication.gson.fromJson(PrefsHelper.getString(
+                "OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.userId,
                 ""
             ), oldCustomerListTypeToken)
         }
 
-        offlineSource = PSharedPref.read(
-            "OFFLINE_SOURCE" + MyHollandApplication.mUserId,
+        offlineSource = PrefsHelper.getString(
+            "OFFLINE_SOURCE" + MyHollandApplication.userId,
             ""
         )
-        tehsilVillageData = PSharedPref.read(
-            "TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.mUserId,
+        tehsilVillageData = PrefsHelper.getString(
+            "TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.userId,
             ""
         )
-        val beatPlanData = PSharedPref.read(
-            "OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.mUserId, "")
+        val beatPlanData = PrefsHelper.getString(
+            "OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, "")
         val token = object : TypeToken<ArrayList<BeatPlanningModal>>() {}.type
         // Gson returns null for an empty string, so with no cached beat plan this falls back to an
         // empty list.
         val beatPlanItems = MyHollandApplication.gson.fromJson<ArrayList<BeatPlanningModal>>(beatPlanData, token) ?: ArrayList()
-        promotionRecordData = PSharedPref.read(
-            "OFFLINE_PROMOTION_RECORD" + MyHollandApplication.mUserId,
+        promotionRecordData = PrefsHelper.getString(
+            "OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId,
             ""
         )
 
@@ -355,13 +357,13 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
             val modalObj = PromotionalSearchModal()
             modalObj.setTehsil(model.getTehsil())
             modalObj.setVillage(model.getVillage())
-            modalObj.setDate(Utility.convertShortYearToSlash(model.getBeatPlan()))
+            modalObj.setDate(AppUtils.convertShortYearToSlash(model.getBeatPlan()))
             modalObj.setActivity("beat")
             modalObj.setDealerCode(model.getDealerCode())
             // An actual date is copied only when isAddActual equals "Yes", ignoring case.
             // Otherwise the field is "".
             modalObj.setActualDoneOn(if (model.getIsAddActual().equals("Yes", true))
-                Utility.convertShortYearToSlash(model.getBeatActual()) else "")
+                AppUtils.convertShortYearToSlash(model.getBeatActual()) else "")
             modalObj.setCBU(model.getCBU())
             modalObj.setCategory(model.getCategory())
             modalObj.setSalesman(model.getSalesman())
@@ -378,7 +380,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
             activityList.add(modalObj)
         }
         // Filtering runs on the merged list, so converted beat entries pass through it as well.
-        SourceFilter.filter(activityList)
+        SourceFilter.sortByActualDoneOn(activityList)
 
         // Runs last, so the day views are built from the data loaded above.
         loadDayData()
@@ -389,12 +391,12 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         llActivityExist.removeAllViews()
 
         salesmanVillages.clear()
-        Core.getInstance().executorSupplier.backgroundExecutor().submit(
+        TaskManager.getInstance().executorSupplier.cpuExecutor.submit(
             DailyPlanLoader(this, Priority.IMMEDIATE)
         )
     }
     fun updateOtherDateList() {
-        Core.getInstance().executorSupplier.backgroundExecutor().submit(
+        TaskManager.getInstance().executorSupplier.cpuExecutor.submit(
             object : PriorityRunnable(Priority.IMMEDIATE) {
 
                 @SuppressLint("InflateParams", "ResourceAsColor", "SimpleDateFormat")
@@ -497,7 +499,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                                 // When savedFollowUps is null the comparison with true is false,
                                 // so the row stays white at full alpha. A true result greys the
                                 // row to 0.3 alpha.
-                                llUserBg.alpha = if (savedFollowUps?.i(enquiryFollowupItem.getEnquiryId().toString()) == true) {
+                                llUserBg.alpha = if (savedFollowUps?.has(enquiryFollowupItem.getEnquiryId().toString()) == true) {
                                     llUserBg.setBackgroundColor(resources.getColor(R.color.color_grey_different))
                                     0.3f
                                 } else {
@@ -518,13 +520,13 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                                 }
                                 else {
                                     view.tvFollowUpDate.text =
-                                        Utility.convertToMonthDay(enquiryFollowupItem.getFollowUpDate().trim())
+                                        AppUtils.convertToMonthDay(enquiryFollowupItem.getFollowUpDate().trim())
                                     view.tvFollowUpDate.setTextColor(resources.getColor(R.color.white_color))
                                     view.tvFollowUpDate.setBackgroundResource(R.drawable.red_background)
                                 }
 
                                 view.tvExpectedDelivery.text =
-                                    Utility.convertToMonthDay(enquiryFollowupItem.getExpDelivery().trim())
+                                    AppUtils.convertToMonthDay(enquiryFollowupItem.getExpDelivery().trim())
 
                                 view.iv_call.setOnClickListener {
                                     // The number is stored in a field, because the call may only
@@ -631,7 +633,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                                     view.tvTOCFollowUpDate.setTextColor(resources.getColor(R.color.sub_text_grey))
                                     view.tvTOCFollowUpDate.setBackgroundColor(resources.getColor(R.color.white_color))
                                 }else{
-                                    view.tvTOCFollowUpDate.text = Utility.convertToMonthDay(toPickerDate(contactFollowUpItem.getNext_Followup_date().trim()))
+                                    view.tvTOCFollowUpDate.text = AppUtils.convertToMonthDay(toPickerDate(contactFollowUpItem.getNext_Followup_date().trim()))
                                     view.tvTOCFollowUpDate.setTextColor(resources.getColor(R.color.white_color))
                                     view.tvTOCFollowUpDate.setBackgroundResource(R.drawable.red_background)
                                 }
@@ -709,7 +711,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
      */
     @SuppressLint("InflateParams", "ResourceAsColor", "SimpleDateFormat")
     fun updateEmptyDateList() {
-        Core.getInstance().executorSupplier.backgroundExecutor().submit(
+        TaskManager.getInstance().executorSupplier.cpuExecutor.submit(
             object : PriorityRunnable(Priority.IMMEDIATE) {
                 override fun run() {
                     var enquiryFollowupList = ArrayList<FollowUpItems>()
@@ -796,7 +798,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
 
                                 view.tvCustomerName.text = enquiryFollowupItem.getName().trim()
                                 val llUserBg: LinearLayout = view.findViewById(R.id.llUserBG) as LinearLayout
-                                llUserBg.alpha = if (savedFollowUps?.i(enquiryFollowupItem.getEnquiryId().toString()) == true) {
+                                llUserBg.alpha = if (savedFollowUps?.has(enquiryFollowupItem.getEnquiryId().toString()) == true) {
                                     llUserBg.setBackgroundColor(resources.getColor(R.color.color_grey_different))
                                     0.3f
                                 } else {
@@ -814,13 +816,13 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                                 }
                                 else {
                                     view.tvFollowUpDate.text =
-                                        Utility.convertToMonthDay(enquiryFollowupItem.getFollowUpDate().trim())
+                                        AppUtils.convertToMonthDay(enquiryFollowupItem.getFollowUpDate().trim())
                                     view.tvFollowUpDate.setTextColor(resources.getColor(R.color.white_color))
                                     view.tvFollowUpDate.setBackgroundResource(R.drawable.red_background)
                                 }
 
                                 view.tvExpectedDelivery.text =
-                                    Utility.convertToMonthDay(enquiryFollowupItem.getExpDelivery().trim())
+                                    AppUtils.convertToMonthDay(enquiryFollowupItem.getExpDelivery().trim())
 
                                 view.iv_call.setOnClickListener {
                                     customerMobile = enquiryFollowupList[j].getMobileNo().trim()
@@ -913,7 +915,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                                     view.tvTOCFollowUpDate.setTextColor(resources.getColor(R.color.sub_text_grey))
                                     view.tvTOCFollowUpDate.setBackgroundColor(resources.getColor(R.color.white_color))
                                 }else{
-                                    view.tvTOCFollowUpDate.text = Utility.convertToMonthDay(toPickerDate(contactFollowUpItem.getNext_Followup_date().trim()))
+                                    view.tvTOCFollowUpDate.text = AppUtils.convertToMonthDay(toPickerDate(contactFollowUpItem.getNext_Followup_date().trim()))
                                     view.tvTOCFollowUpDate.setTextColor(resources.getColor(R.color.white_color))
                                     view.tvTOCFollowUpDate.setBackgroundResource(R.drawable.red_background)
                                 }
@@ -999,7 +1001,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         calendarAdapter.notifyDataSetChanged()
         // Day and month come from "yyyy-MM-dd" and are zero-padded. The result therefore has the
         // same dd/MM/yyyy shape as the follow-up dates it is compared to as text.
-        selectedDate = calendarDays[index].day+"/"+calendarDays[index].month+"/"+calendarDays[index].year
+        selectedDate = calendarDays[index].date+"/"+calendarDays[index].month+"/"+calendarDays[index].year
 
         loadDayData()
     }
@@ -1020,13 +1022,13 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
     fun showAlert(title: String?, message: String?) {
         val builder = AlertDialog.Builder(this)
         if (title != null) {
-            builder.a(Html.fromHtml(title))
+            builder.setTitle(Html.fromHtml(title))
         }
         // Title and message go through Html.fromHtml, so markup in them is rendered. A null title
         // is skipped, but an empty one is still set.
-        builder.b(Html.fromHtml(message))
-        builder.a("Ok") { dialog, _ -> dialog.dismiss() }
-        builder.b().show()
+        builder.setMessage(Html.fromHtml(message))
+        builder.setPositiveButton("Ok") { dialog, _ -> dialog.dismiss() }
+        builder.create().show()
     }
 
     fun showDatePicker(isRescheduled:Boolean) {
@@ -1143,7 +1145,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                 val offlineActivities  = PrefUtils.getString(
                     "OFFLINE_ACTIVITIES", "")
                 if(offlineActivities == null || offlineActivities.equals("", true)){
-                    Utility.showToast(this, resources.getString(R.string.err_sync))
+                    AppUtils.showToast(this, resources.getString(R.string.err_sync))
                     return
                 }
                 val mIntent = Intent(applicationContext, AddPromotionOffline::class.java)
@@ -1157,7 +1159,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                 val offlineActivities  = PrefUtils.getString(
                     "OFFLINE_ACTIVITIES", "")
                 if(offlineActivities == null || offlineActivities.equals("", true)){
-                    Utility.showToast(this, resources.getString(R.string.err_sync))
+                    AppUtils.showToast(this, resources.getString(R.string.err_sync))
                     return
                 }
                 val model = PromotionalSearchModal()

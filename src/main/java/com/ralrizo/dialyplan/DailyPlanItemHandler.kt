@@ -8,8 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import com.ralrizo.StyleResources
-import com.ralrizo.dialyplan.DailyPlanActivity.DailyPlanLoader
 import com.ralrizo.model.FollowUpItems
 import com.ralrizo.pojo.OldCustomerBeatPlanningModal
 import com.ralrizo.pojo.OldCustomerPojo
@@ -22,15 +20,15 @@ import kotlin.jvm.internal.Ref
  * lists the village's planned activities, enquiry follow-ups, contact follow-ups and payment
  * collections for the selected date.
  */
-internal class DailyPlanItemHandler(private val loader: DailyPlanLoader) : Runnable {
+internal class DailyPlanItemHandler(val loader: DailyPlanLoader) : Runnable {
 
     override fun run() {
         val activity = loader.activity
         // An empty map shows the "no activity" panel and calls updateEmptyDateList() instead of
         // building cards.
         if (activity.activitiesByDate.isNotEmpty()) {
-            (activity.getViewById(StyleResources.ViewIds.llNoActivity) as LinearLayout).visibility = View.GONE
-            (activity.getViewById(StyleResources.ViewIds.llOtherActivity) as LinearLayout).visibility = View.VISIBLE
+            (activity.findViewById<View>(R.id.llNoActivity) as LinearLayout).visibility = View.GONE
+            (activity.findViewById<View>(R.id.llOtherActivity) as LinearLayout).visibility = View.VISIBLE
             for (entry in activity.activitiesByDate.entries) {
                 val activities = entry.value
                 // Inflating with a null root means the layout root's own layout_ attributes take
@@ -40,18 +38,18 @@ internal class DailyPlanItemHandler(private val loader: DailyPlanLoader) : Runna
                 // header, and all three follow-up filters below compare against that village. Each
                 // map value must be non-null and non-empty, or the !! or the [0] index throws
                 // here.
-                view.findViewById<TextView>(StyleResources.ViewIds.tvVillageActivity).text = activities!![0].village.trim()
-                view.findViewById<TextView>(StyleResources.ViewIds.tvTehsilActivity).text = activities[0].tehsil.trim()
+                view.findViewById<TextView>(R.id.tvVillageActivity).text = activities!![0].village.trim()
+                view.findViewById<TextView>(R.id.tvTehsilActivity).text = activities[0].tehsil.trim()
                 activity.salesmanVillages.add(activities[0].village.trim())
 
                 // The card-level listeners receive the whole activity list of the village, not a
                 // single item.
-                view.findViewById<TextView>(StyleResources.ViewIds.tvEnquiryOpen).setOnClickListener(VillageFollowUpClickListener(activities, this))
-                view.findViewById<TextView>(StyleResources.ViewIds.tvContactsOpen).setOnClickListener(VillageSearchClickListener(activities, this))
-                view.findViewById<TextView>(StyleResources.ViewIds.tvCurrentDateUpcomingFollowUp).setOnClickListener(FollowUpDateClickListener(activities, this))
+                view.findViewById<TextView>(R.id.tvEnquiryOpen).setOnClickListener(VillageFollowUpClickListener(activities, this))
+                view.findViewById<TextView>(R.id.tvContactsOpen).setOnClickListener(VillageSearchClickListener(activities, this))
+                view.findViewById<TextView>(R.id.tvCurrentDateUpcomingFollowUp).setOnClickListener(FollowUpDateClickListener(activities, this))
                 // The card is freshly inflated, so this clears only children declared in the
                 // layout itself.
-                view.findViewById<LinearLayout>(StyleResources.ViewIds.llActivitiesOfVillage).removeAllViews()
+                view.findViewById<LinearLayout>(R.id.llActivitiesOfVillage).removeAllViews()
                 for (i1 in activities.indices) {
                     val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_category_item, null, false)
                     // A salesmanId of 0 hides both action buttons and uses the spkr icon.
@@ -62,324 +60,324 @@ internal class DailyPlanItemHandler(private val loader: DailyPlanLoader) : Runna
                         if (activities[i1].actualDone != 0) {
                             // INVISIBLE rather than GONE keeps the button's space, so category
                             // text lines up across rows whether or not the buttons are shown.
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvReSchedule).visibility = View.INVISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).text = "Enquiry"
+                            view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
+                            view2.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvActual).text = "Enquiry"
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvReSchedule).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).text = "Actual"
+                            view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvActual).text = "Actual"
                         }
                         if (activities[i1].id != 1) AppCompatResources.getDrawable(activity, R.drawable.dart)
                         else AppCompatResources.getDrawable(activity, R.drawable.beat_icon)
                     } else {
-                        view2.findViewById<TextView>(StyleResources.ViewIds.tvReSchedule).visibility = View.INVISIBLE
-                        view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).visibility = View.INVISIBLE
+                        view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
+                        view2.findViewById<TextView>(R.id.tvActual).visibility = View.INVISIBLE
                         if (activities[i1].id != 1) AppCompatResources.getDrawable(activity, R.drawable.spkr)
                         else AppCompatResources.getDrawable(activity, R.drawable.beat_icon)
                     }
-                    view2.findViewById<TextView>(StyleResources.ViewIds.tvActivityCategory).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                    view2.findViewById<TextView>(StyleResources.ViewIds.tvActivityCategory).text = activities[i1].activity.trim()
+                    view2.findViewById<TextView>(R.id.tvActivityCategory).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+                    view2.findViewById<TextView>(R.id.tvActivityCategory).text = activities[i1].activity.trim()
                     // Row buttons get the shared list and the index i1, so the list must not be
                     // reordered while the card is shown.
-                    view2.findViewById<TextView>(StyleResources.ViewIds.tvActual).setOnClickListener(PromotionActivityClickListener(activities, i1, this))
-                    view2.findViewById<TextView>(StyleResources.ViewIds.tvReSchedule).setOnClickListener(DealerClickListener(activities, i1, this))
-                    view.findViewById<LinearLayout>(StyleResources.ViewIds.llActivitiesOfVillage).addView(view2)
+                    view2.findViewById<TextView>(R.id.tvActual).setOnClickListener(PromotionActivityClickListener(activities, i1, this))
+                    view2.findViewById<TextView>(R.id.tvReSchedule).setOnClickListener(DealerClickListener(activities, i1, this))
+                    view.findViewById<LinearLayout>(R.id.llActivitiesOfVillage).addView(view2)
                 }
 
                 // Enquiry follow-ups of this village on the current date
-                val followupData = activity.showComingSoon().filter { data ->
-                    data.followUpDate.trim() == activity.initNavigationState()!!.trim() && data.village.trim() == activities[0].village.trim()
+                val followupData = activity.followUpItems.filter { data ->
+                    data.followUpDate.trim() == activity.selectedDate!!.trim() && data.village.trim() == activities[0].village.trim()
                 }
                 // The filtered result is copied into an ArrayList because the click listeners take
                 // ArrayList refs.
                 val arrayList = ArrayList(followupData)
-                view.findViewById<LinearLayout>(StyleResources.ViewIds.llEnquiryFollowUps).removeAllViews()
+                view.findViewById<LinearLayout>(R.id.llEnquiryFollowUps).removeAllViews()
                 // When there are no follow-ups, only the header is hidden; the container was
                 // already emptied above.
                 if (arrayList.size != 0) {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvEnquiryFollowup).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tvEnquiryFollowup).visibility = View.VISIBLE
                     for (i1 in arrayList.indices) {
                         val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_user_item, null, false)
                         // Stage "hot" gets the green profile, "warm" the warm one, and anything
                         // else, including blank, falls back to cold. Matching is trimmed and
                         // case-insensitive.
-                        if (arrayList[i1].stage.trim().equals("hot", ignoreCase = true)) view2.findViewById<ImageView>(StyleResources.ViewIds.iv_profile).setImageResource(R.drawable.profile_green)
-                        else if (arrayList[i1].stage.trim().equals("warm", ignoreCase = true)) view2.findViewById<ImageView>(StyleResources.ViewIds.iv_profile).setImageResource(R.drawable.profile_warm)
-                        else view2.findViewById<ImageView>(StyleResources.ViewIds.iv_profile).setImageResource(R.drawable.profile_cold)
+                        if (arrayList[i1].stage.trim().equals("hot", ignoreCase = true)) view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_green)
+                        else if (arrayList[i1].stage.trim().equals("warm", ignoreCase = true)) view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_warm)
+                        else view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_cold)
                         // A null savedFollowUps counts as "not saved". Saved entries are looked up
                         // by enquiryId as a string and drawn grey at 0.5 alpha. All others get a
                         // white background at full alpha, because the inflated row keeps whatever
                         // the layout declares otherwise.
-                        if (activity.savedFollowUps != null && activity.savedFollowUps!!.i(arrayList[i1].enquiryId.toString())) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llUserBG).alpha = 0.5f
+                        if (activity.savedFollowUps != null && activity.savedFollowUps!!.has(arrayList[i1].enquiryId.toString())) {
+                            view2.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            view2.findViewById<LinearLayout>(R.id.llUserBG).alpha = 0.5f
                         } else {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llUserBG).alpha = 1f
+                            view2.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            view2.findViewById<LinearLayout>(R.id.llUserBG).alpha = 1f
                         }
-                        view2.findViewById<TextView>(StyleResources.ViewIds.tvCustomerName).text = arrayList[i1].name.trim()
-                        view2.findViewById<TextView>(StyleResources.ViewIds.tvModel).text = arrayList[i1].model.trim()
-                        // Rows pass the filter by matching initNavigationState(), but they are
-                        // labelled "Today" only when the date also equals loadOfflineData().
+                        view2.findViewById<TextView>(R.id.tvCustomerName).text = arrayList[i1].name.trim()
+                        view2.findViewById<TextView>(R.id.tvModel).text = arrayList[i1].model.trim()
+                        // Rows pass the filter by matching selectedDate, but they are
+                        // labelled "Today" only when the date also equals currentDate.
                         // Otherwise the date is shown as month-day in white on red.
-                        if (activity.loadOfflineData() == arrayList[i1].followUpDate.trim()) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == arrayList[i1].followUpDate.trim()) {
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).text = "Today"
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).text = AppUtils.convertToMonthDay(arrayList[i1].followUpDate.trim())
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.red))
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).text = AppUtils.convertToMonthDay(arrayList[i1].followUpDate.trim())
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.red))
                         }
-                        view2.findViewById<TextView>(StyleResources.ViewIds.tvExpectedDelivery).text = AppUtils.convertToMonthDay(arrayList[i1].expDelivery.trim())
+                        view2.findViewById<TextView>(R.id.tvExpectedDelivery).text = AppUtils.convertToMonthDay(arrayList[i1].expDelivery.trim())
                         // Each listener gets its own Ref.ObjectRef, but every ref holds the same
                         // arrayList instance plus the row index. Listeners therefore read the list
                         // as it is when clicked, not a snapshot of one item.
-                        view2.findViewById<ImageView>(StyleResources.ViewIds.iv_call).setOnClickListener(EnquiryCallClickListener(Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = arrayList }, i1, this))
+                        view2.findViewById<ImageView>(R.id.iv_call).setOnClickListener(EnquiryCallClickListener(Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = arrayList }, i1, this))
                         val followUpObject = Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = arrayList }
                         view2.setOnClickListener(FollowUpOpenClickListener(followUpObject, i1, this))
-                        view.findViewById<LinearLayout>(StyleResources.ViewIds.llEnquiryFollowUps).addView(view2)
+                        view.findViewById<LinearLayout>(R.id.llEnquiryFollowUps).addView(view2)
                     }
                 } else {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvEnquiryFollowup).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tvEnquiryFollowup).visibility = View.GONE
                 }
                 // Old customers of this village to contact, without a pending payment
-                val complaints = activity.getOldCustomerBeatItems().filter { data ->
+                val complaints = activity.oldCustomerBeatItems.filter { data ->
                     data.villageName.trim() == activities[0].village.trim() &&
-                    activity.getTehsilVillageList().contains(data.villageId.toString().trim()) &&
+                    activity.tehsilVillageList.contains(data.villageId.toString().trim()) &&
                     data.pending_Payment_Amount <= 0 &&
-                    activity.toPickerDate(data.next_Followup_date.trim()) == activity.initNavigationState()!!.trim()
+                    activity.toPickerDate(data.next_Followup_date.trim()) == activity.selectedDate!!.trim()
                 }
                 val arrayList2 = ArrayList(complaints)
-                view.findViewById<LinearLayout>(StyleResources.ViewIds.llContactFollowUps).removeAllViews()
+                view.findViewById<LinearLayout>(R.id.llContactFollowUps).removeAllViews()
                 if (arrayList2.size != 0) {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvContactFollowup).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tvContactFollowup).visibility = View.VISIBLE
                     for (i1 in arrayList2.indices) {
                         val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
                         // A trimmed, case-insensitive "Y" in isSatisfiedCustomer marks the name
                         // with a trailing "*".
-                        if (arrayList2[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCName).text = arrayList2[i1].customerName.trim() + "*"
-                        else view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCName).text = arrayList2[i1].customerName.trim()
+                        if (arrayList2[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList2[i1].customerName.trim() + "*"
+                        else view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList2[i1].customerName.trim()
                         // A model of "NA" or blank hides the whole model row rather than showing
                         // an empty value.
                         if (!arrayList2[i1].model.trim().equals("NA", ignoreCase = true) && !arrayList2[i1].model.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llModelContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTocModel).text = arrayList2[i1].model.trim()
+                            view2.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvTocModel).text = arrayList2[i1].model.trim()
                         } else {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llModelContact).visibility = View.GONE
+                            view2.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.GONE
                         }
                         // The matching old-customer records are found by recordNo. A non-empty
                         // match greys the row to 0.3 alpha, and the same list is handed to the
                         // row's open listener.
                         val complaintOldCustomers = Ref.ObjectRef<List<OldCustomerPojo>>().apply {
-                            element = activity.getOldCustomers().filter { oldCustomer ->
+                            element = activity.oldCustomers.filter { oldCustomer ->
                                 oldCustomer.recordNo == arrayList2[i1].recordNo
                             }
                         }
                         if (complaintOldCustomers.element.isEmpty()) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).alpha = 1f
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
                         } else {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).alpha = 0.3f
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
                         }
                         // Make follows the same rule as model: "NA" or blank hides it.
                         if (!arrayList2[i1].make.trim().equals("NA", ignoreCase = true) && !arrayList2[i1].make.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).text = arrayList2[i1].make.trim()
+                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvMake).text = arrayList2[i1].make.trim()
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).visibility = View.GONE
+                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
                         }
                         // The beat date goes through toPickerDate() before it is compared with
-                        // loadOfflineData(). The enquiry rows above compare followUpDate directly,
+                        // currentDate. The enquiry rows above compare followUpDate directly,
                         // so the two sections expect dates in different raw formats.
-                        if (activity.loadOfflineData() == activity.toPickerDate(arrayList2[i1].next_Followup_date.trim())) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == activity.toPickerDate(arrayList2[i1].next_Followup_date.trim())) {
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList2[i1].next_Followup_date.trim()))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList2[i1].next_Followup_date.trim()))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
                             // The overdue branch replaces the background with the red_background
                             // drawable, while the "Today" branch sets a plain colour.
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
                         }
                         // The village line is always hidden, since every row on this card already
                         // belongs to the card's village.
-                        view2.findViewById<LinearLayout>(StyleResources.ViewIds.llVillageContact).visibility = View.GONE
+                        view2.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
                         // Label precedence: is_Owner "Y" gets the fixed owner label, "o" gets
                         // "Owner", then a non-blank referral_Type, and last the profession. In the
                         // last case the profession text goes into tvOwner instead of tvProfession.
                         // All comparisons are trimmed and case-insensitive.
                         if (arrayList2[i1].is_Owner.trim().equals("Y", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = "CNH owner"
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
                             if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList2[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
                             }
                         } else if (arrayList2[i1].is_Owner.trim().equals("o", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = "Owner"
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = "Owner"
                             if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList2[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
                             }
                         } else if (arrayList2[i1].referral_Type.trim() != "") {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = arrayList2[i1].referral_Type.trim()
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = arrayList2[i1].referral_Type.trim()
                             if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList2[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
                             }
                         } else {
                             if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = arrayList2[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvOwner).text = arrayList2[i1].profession.trim()
                             }
                         }
-                        view2.findViewById<ImageView>(StyleResources.ViewIds.iv_TOCcall).setOnClickListener(ContactCallClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList2 }, i1, this))
+                        view2.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(ContactCallClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList2 }, i1, this))
                         view2.setOnClickListener(OldCustomerOpenClickListener(complaintOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList2 }, i1, this))
-                        view.findViewById<LinearLayout>(StyleResources.ViewIds.llContactFollowUps).addView(view2)
+                        view.findViewById<LinearLayout>(R.id.llContactFollowUps).addView(view2)
                     }
                 } else {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvContactFollowup).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tvContactFollowup).visibility = View.GONE
                 }
                 // Old customers of this village with a pending payment to collect
-                val paymentData = activity.getOldCustomerBeatItems().filter { data ->
+                val paymentData = activity.oldCustomerBeatItems.filter { data ->
                     data.villageName.trim() == activities[0].village.trim() &&
-                    activity.getTehsilVillageList().contains(data.villageId.toString().trim()) &&
+                    activity.tehsilVillageList.contains(data.villageId.toString().trim()) &&
                     data.pending_Payment_Amount > 0 &&
-                    activity.toPickerDate(data.next_Followup_date.trim()) == activity.initNavigationState()!!.trim()
+                    activity.toPickerDate(data.next_Followup_date.trim()) == activity.selectedDate!!.trim()
                 }
                 val arrayList3 = ArrayList(paymentData)
-                view.findViewById<LinearLayout>(StyleResources.ViewIds.llPaymentCollection).removeAllViews()
+                view.findViewById<LinearLayout>(R.id.llPaymentCollection).removeAllViews()
                 if (arrayList3.size != 0) {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvPaymentCollection).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tvPaymentCollection).visibility = View.VISIBLE
                     arrayList3.size
                     for (i1 in arrayList3.indices) {
                         val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
-                        if (arrayList3[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCName).text = arrayList3[i1].customerName.trim() + "*"
-                        else view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCName).text = arrayList3[i1].customerName.trim()
+                        if (arrayList3[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList3[i1].customerName.trim() + "*"
+                        else view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList3[i1].customerName.trim()
                         // In this section only the model text view is hidden for "NA" or blank.
                         // The contact section hides the surrounding llModelContact instead.
                         if (!arrayList3[i1].model.trim().equals("NA", ignoreCase = true) && !arrayList3[i1].model.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTocModel).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTocModel).text = arrayList3[i1].model.trim()
+                            view2.findViewById<TextView>(R.id.tvTocModel).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvTocModel).text = arrayList3[i1].model.trim()
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTocModel).visibility = View.GONE
+                            view2.findViewById<TextView>(R.id.tvTocModel).visibility = View.GONE
                         }
                         // collectionType is matched case-insensitively but without trim. A value
                         // matching none of Retail, advance or no leaves the date and
                         // pending-amount rows at the layout's defaults.
                         if (arrayList3[i1].collectionType.equals("Retail", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llDateContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvDateText).text = "Retail Date "
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvDate).text = arrayList3[i1].collectionDate
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llPendingAmountContact).visibility = View.VISIBLE
+                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvDateText).text = "Retail Date "
+                            view2.findViewById<TextView>(R.id.tvDate).text = arrayList3[i1].collectionDate
+                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
                             // The pending amount is shown through plain toString(), with no
                             // currency or grouping format.
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
+                            view2.findViewById<TextView>(R.id.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
                         } else if (arrayList3[i1].collectionType.equals("advance", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llDateContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvDateText).text = "Advance Date "
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvDate).text = arrayList3[i1].collectionDate
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llPendingAmountContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
+                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvDateText).text = "Advance Date "
+                            view2.findViewById<TextView>(R.id.tvDate).text = arrayList3[i1].collectionDate
+                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
                         } else if (arrayList3[i1].collectionType.equals("no", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llDateContact).visibility = View.GONE
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llPendingAmountContact).visibility = View.GONE
+                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.GONE
+                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.GONE
                         }
                         val paymentOldCustomers = Ref.ObjectRef<List<OldCustomerPojo>>().apply {
-                            element = activity.getOldCustomers().filter { oldCustomer ->
+                            element = activity.oldCustomers.filter { oldCustomer ->
                                 oldCustomer.recordNo == arrayList3[i1].recordNo
                             }
                         }
                         // Same rule as the contact section: a row that matches an old-customer
                         // record is greyed to 0.3 alpha.
                         if (paymentOldCustomers.element.isEmpty()) {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).alpha = 1f
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
                         } else {
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(StyleResources.ViewIds.llContactBg).alpha = 0.3f
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
                         }
                         if (!arrayList3[i1].make.trim().equals("NA", ignoreCase = true) && !arrayList3[i1].make.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).text = arrayList3[i1].make.trim()
+                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvMake).text = arrayList3[i1].make.trim()
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvMake).visibility = View.GONE
+                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
                         }
-                        if (activity.loadOfflineData() == activity.toPickerDate(arrayList3[i1].next_Followup_date.trim())) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == activity.toPickerDate(arrayList3[i1].next_Followup_date.trim())) {
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList3[i1].next_Followup_date.trim()))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList3[i1].next_Followup_date.trim()))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
                         }
                         if (arrayList3[i1].is_Owner.trim().equals("Y", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = "CNH owner"
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
                             if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList3[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
                             }
                         } else if (arrayList3[i1].is_Owner.trim().equals("o", ignoreCase = true)) {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = "Owner"
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = "Owner"
                             if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList3[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
                             }
                         } else if (arrayList3[i1].referral_Type.trim() != "") {
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = arrayList3[i1].referral_Type.trim()
+                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            view2.findViewById<TextView>(R.id.tvOwner).text = arrayList3[i1].referral_Type.trim()
                             if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).text = arrayList3[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
                             }
                         } else {
                             if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvProfession).visibility = View.GONE
+                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(StyleResources.ViewIds.tvOwner).text = arrayList3[i1].profession.trim()
+                                view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                                view2.findViewById<TextView>(R.id.tvOwner).text = arrayList3[i1].profession.trim()
                             }
                         }
                         // The village line is hidden here too, for the same reason as in the
                         // contact section.
-                        view2.findViewById<LinearLayout>(StyleResources.ViewIds.llVillageContact).visibility = View.GONE
-                        view2.findViewById<ImageView>(StyleResources.ViewIds.iv_TOCcall).setOnClickListener(CallCustomerClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList3 }, i1, this))
+                        view2.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
+                        view2.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(CallCustomerClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList3 }, i1, this))
                         view2.setOnClickListener(OldCustomerClickListener(paymentOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList3 }, i1, this))
-                        view.findViewById<LinearLayout>(StyleResources.ViewIds.llPaymentCollection).addView(view2)
+                        view.findViewById<LinearLayout>(R.id.llPaymentCollection).addView(view2)
                     }
                 } else {
-                    view.findViewById<TextView>(StyleResources.ViewIds.tvPaymentCollection).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tvPaymentCollection).visibility = View.GONE
                 }
-                (activity.getViewById(StyleResources.ViewIds.llActivityExist) as LinearLayout).addView(view)
+                (activity.findViewById<View>(R.id.llActivityExist) as LinearLayout).addView(view)
             }
             // Runs once, after every card has been added.
             activity.updateOtherDateList()
         } else {
-            (activity.getViewById(StyleResources.ViewIds.llNoActivity) as LinearLayout).visibility = View.VISIBLE
-            (activity.getViewById(StyleResources.ViewIds.llOtherActivity) as LinearLayout).visibility = View.GONE
+            (activity.findViewById<View>(R.id.llNoActivity) as LinearLayout).visibility = View.VISIBLE
+            (activity.findViewById<View>(R.id.llOtherActivity) as LinearLayout).visibility = View.GONE
             // This runs only on the empty path, the counterpart of updateOtherDateList().
             activity.updateEmptyDateList()
         }

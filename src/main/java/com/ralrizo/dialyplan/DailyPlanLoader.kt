@@ -14,26 +14,26 @@ class DailyPlanLoader(val activity: DailyPlanActivity, priority: Priority) : Pri
 
     override fun run() {
         ArrayList<PromotionalSearchModal>().also { arrayList ->
-            arrayList.addAll(activity.getActivityList().filter { promotionalSearchModal ->
-                promotionalSearchModal.date == activity.initNavigationState() || promotionalSearchModal.actualDoneOn == activity.initNavigationState()
+            arrayList.addAll(activity.activityList.filter { promotionalSearchModal ->
+                promotionalSearchModal.date == activity.selectedDate || promotionalSearchModal.actualDoneOn == activity.selectedDate
             })
-            SourceFilter.filter(arrayList)
-            activity.setActivityListFiltered(ArrayList(arrayList.sortedWith(SalesmanIdComparator())))
+            SourceFilter.sortByActualDoneOn(arrayList)
+            activity.activityListFiltered = ArrayList(arrayList.sortedWith(SalesmanIdComparator()))
         }
         // Both collections are cleared first so that a rerun does not add duplicates.
-        activity.getActivitiesByDate().clear()
-        activity.getVillageList().clear()
+        activity.activitiesByDate.clear()
+        activity.villageList.clear()
         // Collect village names and group the activities by village id
-        for (index in activity.getActivityListFiltered().indices) {
+        for (index in activity.activityListFiltered.indices) {
             // Adds one name per activity, so repeated villages are kept in sorted order.
-            activity.getVillageList().add(activity.getActivityListFiltered().get(index).village.trim())
-            if (activity.getActivitiesByDate().keys.contains(activity.getActivityListFiltered().get(index).villageId)) {
+            activity.villageList.add(activity.activityListFiltered.get(index).village.trim())
+            if (activity.activitiesByDate.keys.contains(activity.activityListFiltered.get(index).villageId)) {
                 // Each group keeps the sorted order of the filtered list.
-                activity.getActivitiesByDate().get(activity.getActivityListFiltered().get(index).villageId)!!.add(activity.getActivityListFiltered().get(index))
+                activity.activitiesByDate.get(activity.activityListFiltered.get(index).villageId)!!.add(activity.activityListFiltered.get(index))
             } else {
                 ArrayList<PromotionalSearchModal>().also { localArrayList ->
-                    localArrayList.add(activity.getActivityListFiltered().get(index))
-                    activity.getActivitiesByDate().put(activity.getActivityListFiltered().get(index).villageId, localArrayList)
+                    localArrayList.add(activity.activityListFiltered.get(index))
+                    activity.activitiesByDate.put(activity.activityListFiltered.get(index).villageId, localArrayList)
                 }
             }
         }

@@ -13,9 +13,9 @@ class DealerClickListener internal constructor(
     override fun onClick(view: View) {
         // Sets dealer code, salesman id and beat plan id on the activity before the date picker
         // opens with true.
-        handler.adapter.activity.setDealerCode(activityArray[position].dealerCode.trim { it <= ' ' })
-        handler.adapter.activity.setSalesmanId(activityArray[position].salesmanId.toString().trim { it <= ' ' })
-        handler.adapter.activity.setBeatPlanId(activityArray[position].recno.trim { it <= ' ' })
-        handler.adapter.activity.showDatePicker(true)
+        handler.loader.activity.dealerCode = activityArray[position].dealerCode.trim { it <= ' ' }
+        handler.loader.activity.salesmanId = activityArray[position].salesmanId.toString().trim { it <= ' ' }
+        handler.loader.activity.beatPlanId = activityArray[position].recno.trim { it <= ' ' }
+        handler.loader.activity.showDatePicker(true)
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * seen here.
  */
 internal class EnquiryCallClickListener(
-    private val enquiryFollowupList: Ref.ObjectRef<ArrayList<*>>,
+    private val enquiryFollowupList: Ref.ObjectRef<ArrayList<FollowUpItems>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {
@@ -20,11 +20,10 @@ internal class EnquiryCallClickListener(
         // The entry at position must be a FollowUpItems, or the cast throws ClassCastException.
         val followUpItems = enquiryFollowupList.element[position] as FollowUpItems
         // The number is trimmed before it is handed over.
-        activity.showSyncError(followUpItems.mobileNo.trim())
-        DailyPlanActivity.requestCallPermission(
-            activity,
+        activity.customerMobile = followUpItems.mobileNo.trim()
+        activity.callWithPermission(
             Manifest.permission.CALL_PHONE,
-            activity.getCallPermissionRequestCode()
+            activity.callPermissionRequestCode
         )
     }
 }

@@ -3,6 +3,7 @@ package com.ralrizo.dialyplan
 import android.content.Intent
 import android.view.View
 import com.ralrizo.FollowUpAction
+import com.ralrizo.model.FollowUpItems
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
 
@@ -10,7 +11,7 @@ import java.io.Serializable
  * Opens the follow-up screen for one entry. The entry must be Serializable, or the cast throws.
  */
 internal class FollowUpOpenClickListener(
-    private val enquiryFollowupList: Ref.ObjectRef<ArrayList<Any>>,
+    private val enquiryFollowupList: Ref.ObjectRef<ArrayList<FollowUpItems>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {

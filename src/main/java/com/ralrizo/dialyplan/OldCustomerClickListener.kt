@@ -5,11 +5,13 @@ import android.view.View
 import com.ralrizo.MyHollandApplication
 import com.ralrizo.old_customer.ActivityOldCustomer
 import com.ralrizo.pojo.OldCustomerBeatPlanningModal
+import com.ralrizo.pojo.OldCustomerPojo
 import java.util.ArrayList
+import kotlin.jvm.internal.Ref
 
 class OldCustomerClickListener internal constructor(
-    private val existingDataList: List<OldCustomerBeatPlanningModal>,
-    private val paymentCollectionList: ArrayList<OldCustomerBeatPlanningModal>,
+    private val existingDataList: Ref.ObjectRef<List<OldCustomerPojo>>,
+    private val paymentCollectionList: Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {
@@ -18,14 +20,14 @@ class OldCustomerClickListener internal constructor(
 
         // Opens the old-customer screen only when existingDataList is empty; otherwise the click
         // does nothing.
-        if (existingDataList.isEmpty()) {
-            val intent = Intent(handler.adapter.activity, ActivityOldCustomer::class.java)
+        if (existingDataList.element.isEmpty()) {
+            val intent = Intent(handler.loader.activity, ActivityOldCustomer::class.java)
             intent.putExtra("isBeatPlan", false)
             intent.putExtra("isNewCustomer", false)
-            intent.putExtra("isOwner", paymentCollectionList[position].is_Owner)
+            intent.putExtra("isOwner", paymentCollectionList.element[position].is_Owner)
             // The whole row travels as a Gson JSON string.
-            intent.putExtra("oCCData", MyHollandApplication.gson.toJson(paymentCollectionList[position]))
-            handler.adapter.activity.startActivity(intent)
+            intent.putExtra("oCCData", MyHollandApplication.gson.toJson(paymentCollectionList.element[position]))
+            handler.loader.activity.startActivity(intent)
         }
     }
 }

@@ -5,11 +5,12 @@ import android.view.View
 import com.ralrizo.MyHollandApplication
 import com.ralrizo.old_customer.ActivityOldCustomer
 import com.ralrizo.pojo.OldCustomerBeatPlanningModal
+import com.ralrizo.pojo.OldCustomerPojo
 import kotlin.jvm.internal.Ref
 
 internal class OldCustomerOpenClickListener(
-    private val emptyCheckList: Ref.ObjectRef<List<*>>,
-    private val contactFollowUpList: Ref.ObjectRef<ArrayList<Any>>,
+    private val emptyCheckList: Ref.ObjectRef<List<OldCustomerPojo>>,
+    private val contactFollowUpList: Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>,
     private val position: Int,
     private val handler: DailyPlanItemHandler
 ) : View.OnClickListener {

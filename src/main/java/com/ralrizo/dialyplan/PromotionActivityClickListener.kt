@@ -23,13 +23,13 @@ class PromotionActivityClickListener internal constructor(
         if (activityArray[position].id == 1) {
             if (activityArray[position].actualDone == 0) {
                 // Dealer code and beat plan id are set on the activity before the picker is shown.
-                handler.adapter.activity.setDealerCode(activityArray[position].dealerCode.trim { it <= ' ' })
-                handler.adapter.activity.setBeatPlanId(activityArray[position].recno.trim { it <= ' ' })
-                handler.adapter.activity.showDatePicker(false)
+                handler.loader.activity.dealerCode = activityArray[position].dealerCode.trim { it <= ' ' }
+                handler.loader.activity.beatPlanId = activityArray[position].recno.trim { it <= ' ' }
+                handler.loader.activity.showDatePicker(false)
                 // Returns early because this path starts no activity.
                 return
             } else {
-                intent = Intent(handler.adapter.activity, EnquiryCreationActivity::class.java)
+                intent = Intent(handler.loader.activity, EnquiryCreationActivity::class.java)
                 intent.putExtra("isBeatPlan", true)
                 intent.putExtra("isOnline", false)
                 intent.putExtra("isOldCustomer", false)
@@ -56,7 +56,7 @@ class PromotionActivityClickListener internal constructor(
             // one opens the offline promotion form.
             if (activityArray[position].actualDone != 0) {
 
-                intent = Intent(handler.adapter.activity, EnquiryCreationActivity::class.java)
+                intent = Intent(handler.loader.activity, EnquiryCreationActivity::class.java)
                 intent.putExtra("isBeatPlan", false)
                 intent.putExtra("isOnline", false)
                 intent.putExtra("isOldCustomer", false)
@@ -71,7 +71,7 @@ class PromotionActivityClickListener internal constructor(
                 intent.putExtra("Date", activityArray[position].actualDoneOn.trim { it <= ' ' } + "")
             } else {
 
-                intent = Intent(handler.adapter.activity, AddPromotionOffline::class.java)
+                intent = Intent(handler.loader.activity, AddPromotionOffline::class.java)
                 intent.putExtra("isPlannedActivity", false)
                 // The whole row is passed, so PromotionalSearchModal must be Serializable or the
                 // cast throws.
@@ -79,6 +79,6 @@ class PromotionActivityClickListener internal constructor(
             }
         }
         // Reached only when a branch assigned intent; the date-picker path returned earlier.
-        handler.adapter.activity.startActivity(intent)
+        handler.loader.activity.startActivity(intent)
     }
 }

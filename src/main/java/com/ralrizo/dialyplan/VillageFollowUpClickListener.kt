@@ -16,19 +16,19 @@ class VillageFollowUpClickListener internal constructor(
     override fun onClick(view: View) {
         // Keeps follow-ups whose trimmed village equals the first entry's trimmed village;
         // activityArray must be non-null and non-empty, or this throws.
-        val filteredList: List<FollowUpItems> = handler.adapter.activity.showComingSoon()
+        val filteredList: List<FollowUpItems> = handler.loader.activity.followUpItems
             .filter { it1 -> it1.village.trim { it <= ' ' } == activityArray!![0].village.trim { it <= ' ' } }
         val list = ArrayList(filteredList)
         // Opens the details screen only when something matched; otherwise an alert is shown.
         if (list.size > 0) {
-            val intent = Intent(handler.adapter.activity.applicationContext, FollowUpdetailsDailyPlan::class.java)
+            val intent = Intent(handler.loader.activity.applicationContext, FollowUpdetailsDailyPlan::class.java)
             val followList = FollowUpList()
             followList.setDummyDataList(list)
             intent.putExtra("data", followList as Serializable)
             intent.putExtra("type", 0)
-            handler.adapter.activity.startActivity(intent)
+            handler.loader.activity.startActivity(intent)
         } else {
-            handler.adapter.activity.showAlert("","No Relevant Data Found.")
+            handler.loader.activity.showAlert("","No Relevant Data Found.")
         }
     }
 }

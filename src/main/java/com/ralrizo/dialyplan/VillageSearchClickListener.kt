@@ -13,12 +13,12 @@ class VillageSearchClickListener internal constructor(
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val intent = Intent(handler.adapter.activity.applicationContext, OldCustomerListActivity::class.java)
+        val intent = Intent(handler.loader.activity.applicationContext, OldCustomerListActivity::class.java)
         val bundle = Bundle()
         // Searches by the first entry's trimmed village; activityArray must be non-null and
         // non-empty.
         bundle.putString("SEARCH_TEXT", activityArray!![0].village.trim { it <= ' ' })
         intent.putExtras(bundle)
-        handler.adapter.activity.startActivity(intent)
+        handler.loader.activity.startActivity(intent)
     }
 }

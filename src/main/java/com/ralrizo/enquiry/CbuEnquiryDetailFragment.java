@@ -34,7 +34,7 @@ import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -135,9 +135,9 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
             requestType = salesmanRequest;
             fetchVillagesAndSalesmen();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m map = new m();
-            map.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> call = apiInterface.getSalesmen(PrefUtils.getString("securityToken",""), map);
+            JsonObject map = new JsonObject();
+            map.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            retrofit2.Call<JsonObject> call = apiInterface.getSalesmanListOnUser(PrefUtils.getString("securityToken",""), map);
             JsonResponseHandler.enqueue(call, salesmanRequest);
 
 
@@ -184,7 +184,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         }
 
                         boolean isAlreadyAdded = false;
-                        for (int i = 0; i < subSources.size(); i++) {
+                        for (int i = 0; i < tehsils.size(); i++) {
                             if (tehsils.get(i).getPk_Enquiry_Id() == -1)
                                 isAlreadyAdded = true;
                         }
@@ -193,13 +193,13 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         if (!isAlreadyAdded)
                             tehsils.add(new SourceModal(-1, "Tehsil"));
 
-                        org.a.a_2 jsonArray = new org.a.a_2(response);
+                        org.json.JSONArray jsonArray = new org.json.JSONArray(response);
 
-                        for (int i = 0; i < jsonArray.a(); i++) {
-                            org.a.c_2 jsonObject = jsonArray.b(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                             SourceModal model = new SourceModal();
-                            model.setPk_Enquiry_Id(jsonObject.d("TEHSILID"));
-                            model.setEnquiry_Name(jsonObject.h("TEHSILNAME"));
+                            model.setPk_Enquiry_Id(jsonObject.getInt("TEHSILID"));
+                            model.setEnquiry_Name(jsonObject.getString("TEHSILNAME"));
                             tehsils.add(model);
                         }
                         updateTehsilAdapter();
@@ -209,16 +209,16 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                             Toast.makeText(enquiryActivityOld, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        org.a.a_2 jsonArray = new org.a.a_2(response);
+                        org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                         // The placeholder and adapter are set only for a non-empty result. An
                         // empty array leaves the spinner without an adapter.
-                        if (jsonArray.a() > 0) {
+                        if (jsonArray.length() > 0) {
                             hpCategories.add(new SourceModal(-1, "--HP Category--"));
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                org.a.c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 SourceModal model = new SourceModal();
-                                model.setPk_Enquiry_Id(jsonObject.d("HPCategoryId"));
-                                model.setEnquiry_Name(jsonObject.h("HPCategoryName"));
+                                model.setPk_Enquiry_Id(jsonObject.getInt("HPCategoryId"));
+                                model.setEnquiry_Name(jsonObject.getString("HPCategoryName"));
                                 hpCategories.add(model);
                             }
                             SourceEnquirySpinnerAdapter hpCategoriesAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), hpCategories);
@@ -229,21 +229,21 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                             Toast.makeText(enquiryActivityOld, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        org.a.a_2 jsonArray = new org.a.a_2(response);
-                        if (jsonArray.a() > 0) {
+                        org.json.JSONArray jsonArray = new org.json.JSONArray(response);
+                        if (jsonArray.length() > 0) {
                             models.add(new SourceModal(-1, "--Preferred Model--"));
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                org.a.c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 SourceModal model = new SourceModal();
-                                model.setPk_Enquiry_Id(jsonObject.d("Pk_NHModel_Id"));
-                                model.setEnquiry_Name(jsonObject.h("NHModel_Name"));
+                                model.setPk_Enquiry_Id(jsonObject.getInt("Pk_NHModel_Id"));
+                                model.setEnquiry_Name(jsonObject.getString("NHModel_Name"));
                                 models.add(model);
                             }
                             SourceEnquirySpinnerAdapter modelsAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), models);
                             modelSpinner.setAdapter(modelsAdapter);
                         }
                     }
-                } catch (org.a.b_2 e) {
+                } catch (org.json.JSONException e) {
                     e.printStackTrace();
                 }
             }
@@ -453,9 +453,9 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                             requestType = villageRequest;
                             fetchVillagesAndSalesmen();
                             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-                            m map = new m();
-                            map.a("TehsilId", "" + tehsils.get(position).getPk_Enquiry_Id());
-                            e.b_2<m> call = apiInterface.getVillages(PrefUtils.getString("securityToken",""), map);
+                            JsonObject map = new JsonObject();
+                            map.addProperty("TehsilId", "" + tehsils.get(position).getPk_Enquiry_Id());
+                            retrofit2.Call<JsonObject> call = apiInterface.getVillagesOnTehsil(PrefUtils.getString("securityToken",""), map);
                             JsonResponseHandler.enqueue(call, villageRequest);
 
                         }
@@ -534,17 +534,17 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                     // placeholder is again the single entry at index 0.
                     villages.add(new SourceModal(-1, "--Village--"));
                     try {
-                        org.a.a_2 jsonArray = new org.a.a_2(response);
-                        for (int i = 0; i < jsonArray.a(); i++) {
-                            org.a.c_2 jsonObject = jsonArray.b(i);
+                        org.json.JSONArray jsonArray = new org.json.JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                             SourceModal model = new SourceModal();
-                            model.setPk_Enquiry_Id(jsonObject.d("VillageID"));
-                            model.setEnquiry_Name(jsonObject.h("VillageName"));
+                            model.setPk_Enquiry_Id(jsonObject.getInt("VillageID"));
+                            model.setEnquiry_Name(jsonObject.getString("VillageName"));
                             villages.add(model);
                         }
                         updateVillageAdapter();
 
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 } else if (requestCode == salesmanRequest) {
@@ -557,18 +557,18 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         // Cleared before refilling so a repeated response does not duplicate
                         // salesmen; the placeholder is inserted at index 0 only after the loop.
                         salesmen.clear();
-                        org.a.a_2 jsonArray = new org.a.a_2(response);
-                        for (int i = 0; i < jsonArray.a(); i++) {
-                            org.a.c_2 jsonObject = jsonArray.b(i);
+                        org.json.JSONArray jsonArray = new org.json.JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                             SourceModal model = new SourceModal();
-                            model.setEnquiry_Name(jsonObject.h("TraineeName"));
-                            model.setPk_Enquiry_Id(jsonObject.d("Memberid"));
+                            model.setEnquiry_Name(jsonObject.getString("TraineeName"));
+                            model.setPk_Enquiry_Id(jsonObject.getInt("Memberid"));
                             salesmen.add(model);
                         }
                         salesmen.add(0, new SourceModal(-1, "--Salesman--"));
                         updateSalesmanAdapter();
 
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -589,9 +589,9 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m map = new m();
-            map.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> call = apiInterface.getHpCategories(PrefUtils.getString("securityToken",""), map);
+            JsonObject map = new JsonObject();
+            map.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            retrofit2.Call<JsonObject> call = apiInterface.getProductCategories(PrefUtils.getString("securityToken",""), map);
             // The callback is attached right after execute(); attachCallback routes the response
             // by hpCategoryRequest.
             final ReportRequest request = new ReportRequest(call, hpCategoryRequest);
@@ -604,10 +604,10 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m map = new m();
-            map.a("username", PrefUtils.getString("CustomerId", ""));
-            map.a("category", "");
-            e.b_2<m> call = apiInterface.getPreferredModels(PrefUtils.getString("securityToken",""), map);
+            JsonObject map = new JsonObject();
+            map.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            map.addProperty("category", "");
+            retrofit2.Call<JsonObject> call = apiInterface.getModelsOnCategory(PrefUtils.getString("securityToken",""), map);
             final ReportRequest request = new ReportRequest(call, modelRequest);
             request.execute();
             attachCallback(request);
@@ -682,9 +682,9 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                     requestType = villageRequest;
                     fetchVillagesAndSalesmen();
                     DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-                    m map = new m();
-                    map.a("TehsilId", "" + tehsils.get(0).getPk_Enquiry_Id());
-                    e.b_2<m> call = apiInterface.getVillages(PrefUtils.getString("securityToken",""), map);
+                    JsonObject map = new JsonObject();
+                    map.addProperty("TehsilId", "" + tehsils.get(0).getPk_Enquiry_Id());
+                    retrofit2.Call<JsonObject> call = apiInterface.getVillagesOnTehsil(PrefUtils.getString("securityToken",""), map);
                     JsonResponseHandler.enqueue(call, villageRequest);
                 }
             } else {
@@ -704,9 +704,9 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m map = new m();
-            map.a("salesmanId", PrefUtils.getString("USER_ID", ""));
-            e.b_2<m> call = apiInterface.getTehsils(PrefUtils.getString("securityToken",""), map);
+            JsonObject map = new JsonObject();
+            map.addProperty("salesmanId", PrefUtils.getString("USER_ID", ""));
+            retrofit2.Call<JsonObject> call = apiInterface.getDealerTehsils(PrefUtils.getString("securityToken",""), map);
             final ReportRequest request = new ReportRequest(call, tehsilRequest);
             request.execute();
             attachCallback(request);
@@ -732,18 +732,18 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                             // The success toast is shown before parsing, so it still appears if
                             // the body turns out not to parse.
                             Toast.makeText(enquiryActivityOld, "Enquiry submitted successfully", Toast.LENGTH_SHORT).show();
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
-                            org.a.c_2 jsonObject = jsonArray.b(0);
+                            org.json.JSONArray jsonArray = new org.json.JSONArray(response);
+                            org.json.JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // The first object's EnquiryId is kept on the application object and
                             // passed on as the "data" extra before the host activity is finished.
-                            MyHollandApplication.cachedUserName = "" + jsonObject.d("EnquiryId");
+                            MyHollandApplication.cachedUserName = "" + jsonObject.getInt("EnquiryId");
                             Intent intent = new Intent(getActivity(), TempClass.class);
                             intent.putExtra("isFromEnquiry", true);
                             intent.putExtra("data", MyHollandApplication.cachedUserName);
                             startActivity(intent);
                             enquiryActivityOld.finish();
                         }
-                    } catch (org.a.b_2 e) {
+                    } catch (org.json.JSONException e) {
                         e.printStackTrace();
                     }
                 }
@@ -893,36 +893,33 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         // own listener through fetchVillagesAndSalesmen again.
                         submitEnquiry();
                         DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-                        m map = new m();
-                        map.a("MemberId", memberId);
-                        map.a("EnquiryDate", enquiryDate);
-                        map.a("DealerCode", PrefUtils.getString("DEALER_ID", ""));
-                        map.a("CBUCode", PrefUtils.getString("CBU_ID", ""));
-                        map.a("SourceId", sourceId);
-                        map.a("SubSourceId", subSourceId);
-                        map.a("Sub-SubSourceID", subSubSourceId);
-                        map.a("MobileNo", mobileNumber);
+                        JsonObject map = new JsonObject();
+                        map.addProperty("MemberId", memberId);
+                        map.addProperty("EnquiryDate", enquiryDate);
+                        map.addProperty("DealerCode", PrefUtils.getString("DEALER_ID", ""));
+                        map.addProperty("CBUCode", PrefUtils.getString("CBU_ID", ""));
+                        map.addProperty("SourceId", sourceId);
+                        map.addProperty("SubSourceId", subSourceId);
+                        map.addProperty("Sub-SubSourceID", subSubSourceId);
+                        map.addProperty("MobileNo", mobileNumber);
                         // Name and remarks go through AppUtils.urlEncode; every other field is
                         // sent as it stands.
-                        map.a("Name", AppUtils.urlEncode(customerName));
-                        map.a("TehsilId", tehsilId);
-                        map.a("VillageId", villageId);
-                        // deliveryDate is only assigned in the follow-up date handler, so this
-                        // sends the delivery text as read there, or an empty string if that
-                        // handler has not run since the fragment was created.
-                        map.a("ExpectedDeliveryDate", deliveryDate);
-                        map.a("NextFollowUpDate", followUpDate);
-                        map.a("HpCategoryId", hpCategoryId);
-                        map.a("PrefferedModelId", modelId);
-                        map.a("Exchange", exchange);
-                        map.a("StatusId", statusId);
-                        map.a("Remarks", AppUtils.urlEncode(remarks));
-                        map.a("CreatedBy", SessionHelper.getCurrentLoginId());
-                        map.a("UserGroup", PrefUtils.getString("USER_CODE", ""));
-                        map.a("Latitude", AppConstants.latitude);
-                        map.a("Longitude", AppConstants.longitude);
+                        map.addProperty("Name", AppUtils.urlEncode(customerName));
+                        map.addProperty("TehsilId", tehsilId);
+                        map.addProperty("VillageId", villageId);
+                        map.addProperty("ExpectedDeliveryDate", deliveryDateText.getText().toString().trim());
+                        map.addProperty("NextFollowUpDate", followUpDate);
+                        map.addProperty("HpCategoryId", hpCategoryId);
+                        map.addProperty("PrefferedModelId", modelId);
+                        map.addProperty("Exchange", exchange);
+                        map.addProperty("StatusId", statusId);
+                        map.addProperty("Remarks", AppUtils.urlEncode(remarks));
+                        map.addProperty("CreatedBy", SessionHelper.getCurrentLoginId());
+                        map.addProperty("UserGroup", PrefUtils.getString("USER_CODE", ""));
+                        map.addProperty("Latitude", AppConstants.latitude);
+                        map.addProperty("Longitude", AppConstants.longitude);
 
-                        e.b_2<m> call = apiInterface.createEnquiry(PrefUtils.getString("securityToken",""), map);
+                        retrofit2.Call<JsonObject> call = apiInterface.addEnquiryVersionOne(PrefUtils.getString("securityToken",""), map);
                         JsonResponseHandler.enqueue(call, submitRequest);
                     }
                 }

@@ -40,7 +40,6 @@ import com.ralrizo.pojo.ModalDealer;
 import com.ralrizo.pojo.ModelOfflineSource;
 import com.ralrizo.pojo.OfflineSortSource;
 import com.ralrizo.pojo.SourceModal;
-import com.ralrizo.salesapproval.BaseEnquiryFragment;
 import com.ralrizo.salesapproval.MinDatePickerFragment;
 import com.ralrizo.salesapproval.PastDatePickerFragment;
 import com.ralrizo.session.SessionHelper;
@@ -48,7 +47,7 @@ import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
@@ -61,7 +60,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class EnquiryCreationFragment extends BaseEnquiryFragment implements View.OnClickListener {
+public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCreationFragment implements View.OnClickListener {
     AppCompatImageView callUserImage;
     Spinner modelSpinner;
     Spinner statusSpinner;
@@ -137,7 +136,7 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                 hideProgress();
                 if (requestCode == requestCbus) {
                     if (!result.equalsIgnoreCase("Error")) {
-                        cbuList = new ResponseParser().parseSpinnerData(result);
+                        cbuList = new ResponseParser().parseCbuSpinnerAlt(result);
                         SpinnerDataAdapter adapter = new SpinnerDataAdapter(getActivity().getApplicationContext(), cbuList);
                         cbuSpinner.setAdapter(adapter);
                         if (cbuList.size()>0) {
@@ -157,16 +156,16 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         // positions line up with the spinner items.
                         tehsilList.add(new SourceModal(-1,"--Tehsil*--"));
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            for (int i = 0; i < ja.a(); i++) {
-                                org.a.c_2 jo = ja.b(i);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            for (int i = 0; i < ja.length(); i++) {
+                                org.json.JSONObject jo = ja.getJSONObject(i);
                                 SourceModal tehsilSource = new SourceModal();
-                                tehsilSource.setPk_Enquiry_Id(jo.d("TEHSILID"));
-                                tehsilSource.setEnquiry_Name(jo.h("TEHSILNAME"));
+                                tehsilSource.setPk_Enquiry_Id(jo.getInt("TEHSILID"));
+                                tehsilSource.setEnquiry_Name(jo.getString("TEHSILNAME"));
                                 tehsilList.add(tehsilSource);
                             }
                             populateTehsilSpinner();
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -177,22 +176,22 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                 else if (requestCode == requestModels){
                     if (!result.equalsIgnoreCase("Error")) {
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
                             // The placeholder is added only when at least one model arrives; with
                             // none, the model spinner keeps its current adapter.
-                            if (ja.a()>0) {
+                            if (ja.length()>0) {
                                 modelList.add(new SourceModal(-1,"--Preferred Model--"));
-                                for (int i = 0; i < ja.a(); i++) {
-                                    org.a.c_2 jo = ja.b(i);
+                                for (int i = 0; i < ja.length(); i++) {
+                                    org.json.JSONObject jo = ja.getJSONObject(i);
                                     SourceModal preferredStatus = new SourceModal();
-                                    preferredStatus.setPk_Enquiry_Id(jo.d("Pk_NHModel_Id"));
-                                    preferredStatus.setEnquiry_Name(jo.h("NHModel_Name"));
+                                    preferredStatus.setPk_Enquiry_Id(jo.getInt("Pk_NHModel_Id"));
+                                    preferredStatus.setEnquiry_Name(jo.getString("NHModel_Name"));
                                     modelList.add(preferredStatus);
                                 }
                                 SourceEnquirySpinnerAdapter spinnerAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), modelList);
                                 modelSpinner.setAdapter(spinnerAdapter);
                             }
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -204,15 +203,15 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         dealerList.clear();
                         dealerList.add(new ModalDealer("--Dealer*--",-1,""));
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            for (int i = 0; i < ja.a(); i++) {
-                                org.a.c_2 jo = ja.b(i);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            for (int i = 0; i < ja.length(); i++) {
+                                org.json.JSONObject jo = ja.getJSONObject(i);
                                 ModalDealer dealer = new ModalDealer();
                                 // DealerCode arrives as a string and is parsed into the int id
                                 // that is later sent on submit.
-                                dealer.setId(Integer.parseInt(jo.h("DealerCode")));
-                                dealer.setName(jo.h("DlrName"));
-                                dealer.setLocation(jo.h("DlrLoc"));
+                                dealer.setId(Integer.parseInt(jo.getString("DealerCode")));
+                                dealer.setName(jo.getString("DlrName"));
+                                dealer.setLocation(jo.getString("DlrLoc"));
                                 dealerList.add(dealer);
                             }
                             // At this point the list holds at least the placeholder, so the
@@ -220,7 +219,7 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                             if(dealerList.size()>0) {
                                 populateDealerSpinner();
                             }
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -233,11 +232,11 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         if (result.equalsIgnoreCase("Error")) {
                             Toast.makeText(enquiryActivityOld, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                         } else {
-                            org.a.a_2 ja = new org.a.a_2(result);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
                             // Only the first element's "Msg" is shown. Leaving through back
                             // navigation then closes the form after a successful submit.
-                            org.a.c_2 jo = ja.b(0);
-                            AppUtils.showToast(getActivity(),jo.h("Msg"));
+                            org.json.JSONObject jo = ja.getJSONObject(0);
+                            AppUtils.showToast(getActivity(),jo.getString("Msg"));
                             enquiryActivityOld.onBackPressed();
                         }
                     } catch (Exception e){e.printStackTrace();}
@@ -604,10 +603,10 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                 currentRequest = requestSubSources;
                                 setApiCallback();
                                 DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-                                m jsonParams = new m();
-                                jsonParams.a("SourceId", "" + sourceList.get(position).getPk_Enquiry_Id());
-                                jsonParams.a("DealerCode", PrefUtils.getString("DEALER_ID", ""));
-                                e.b_2<m> call = api.getSubSources(PrefUtils.getString("securityToken", ""), jsonParams);
+                                JsonObject jsonParams = new JsonObject();
+                                jsonParams.addProperty("SourceId", "" + sourceList.get(position).getPk_Enquiry_Id());
+                                jsonParams.addProperty("DealerCode", PrefUtils.getString("DEALER_ID", ""));
+                                retrofit2.Call<JsonObject> call = api.getSubSources(PrefUtils.getString("securityToken", ""), jsonParams);
                                 JsonResponseHandler.enqueue(call, requestSubSources);
                             } else {
                                 if (offlineSources.containsKey("" + sourceList.get(position).getPk_Enquiry_Id())) {
@@ -681,11 +680,11 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                 subSubSourceLayout.setVisibility(View.GONE);
                                 setApiCallback();
                                 DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-                                m jsonParams = new m();
-                                jsonParams.a("SourceId", "" + selectedSource.getPk_Enquiry_Id());
-                                jsonParams.a("SubSourceId", "" + subSourceList.get(position).getPk_Enquiry_Id());
-                                jsonParams.a("DealerCode", PrefUtils.getString("DEALER_ID", ""));
-                                e.b_2<m> call = api.getSubSubSources(PrefUtils.getString("securityToken", ""), jsonParams);
+                                JsonObject jsonParams = new JsonObject();
+                                jsonParams.addProperty("SourceId", "" + selectedSource.getPk_Enquiry_Id());
+                                jsonParams.addProperty("SubSourceId", "" + subSourceList.get(position).getPk_Enquiry_Id());
+                                jsonParams.addProperty("DealerCode", PrefUtils.getString("DEALER_ID", ""));
+                                retrofit2.Call<JsonObject> call = api.getSubSubSources(PrefUtils.getString("securityToken", ""), jsonParams);
                                 JsonResponseHandler.enqueue(call, requestSubSubSources);
                             } else {
                                 if (offlineSources.containsKey("" + selectedSource.getPk_Enquiry_Id())) {
@@ -798,9 +797,9 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         currentRequest = requestVillages;
                         setApiCallback();
                         DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-                        m jsonParams = new m();
-                        jsonParams.a("TehsilId", "" + tehsilList.get(position).getPk_Enquiry_Id());
-                        e.b_2<m> call = api.getVillages(PrefUtils.getString("securityToken", ""), jsonParams);
+                        JsonObject jsonParams = new JsonObject();
+                        jsonParams.addProperty("TehsilId", "" + tehsilList.get(position).getPk_Enquiry_Id());
+                        retrofit2.Call<JsonObject> call = api.getVillagesOnTehsil(PrefUtils.getString("securityToken", ""), jsonParams);
                         JsonResponseHandler.enqueue(call, requestVillages);
                     }
                 }
@@ -959,8 +958,8 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
             showProgress();
             setApiCallback();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            e.b_2<m> call = api.getSources(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            retrofit2.Call<JsonObject> call = api.getSources(PrefUtils.getString("securityToken", ""), jsonParams);
             JsonResponseHandler.enqueue(call, requestSources);
         } else {
             AppUtils.showNoNetworkDialog(enquiryActivityOld);
@@ -974,9 +973,9 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            jsonParams.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> call = api.getCbuList(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            retrofit2.Call<JsonObject> call = api.getCbusBasedOnUser(PrefUtils.getString("securityToken", ""), jsonParams);
             ReportRequest request = new ReportRequest(call, requestCbus);
             request.execute();
             setResponseListener(request);
@@ -993,10 +992,10 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            jsonParams.a("CBUCode", cbuCode);
-            jsonParams.a("DealerCode", "-1");
-            e.b_2<m> call = api.getDealersByCbu(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("CBUCode", cbuCode);
+            jsonParams.addProperty("DealerCode", "-1");
+            retrofit2.Call<JsonObject> call = api.fetchDealerListBasedOnCbu(PrefUtils.getString("securityToken", ""), jsonParams);
             ReportRequest request = new ReportRequest(call, requestDealers);
             request.execute();
             setResponseListener(request);
@@ -1015,9 +1014,9 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
             showProgress();
             setApiCallback();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            jsonParams.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> call = api.getSalesmen(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            retrofit2.Call<JsonObject> call = api.getSalesmanListOnUser(PrefUtils.getString("securityToken", ""), jsonParams);
             JsonResponseHandler.enqueue(call, requestSalesmen);
         } else {
             AppUtils.showNoNetworkDialog(enquiryActivityOld);
@@ -1032,9 +1031,9 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            jsonParams.a("salesmanId", Integer.valueOf(selectedSalesman.getPk_Enquiry_Id()));
-            e.b_2<m> call = api.getTehsils(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("salesmanId", Integer.valueOf(selectedSalesman.getPk_Enquiry_Id()));
+            retrofit2.Call<JsonObject> call = api.getDealerTehsils(PrefUtils.getString("securityToken", ""), jsonParams);
             ReportRequest request = new ReportRequest(call, requestTehsils);
             request.execute();
             setResponseListener(request);
@@ -1061,17 +1060,17 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         sourceList.clear();
                         sourceList.add(new SourceModal(-1,"--Source*--"));
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            for (int i = 0; i < ja.a(); i++) {
-                                org.a.c_2 jo = ja.b(i);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            for (int i = 0; i < ja.length(); i++) {
+                                org.json.JSONObject jo = ja.getJSONObject(i);
                                 SourceModal modal = new SourceModal();
-                                modal.setPk_Enquiry_Id(jo.d("SourceId"));
-                                modal.setEnquiry_Name(jo.h("SourceName"));
+                                modal.setPk_Enquiry_Id(jo.getInt("SourceId"));
+                                modal.setEnquiry_Name(jo.getString("SourceName"));
                                 sourceList.add(modal);
                             }
                             SourceEnquirySpinnerAdapter adapter = new SourceEnquirySpinnerAdapter(enquiryActivityOld, sourceList);
                             sourceSpinner.setAdapter(adapter);
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1081,8 +1080,8 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                 else if (requestCode == requestSubSources) {
                     if (!result.equalsIgnoreCase("error") && !result.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            if (ja.a()>0) {
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            if (ja.length()>0) {
                                 // add the placeholder entry only once
                                 boolean istherebeforeSubSrc = false;
                                 for (int i = 0; i < subSourceList.size(); i++) {
@@ -1093,11 +1092,11 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                 }
                                 if(!istherebeforeSubSrc)
                                     subSourceList.add(new SourceModal(-1,"--SubSource*--"));
-                                for (int i = 0; i < ja.a(); i++) {
-                                    org.a.c_2 jo = ja.b(i);
+                                for (int i = 0; i < ja.length(); i++) {
+                                    org.json.JSONObject jo = ja.getJSONObject(i);
                                     SourceModal modal = new SourceModal();
-                                    modal.setPk_Enquiry_Id(jo.d("SubSourceId"));
-                                    modal.setEnquiry_Name(jo.h("SubSourceName"));
+                                    modal.setPk_Enquiry_Id(jo.getInt("SubSourceId"));
+                                    modal.setEnquiry_Name(jo.getString("SubSourceName"));
                                     subSourceList.add(modal);
                                 }
                                 // When nothing beyond the placeholder is present, the row is
@@ -1118,7 +1117,7 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                 }
                             }
 
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1128,8 +1127,8 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                 else if (requestCode == requestSubSubSources) {
                     if (!result.equalsIgnoreCase("error") && !result.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            if (ja.a()>0) {
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            if (ja.length()>0) {
                                 boolean istherebefore = false;
                                 for (int i = 0; i < subSubSourceList.size(); i++) {
                                     if (subSubSourceList.get(i).getPk_Enquiry_Id() == -1) {
@@ -1139,11 +1138,11 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                 }
                                 if (!istherebefore)
                                     subSubSourceList.add(new SourceModal(-1, "--SubSubSource*--"));
-                                for (int i = 0; i < ja.a(); i++) {
-                                    org.a.c_2 jo = ja.b(i);
+                                for (int i = 0; i < ja.length(); i++) {
+                                    org.json.JSONObject jo = ja.getJSONObject(i);
                                     SourceModal modal = new SourceModal();
-                                    modal.setPk_Enquiry_Id(jo.d("SubSubSourceId"));
-                                    modal.setEnquiry_Name(jo.h("SubSubSourceName"));
+                                    modal.setPk_Enquiry_Id(jo.getInt("SubSubSourceId"));
+                                    modal.setEnquiry_Name(jo.getString("SubSubSourceName"));
                                     subSubSourceList.add(modal);
                                 }
                                 // This follows the same rule as for sub-sources: with only the
@@ -1162,7 +1161,7 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                                     subSubSourceSpinner.setAdapter(adapterSubSubSource);
                                 }
                             }
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1173,16 +1172,16 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                     if (!result.equalsIgnoreCase("error") && !result.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
                         try {
                             salesmanList.clear();
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            for (int i = 0; i < ja.a(); i++) {
-                                org.a.c_2 jo = ja.b(i);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            for (int i = 0; i < ja.length(); i++) {
+                                org.json.JSONObject jo = ja.getJSONObject(i);
                                 SourceModal modal = new SourceModal();
-                                modal.setEnquiry_Name(jo.h("Salesman"));
-                                modal.setPk_Enquiry_Id(jo.d("SalesmanId"));
+                                modal.setEnquiry_Name(jo.getString("Salesman"));
+                                modal.setPk_Enquiry_Id(jo.getInt("SalesmanId"));
                                 // Only salesmen whose DealerCode string equals the DEALER_ID saved
                                 // when a dealer was picked are kept. With no dealer saved, the
                                 // list ends with just the placeholder.
-                                if(PrefUtils.getString("DEALER_ID","").equalsIgnoreCase(jo.h("DealerCode"))) {
+                                if(PrefUtils.getString("DEALER_ID","").equalsIgnoreCase(jo.getString("DealerCode"))) {
                                     salesmanList.add(modal);
                                 }
                             }
@@ -1190,7 +1189,7 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                             // 0 still means "no salesman".
                             salesmanList.add(0,new SourceModal(-1,"--Salesman*--"));
                             populateSalesmanSpinner();
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1216,18 +1215,18 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
                         if (!isbefore)
                             villageList.add(new SourceModal(-1, "--Village*--"));
                         try {
-                            org.a.a_2 ja = new org.a.a_2(result);
-                            for (int i = 0; i < ja.a(); i++) {
-                                org.a.c_2 jo = ja.b(i);
+                            org.json.JSONArray ja = new org.json.JSONArray(result);
+                            for (int i = 0; i < ja.length(); i++) {
+                                org.json.JSONObject jo = ja.getJSONObject(i);
                                 SourceModal modal = new SourceModal();
-                                modal.setPk_Enquiry_Id(jo.d("VILLAGEID"));
-                                modal.setEnquiry_Name(jo.h("VILLAGENAME"));
+                                modal.setPk_Enquiry_Id(jo.getInt("VILLAGEID"));
+                                modal.setEnquiry_Name(jo.getString("VILLAGENAME"));
                                 villageList.add(modal);
 
                             }
                             populateVillageSpinner();
 
-                        } catch (org.a.b_2 e) {
+                        } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -1250,10 +1249,10 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
-            jsonParams.a("username", PrefUtils.getString("CustomerId", ""));
-            jsonParams.a("category","");
-            e.b_2<m> call = api.getPreferredModels(PrefUtils.getString("securityToken", ""), jsonParams);
+            JsonObject jsonParams = new JsonObject();
+            jsonParams.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            jsonParams.addProperty("category","");
+            retrofit2.Call<JsonObject> call = api.getModelsOnCategory(PrefUtils.getString("securityToken", ""), jsonParams);
             ReportRequest request = new ReportRequest(call, requestModels);
             request.execute();
             setResponseListener(request);
@@ -1433,43 +1432,43 @@ public class EnquiryCreationFragment extends BaseEnquiryFragment implements View
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m jsonParams = new m();
+            JsonObject jsonParams = new JsonObject();
             // The submit checks in onClick make sure salesman, dealer, tehsil, village, model and
             // status are set before this point.
-            jsonParams.a("MemberId", Integer.valueOf(selectedSalesman.getPk_Enquiry_Id()));
-            jsonParams.a("EnquiryDate", enquiryDateValue);
-            jsonParams.a("SourceId", Integer.valueOf(src.getPk_Enquiry_Id()));
-            jsonParams.a("SubSourceId", Integer.valueOf(subsrcc.getPk_Enquiry_Id()));
+            jsonParams.addProperty("MemberId", Integer.valueOf(selectedSalesman.getPk_Enquiry_Id()));
+            jsonParams.addProperty("EnquiryDate", enquiryDateValue);
+            jsonParams.addProperty("SourceId", Integer.valueOf(src.getPk_Enquiry_Id()));
+            jsonParams.addProperty("SubSourceId", Integer.valueOf(subsrcc.getPk_Enquiry_Id()));
             // The sub-sub-source key is left out entirely when none is selected.
             if (selectedSubSubSource != null) {
-                jsonParams.a("Sub-SubSourceID", Integer.valueOf(selectedSubSubSource.getPk_Enquiry_Id()));
+                jsonParams.addProperty("Sub-SubSourceID", Integer.valueOf(selectedSubSubSource.getPk_Enquiry_Id()));
             }
-            jsonParams.a("DealerCode", Integer.valueOf(selectedDealer.getId()));
-            jsonParams.a("CBUCode", cbuCode);
-            jsonParams.a("MobileNo", mobileNo);
-            jsonParams.a("Name", customerName);
-            jsonParams.a("TehsilId", Integer.valueOf(tehsil.getPk_Enquiry_Id()));
-            jsonParams.a("VillageId", Integer.valueOf(village.getPk_Enquiry_Id()));
-            jsonParams.a("ExpectedDeliveryDate", deliveryDateValue);
-            jsonParams.a("NextFollowUpDate", followUpDate);
-            jsonParams.a("HpCategoryId", "");
-            jsonParams.a("PrefferedModelId", Integer.valueOf(preferredModel.getPk_Enquiry_Id()));
-            jsonParams.a("Exchange",exchange);
+            jsonParams.addProperty("DealerCode", Integer.valueOf(selectedDealer.getId()));
+            jsonParams.addProperty("CBUCode", cbuCode);
+            jsonParams.addProperty("MobileNo", mobileNo);
+            jsonParams.addProperty("Name", customerName);
+            jsonParams.addProperty("TehsilId", Integer.valueOf(tehsil.getPk_Enquiry_Id()));
+            jsonParams.addProperty("VillageId", Integer.valueOf(village.getPk_Enquiry_Id()));
+            jsonParams.addProperty("ExpectedDeliveryDate", deliveryDateValue);
+            jsonParams.addProperty("NextFollowUpDate", followUpDate);
+            jsonParams.addProperty("HpCategoryId", "");
+            jsonParams.addProperty("PrefferedModelId", Integer.valueOf(preferredModel.getPk_Enquiry_Id()));
+            jsonParams.addProperty("Exchange",exchange);
             // The status is sent by its display name, not by its numeric code.
-            jsonParams.a("StatusId", selectedStatus.getEnquiry_Name());
+            jsonParams.addProperty("StatusId", selectedStatus.getEnquiry_Name());
             // Remarks always carry the "MOB - " prefix, so an empty remark is sent as the prefix
             // alone.
-            jsonParams.a("Remarks", "MOB - " + remarks);
-            jsonParams.a("CreatedBy", PrefUtils.getString("CustomerId", ""));
-            jsonParams.a("UserGroup", PrefUtils.getString("USER_CODE", ""));
+            jsonParams.addProperty("Remarks", "MOB - " + remarks);
+            jsonParams.addProperty("CreatedBy", PrefUtils.getString("CustomerId", ""));
+            jsonParams.addProperty("UserGroup", PrefUtils.getString("USER_CODE", ""));
             // This local currentDate hides the field of the same name and uses dd/MM/yyyy.
             String currentDate = AppUtils.getCurrentDate("dd/MM/yyyy");
-            jsonParams.a("OfflineEntryDate", currentDate);
-            jsonParams.a("OfflineEntryDate", currentDate);
-            jsonParams.a("OfflineEntryDate", currentDate);
-            jsonParams.a("Latitude", AppConstants.latitude);
-            jsonParams.a("Longitude", AppConstants.longitude);
-            e.b_2<m> call = api.createEnquiry(PrefUtils.getString("securityToken", ""), jsonParams);
+            jsonParams.addProperty("OfflineEntryDate", currentDate);
+            jsonParams.addProperty("OfflineEntryDate", currentDate);
+            jsonParams.addProperty("OfflineEntryDate", currentDate);
+            jsonParams.addProperty("Latitude", AppConstants.latitude);
+            jsonParams.addProperty("Longitude", AppConstants.longitude);
+            retrofit2.Call<JsonObject> call = api.addEnquiryVersionOne(PrefUtils.getString("securityToken", ""), jsonParams);
             ReportRequest request = new ReportRequest(call, requestSubmit);
             request.execute();
             setResponseListener(request);

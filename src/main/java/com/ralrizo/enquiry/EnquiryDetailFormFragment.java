@@ -128,24 +128,24 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
             String categoryOffline = PrefUtils.getString("HP_CATEGORY_OFFLINE","");
             if(!categoryOffline.equalsIgnoreCase("")){
 
-                org.a.a_2 categoryArray = new org.a.a_2(categoryOffline);
+                org.json.JSONArray categoryArray = new org.json.JSONArray(categoryOffline);
                 // The "--HP Category--" placeholder is added only when there is at least one
                 // category. The category listener treats position 0 as no selection. An empty
                 // preference leaves the spinner without an adapter.
-                if (categoryArray.a() > 0) {
+                if (categoryArray.length() > 0) {
                     hpCategoryList.add(new SourceModal(-1,"--HP Category--"));
-                    for (int i=0; i<categoryArray.a(); i++) {
-                        org.a.c_2 hpCategoryObj = categoryArray.b(i);
+                    for (int i=0; i<categoryArray.length(); i++) {
+                        org.json.JSONObject hpCategoryObj = categoryArray.getJSONObject(i);
                         SourceModal sourceModal =new SourceModal();
-                        sourceModal.setPk_Enquiry_Id(hpCategoryObj.d("HPCategoryId"));
-                        sourceModal.setEnquiry_Name(hpCategoryObj.h("HPCategoryName"));
+                        sourceModal.setPk_Enquiry_Id(hpCategoryObj.getInt("HPCategoryId"));
+                        sourceModal.setEnquiry_Name(hpCategoryObj.getString("HPCategoryName"));
                         hpCategoryList.add(sourceModal);
                     }
                     SourceEnquirySpinnerAdapter hpCategoryAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), hpCategoryList);
                     categorySpinner.setAdapter(hpCategoryAdapter);
                 }
             }
-        }catch (org.a.b_2 e) {
+        }catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
@@ -187,23 +187,23 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
             String prefModelOffline = PrefUtils.getString("PREFERRED_MODAL_OFFLINE","");
             if(!prefModelOffline.equalsIgnoreCase("")){
 
-                org.a.a_2 categoryArray = new org.a.a_2(prefModelOffline);
+                org.json.JSONArray categoryArray = new org.json.JSONArray(prefModelOffline);
                 // Same pattern as the HP categories: position 0 is the "--Preferred Model--"
                 // placeholder, added only when the stored model list is not empty.
-                if (categoryArray.a() > 0) {
+                if (categoryArray.length() > 0) {
                     modelList.add(new SourceModal(-1,"--Preferred Model--"));
-                    for (int i=0; i<categoryArray.a(); i++) {
-                        org.a.c_2 hpCategoryObj = categoryArray.b(i);
+                    for (int i=0; i<categoryArray.length(); i++) {
+                        org.json.JSONObject hpCategoryObj = categoryArray.getJSONObject(i);
                         SourceModal sourceModal =new SourceModal();
-                        sourceModal.setPk_Enquiry_Id(hpCategoryObj.d("Pk_NHModel_Id"));
-                        sourceModal.setEnquiry_Name(hpCategoryObj.h("NHModel_Name"));
+                        sourceModal.setPk_Enquiry_Id(hpCategoryObj.getInt("Pk_NHModel_Id"));
+                        sourceModal.setEnquiry_Name(hpCategoryObj.getString("NHModel_Name"));
                         modelList.add(sourceModal);
                     }
                     SourceEnquirySpinnerAdapter categoryAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), modelList);
                     modelSpinner.setAdapter(categoryAdapter);
                 }
             }
-        }catch (org.a.b_2 e) {
+        }catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
@@ -678,7 +678,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
         try {
             // If the location lookup throws, the modal keeps no location from this call and saving
             // goes on.
-            location = SourceFilter.Companion.getLocation(dealerCode);
+            location = SourceFilter.SourceFilterHelper.findLocationByDealerCode(dealerCode);
             tempModal.setLocation(location);
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,7 +874,6 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
 
 
 
-    @Override
     public void onDateSet(int year, int month, int day) throws ParseException {
         String enteredDate;
         // The picker gives a 0-based month. Example: day 5 with month 0 becomes "5-1-" followed by
@@ -1187,7 +1186,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
             // in refreshFieldLabels(), which builds the tehsil and village lists from this map. If
             // loading throws, the map stays empty and only the placeholder entries remain.
             tehsilVillageMap = TehsilVillageLoader.loadEnquiryVillageMap();
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         // Order matters: views must be bound before the salesman, category and model spinners get

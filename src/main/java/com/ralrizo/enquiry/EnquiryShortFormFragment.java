@@ -356,44 +356,44 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
      * SourceId. The user id is set first so the key matches the logged-in user. The map is not
      * cleared, so a second call appends to the lists already there.
      */
-    private void loadOfflineSources() throws org.a.b_2 {
+    private void loadOfflineSources() throws org.json.JSONException {
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         String offlineSources = PrefsHelper.getString("OFFLINE_SOURCE" + MyHollandApplication.userId, "");
 
         if (!offlineSources.equalsIgnoreCase("")) {
-            org.a.a_2 sourcesJson = new org.a.a_2(offlineSources);
-            for (int i = 0; i < sourcesJson.a(); i++) {
-                org.a.c_2 sourceJsonOffline = sourcesJson.b(i);
+            org.json.JSONArray sourcesJson = new org.json.JSONArray(offlineSources);
+            for (int i = 0; i < sourcesJson.length(); i++) {
+                org.json.JSONObject sourceJsonOffline = sourcesJson.getJSONObject(i);
 
 
                 ArrayList<ModelOfflineSource> offlineSourceList;
                 ModelOfflineSource offlineSource;
-                if (offlineSourcesByKey.containsKey(String.valueOf(sourceJsonOffline.d("SourceId")))) {
-                    offlineSourceList = offlineSourcesByKey.get(String.valueOf(sourceJsonOffline.d("SourceId")));
+                if (offlineSourcesByKey.containsKey(String.valueOf(sourceJsonOffline.getInt("SourceId")))) {
+                    offlineSourceList = offlineSourcesByKey.get(String.valueOf(sourceJsonOffline.getInt("SourceId")));
                     offlineSource = new ModelOfflineSource();
-                    offlineSource.setCBU(sourceJsonOffline.h("CBU"));
-                    offlineSource.setDealerCode(sourceJsonOffline.h("DealerCode"));
-                    offlineSource.setSalesmanID(sourceJsonOffline.d("SalesmanID"));
-                    offlineSource.setSourceId(sourceJsonOffline.d("SourceId"));
-                    offlineSource.setSourcName(sourceJsonOffline.h("SourceName"));
-                    offlineSource.setSubSourceName(sourceJsonOffline.h("SubSourceName"));
-                    offlineSource.setSubSourceId(sourceJsonOffline.d("SubSourceId"));
-                    offlineSource.setSubSubSourceName(sourceJsonOffline.h("SubSubSourceName"));
-                    offlineSource.setSubSubSourceId(sourceJsonOffline.d("SubSubSourceId"));
-                    offlineSource.setEventDate(sourceJsonOffline.h("EventDate"));
-                    offlineSource.setVillageName(sourceJsonOffline.h("VillageName"));
+                    offlineSource.setCBU(sourceJsonOffline.getString("CBU"));
+                    offlineSource.setDealerCode(sourceJsonOffline.getString("DealerCode"));
+                    offlineSource.setSalesmanID(sourceJsonOffline.getInt("SalesmanID"));
+                    offlineSource.setSourceId(sourceJsonOffline.getInt("SourceId"));
+                    offlineSource.setSourcName(sourceJsonOffline.getString("SourceName"));
+                    offlineSource.setSubSourceName(sourceJsonOffline.getString("SubSourceName"));
+                    offlineSource.setSubSourceId(sourceJsonOffline.getInt("SubSourceId"));
+                    offlineSource.setSubSubSourceName(sourceJsonOffline.getString("SubSubSourceName"));
+                    offlineSource.setSubSubSourceId(sourceJsonOffline.getInt("SubSubSourceId"));
+                    offlineSource.setEventDate(sourceJsonOffline.getString("EventDate"));
+                    offlineSource.setVillageName(sourceJsonOffline.getString("VillageName"));
                     // A failing VillageID or TehsilID falls back to 0 and the row is kept. Other
                     // lookups are not guarded, so their exception leaves the method and stops the
                     // loop.
                     try {
-                        offlineSource.setVillageID(sourceJsonOffline.d("VillageID"));
+                        offlineSource.setVillageID(sourceJsonOffline.getInt("VillageID"));
                     } catch (Exception e) {
                         offlineSource.setVillageID(0);
                         e.printStackTrace();
                     }
-                    offlineSource.setTehsilName(sourceJsonOffline.h("TehsilName"));
+                    offlineSource.setTehsilName(sourceJsonOffline.getString("TehsilName"));
                     try {
-                        offlineSource.setTehsilID(sourceJsonOffline.d("TehsilID"));
+                        offlineSource.setTehsilID(sourceJsonOffline.getInt("TehsilID"));
                     } catch (Exception e) {
                         offlineSource.setTehsilID(0);
                         e.printStackTrace();
@@ -401,26 +401,26 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 } else {
                     offlineSourceList = new ArrayList<>();
                     offlineSource = new ModelOfflineSource();
-                    offlineSource.setCBU(sourceJsonOffline.h("CBU"));
-                    offlineSource.setDealerCode(sourceJsonOffline.h("DealerCode"));
-                    offlineSource.setSalesmanID(sourceJsonOffline.d("SalesmanID"));
-                    offlineSource.setSourceId(sourceJsonOffline.d("SourceId"));
-                    offlineSource.setSourcName(sourceJsonOffline.h("SourceName"));
-                    offlineSource.setSubSourceName(sourceJsonOffline.h("SubSourceName"));
-                    offlineSource.setSubSourceId(sourceJsonOffline.d("SubSourceId"));
-                    offlineSource.setSubSubSourceName(sourceJsonOffline.h("SubSubSourceName"));
-                    offlineSource.setSubSubSourceId(sourceJsonOffline.d("SubSubSourceId"));
-                    offlineSource.setEventDate(sourceJsonOffline.h("EventDate"));
-                    offlineSource.setVillageName(sourceJsonOffline.h("VillageName"));
+                    offlineSource.setCBU(sourceJsonOffline.getString("CBU"));
+                    offlineSource.setDealerCode(sourceJsonOffline.getString("DealerCode"));
+                    offlineSource.setSalesmanID(sourceJsonOffline.getInt("SalesmanID"));
+                    offlineSource.setSourceId(sourceJsonOffline.getInt("SourceId"));
+                    offlineSource.setSourcName(sourceJsonOffline.getString("SourceName"));
+                    offlineSource.setSubSourceName(sourceJsonOffline.getString("SubSourceName"));
+                    offlineSource.setSubSourceId(sourceJsonOffline.getInt("SubSourceId"));
+                    offlineSource.setSubSubSourceName(sourceJsonOffline.getString("SubSubSourceName"));
+                    offlineSource.setSubSubSourceId(sourceJsonOffline.getInt("SubSubSourceId"));
+                    offlineSource.setEventDate(sourceJsonOffline.getString("EventDate"));
+                    offlineSource.setVillageName(sourceJsonOffline.getString("VillageName"));
                     try {
-                        offlineSource.setVillageID(sourceJsonOffline.d("VillageID"));
+                        offlineSource.setVillageID(sourceJsonOffline.getInt("VillageID"));
                     } catch (Exception e) {
                         offlineSource.setVillageID(0);
                         e.printStackTrace();
                     }
-                    offlineSource.setTehsilName(sourceJsonOffline.h("TehsilName"));
+                    offlineSource.setTehsilName(sourceJsonOffline.getString("TehsilName"));
                     try {
-                        offlineSource.setTehsilID(sourceJsonOffline.d("TehsilID"));
+                        offlineSource.setTehsilID(sourceJsonOffline.getInt("TehsilID"));
                     } catch (Exception e) {
                         offlineSource.setTehsilID(0);
                         e.printStackTrace();
@@ -428,7 +428,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 }
                 offlineSourceList.add(offlineSource);
                 // Needed for a new list; for an existing one it stores the same list again.
-                offlineSourcesByKey.put(String.valueOf(sourceJsonOffline.d("SourceId")), offlineSourceList);
+                offlineSourcesByKey.put(String.valueOf(sourceJsonOffline.getInt("SourceId")), offlineSourceList);
             }
         }
     }
@@ -441,14 +441,14 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
         try {
             String preferredModals = PrefUtils.getString("PREFERRED_MODAL_OFFLINE", "");
             if (!preferredModals.equalsIgnoreCase("")) {
-                org.a.a_2 preferredModalJsons = new org.a.a_2(preferredModals);
-                if (preferredModalJsons.a() > 0) {
+                org.json.JSONArray preferredModalJsons = new org.json.JSONArray(preferredModals);
+                if (preferredModalJsons.length() > 0) {
                     preferredModelList.add(new SourceModal(-1, "--Preferred Model*--"));
-                    for (int i = 0; i < preferredModalJsons.a(); i++) {
-                        org.a.c_2 sourceJsonOffline = preferredModalJsons.b(i);
+                    for (int i = 0; i < preferredModalJsons.length(); i++) {
+                        org.json.JSONObject sourceJsonOffline = preferredModalJsons.getJSONObject(i);
                         SourceModal newModel = new SourceModal();
-                        newModel.setPk_Enquiry_Id(sourceJsonOffline.d("Pk_NHModel_Id"));
-                        newModel.setEnquiry_Name(sourceJsonOffline.h("NHModel_Name"));
+                        newModel.setPk_Enquiry_Id(sourceJsonOffline.getInt("Pk_NHModel_Id"));
+                        newModel.setEnquiry_Name(sourceJsonOffline.getString("NHModel_Name"));
                         preferredModelList.add(newModel);
                     }
                     SourceEnquirySpinnerAdapter preferredModalAdapter = new SourceEnquirySpinnerAdapter(getActivity().getApplicationContext(), preferredModelList);
@@ -472,7 +472,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 }
 
             }
-        } catch (org.a.b_2 e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
     }
@@ -520,9 +520,9 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
             String offlineSourceJson = PrefsHelper.getString("OFFLINE_SOURCE" + MyHollandApplication.userId, "");
             // The same OFFLINE_SOURCE preference is read again as a SourceDataModel list.
             // SourceFilter looks up source and sub-source ids by name in that list.
-            Type dataType = new com.google.a.c.a_2<ArrayList<SourceDataModel>>() {
-            }.b();
-            sourceDataList = new com.google.a.e_2().a(offlineSourceJson, dataType);
+            Type dataType = new com.google.gson.reflect.TypeToken<ArrayList<SourceDataModel>>() {
+            }.getType();
+            sourceDataList = new com.google.gson.Gson().fromJson(offlineSourceJson, dataType);
 
             Bundle args = getArguments();
             subSourceKey = args.getString("subsource_id");
@@ -604,7 +604,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 // uses villageModel's name. The label has the form "<CustomerName> - <village> -
                 // <Date>".
                 if (args.getBoolean("isOldCustomer", false)) {
-                    sourceId = SourceFilter.Companion.getSourceId("OLD CUSTOMER", sourceDataList) + "";
+                    sourceId = SourceFilter.SourceFilterHelper.findSourceId("OLD CUSTOMER", sourceDataList) + "";
                     SourceModal temp = new SourceModal();
                     temp.setEnquiry_Name("OLD CUSTOMER");
                     temp.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -614,7 +614,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
 
                     subSourceModel = new SourceModal();
                     subSourceModel.setEnquiry_Name("OLD CUSTOMER");
-                    subSourceModel.setPk_Enquiry_Id(SourceFilter.Companion.getSubSourceId("OLD CUSTOMER", sourceDataList));
+                    subSourceModel.setPk_Enquiry_Id(SourceFilter.SourceFilterHelper.findSubSourceId("OLD CUSTOMER", sourceDataList));
                     sourceSubText.setText(Html.fromHtml("<font><small>SubSource:</small></font><br/>OLD CUSTOMER"));
 
                     subSubSourceModel.setEnquiry_Name(args.getString("CustomerName") + " - " + villageModel.getEnquiry_Name() + " - " + args.getString("Date"));
@@ -645,7 +645,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 } else {
                     // If the ActivityType name is unknown to SourceFilter, the sub-source keeps
                     // its name, and its id stays as the SourceModal was constructed.
-                    sourceId = SourceFilter.Companion.getSourceId("ACTIVITY", sourceDataList) + "";
+                    sourceId = SourceFilter.SourceFilterHelper.findSourceId("ACTIVITY", sourceDataList) + "";
                     SourceModal temp = new SourceModal();
                     temp.setEnquiry_Name("ACTIVITY");
                     temp.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -661,7 +661,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                     subSourceModel = new SourceModal();
                     subSourceModel.setEnquiry_Name(args.getString("ActivityType"));
                     try {
-                        subSourceModel.setPk_Enquiry_Id(SourceFilter.Companion.getSubSourceId(args.getString("ActivityType"), sourceDataList));
+                        subSourceModel.setPk_Enquiry_Id(SourceFilter.SourceFilterHelper.findSubSourceId(args.getString("ActivityType"), sourceDataList));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -715,8 +715,8 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 String offlineDealerJson = PrefsHelper.getString("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId, "");
                 // The matching dealer is locked and shown as "location-dealerCode", read from the
                 // OFFLINE_DEMONSTRATOR_DEALER list of the current user.
-                ArrayList<SourceModal> dealerData = MyHollandApplication.gson.a(offlineDealerJson, new com.google.a.c.a_2<ArrayList<SourceModal>>() {
-                }.b());
+                ArrayList<SourceModal> dealerData = MyHollandApplication.gson.fromJson(offlineDealerJson, new com.google.gson.reflect.TypeToken<ArrayList<SourceModal>>() {
+                }.getType());
                 for (int j = 0; j < dealerData.size(); j++) {
                     SourceModal dealerModel = dealerData.get(j);
                     if (dealerModel.getDealerCode().equalsIgnoreCase(MyHollandApplication.cachedDealerCode)) {
@@ -730,8 +730,8 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 // cachedRegion holds the salesman id. saveEnquiry stores it as the member id.
                 MyHollandApplication.cachedRegion = args.getString("SalesmanId");
                 String offlineSalesmanJson = PrefsHelper.getString(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId, "");
-                ArrayList<SourceModal> salesmanData = MyHollandApplication.gson.a(offlineSalesmanJson, new com.google.a.c.a_2<ArrayList<SourceModal>>() {
-                }.b());
+                ArrayList<SourceModal> salesmanData = MyHollandApplication.gson.fromJson(offlineSalesmanJson, new com.google.gson.reflect.TypeToken<ArrayList<SourceModal>>() {
+                }.getType());
                 boolean isSalesman = false;
                 for (int j = 0; j < salesmanData.size(); j++) {
                     SourceModal salesmanModel = salesmanData.get(j);
@@ -825,7 +825,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                     // and toStoredDate split on.
                     String enquiryDate = AppUtils.formatFromMonthName(args.getString("Date"), "dd/MM/yyyy");
                     recordNo = args.getString("RecordNo", "");
-                    sourceId = SourceFilter.Companion.getSourceId("SALESMAN", sourceDataList) + "";
+                    sourceId = SourceFilter.SourceFilterHelper.findSourceId("SALESMAN", sourceDataList) + "";
                     SourceModal temp = new SourceModal();
                     temp.setEnquiry_Name("SALESMAN");
                     temp.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -835,7 +835,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
 
                     subSourceModel = new SourceModal();
                     subSourceModel.setEnquiry_Name("Beat");
-                    subSourceModel.setPk_Enquiry_Id(SourceFilter.Companion.getSubSourceId("Beat", sourceDataList));
+                    subSourceModel.setPk_Enquiry_Id(SourceFilter.SourceFilterHelper.findSubSourceId("Beat", sourceDataList));
                     sourceSubText.setText(Html.fromHtml("<font><small>SubSource:</small></font><br/>Beat"));
 
                     subSubSourceModel.setEnquiry_Name(enquiryDate + " - " + villageModel.getEnquiry_Name());
@@ -865,7 +865,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
 
                 } else {
                     if (args.getBoolean("isOldCustomer", false)) {
-                        sourceId = SourceFilter.Companion.getSourceId("OLD CUSTOMER", sourceDataList) + "";
+                        sourceId = SourceFilter.SourceFilterHelper.findSourceId("OLD CUSTOMER", sourceDataList) + "";
                         SourceModal temp = new SourceModal();
                         temp.setEnquiry_Name("OLD CUSTOMER");
                         temp.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -875,7 +875,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
 
                         subSourceModel = new SourceModal();
                         subSourceModel.setEnquiry_Name("OLD CUSTOMER");
-                        subSourceModel.setPk_Enquiry_Id(SourceFilter.Companion.getSubSourceId("OLD CUSTOMER", sourceDataList));
+                        subSourceModel.setPk_Enquiry_Id(SourceFilter.SourceFilterHelper.findSubSourceId("OLD CUSTOMER", sourceDataList));
                         sourceSubText.setText(Html.fromHtml("<font><small>SubSource:</small></font><br/>OLD CUSTOMER"));
 
                         subSubSourceModel.setEnquiry_Name(args.getString("CustomerName") + " - " + villageModel.getEnquiry_Name() + " - " + args.getString("Date"));
@@ -901,7 +901,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                         oldCustomerFlow = true;
 
                     } else {
-                        sourceId = SourceFilter.Companion.getSourceId("ACTIVITY", sourceDataList) + "";
+                        sourceId = SourceFilter.SourceFilterHelper.findSourceId("ACTIVITY", sourceDataList) + "";
                         SourceModal temp = new SourceModal();
                         temp.setEnquiry_Name("ACTIVITY");
                         temp.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -913,7 +913,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                         subSourceModel.setEnquiry_Name(args.getString("ActivityType"));
                         try {
                             URLEncoder.encode(args.getString("ActivityType"), "UTF-8");
-                            int subSourceId = SourceFilter.Companion.getSubSourceId(args.getString("ActivityType"), sourceDataList);
+                            int subSourceId = SourceFilter.SourceFilterHelper.findSubSourceId(args.getString("ActivityType"), sourceDataList);
                             subSourceModel.setPk_Enquiry_Id(subSourceId);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2080,7 +2080,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 // well.
                 loadOfflineSources();
                 offlineTehsilsByKey = TehsilVillageLoader.loadEnquiryVillageMap();
-            } catch (org.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
             return null;
@@ -2625,12 +2625,12 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
         tempModal.setUniqueId(randomId);
         tempModal.setMemberId(MyHollandApplication.cachedRegion);
         tempModal.setDealerCode(MyHollandApplication.cachedDealerCode);
-        tempModal.setCbuCode(MyHollandApplication.cachedCbuCode);
-        tempModal.setCreatedBy(SessionHelper.getCreatedBy());
+        tempModal.setCbuCode(MyHollandApplication.cachedSalesmanId);
+        tempModal.setCreatedBy(SessionHelper.getCurrentLoginId());
         try {
             // If the dealer location lookup fails, the enquiry is still saved, just without a
             // location.
-            dealerLocation = SourceFilter.Companion.getDealerLocation(MyHollandApplication.cachedDealerCode);
+            dealerLocation = SourceFilter.SourceFilterHelper.findLocationByDealerCode(MyHollandApplication.cachedDealerCode);
             tempModal.setLocation(dealerLocation);
         } catch (Exception e) {
             e.printStackTrace();

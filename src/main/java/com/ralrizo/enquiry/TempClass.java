@@ -18,9 +18,9 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
 import com.ralrizo.api.DmsApiService;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
-import e.b_2;
+import retrofit2.Call;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -68,20 +68,25 @@ public class TempClass extends Activity {
             // Both branches send the "data" extra as EnquiryId. Only the tag that decides how the
             // response is read differs.
             if(getIntent().getBooleanExtra("isFromEnquiry",false)){
-                m body = new m();
-                body.a("EnquiryId",getIntent().getStringExtra("data"));
-                b_2<m> call = RetrofitClient.createDmsService(DmsApiService.class).getEnquiryDetails(PrefUtils.getString("securityToken", ""), body);
+                JsonObject body = new JsonObject();
+                body.addProperty("EnquiryId",getIntent().getStringExtra("data"));
+                Call<JsonObject> call = RetrofitClient.createDmsService(DmsApiService.class).getEnquiryDetails(PrefUtils.getString("securityToken", ""), body);
 
                 createReportRequest = new ReportRequest(call,enquiryType);
             }else{
-                m body = new m();
-                body.a("EnquiryId",getIntent().getStringExtra("data"));
-                b_2<m> call = RetrofitClient.createDmsService(DmsApiService.class).getEnquiryDetails(PrefUtils.getString("securityToken", ""), body);
+                JsonObject body = new JsonObject();
+                body.addProperty("EnquiryId",getIntent().getStringExtra("data"));
+                Call<JsonObject> call = RetrofitClient.createDmsService(DmsApiService.class).getEnquiryDetails(PrefUtils.getString("securityToken", ""), body);
                 createReportRequest = new ReportRequest(call,eventType);
 
             }
             createReportRequest.execute();
             loadEnquiry(createReportRequest);
+            StatusRequest.setListener(new StatusRequest.ResultListener() {
+                @Override
+                public void onResult(String status) {
+                }
+            });
             StatusRequest.request(getIntent().getStringExtra("data"));
         } else
             Toast.makeText(this, getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
@@ -112,24 +117,24 @@ public class TempClass extends Activity {
                         if (data.equalsIgnoreCase("Error")){
                             AppUtils.showToast(getApplication(),"Details are not matching with the data we have. Please contact your area manager for more information.");
                         }else {
-                            org.a.a_2 assets = new org.a.a_2(data);
-                            org.a.c_2 cargo = assets.b(0);
+                            org.json.JSONArray assets = new org.json.JSONArray(data);
+                            org.json.JSONObject cargo = assets.getJSONObject(0);
                             MyHollandApplication.cachedUserName="";
                             eventMode=false;
-                            String cEnquiryDate=cargo.h("EnquiryDate");
-                            String cSourceName=cargo.h("SourceName");
-                            String cSubSourceName=cargo.h("SubSourceName");
-                            String cMobileNo=cargo.h("MobileNo");
-                            String cName=cargo.h("Name");
-                            String cTehsilName=cargo.h("TehsilName");
-                            String cVillageName=cargo.h("VillageName");
-                            String cExpectedDeliveryDate=cargo.h("ExpectedDeliveryDate");
-                            String cNextFollowUpDate=cargo.h("NextFollowUpDate");
-                            String cHpCategoryName=cargo.h("HpCategoryName");
-                            String cPreferedModelName=cargo.h("PreferedModelName");
-                            String cExchange=cargo.h("Exchange");
-                            String cStatusId=cargo.h("StatusId");
-                            String cRemarks=cargo.h("Remarks");
+                            String cEnquiryDate=cargo.getString("EnquiryDate");
+                            String cSourceName=cargo.getString("SourceName");
+                            String cSubSourceName=cargo.getString("SubSourceName");
+                            String cMobileNo=cargo.getString("MobileNo");
+                            String cName=cargo.getString("Name");
+                            String cTehsilName=cargo.getString("TehsilName");
+                            String cVillageName=cargo.getString("VillageName");
+                            String cExpectedDeliveryDate=cargo.getString("ExpectedDeliveryDate");
+                            String cNextFollowUpDate=cargo.getString("NextFollowUpDate");
+                            String cHpCategoryName=cargo.getString("HpCategoryName");
+                            String cPreferedModelName=cargo.getString("PreferedModelName");
+                            String cExchange=cargo.getString("Exchange");
+                            String cStatusId=cargo.getString("StatusId");
+                            String cRemarks=cargo.getString("Remarks");
                             // isEmpty treats only "" as empty. A null value throws, and the outer
                             // catch then drops this row and all later rows.
                             if(!isEmpty(cEnquiryDate))
@@ -176,19 +181,19 @@ public class TempClass extends Activity {
                         // Unlike the enquiry branch, every event field is added even when empty.
                         // The variable names are reused: cMobileNo holds Village, cName holds
                         // Location, and so on.
-                        org.a.a_2 assets = new org.a.a_2(data);
-                        org.a.c_2 cargo = assets.b(0);
+                        org.json.JSONArray assets = new org.json.JSONArray(data);
+                        org.json.JSONObject cargo = assets.getJSONObject(0);
                         // Marks event mode so the back press does not open MainActivity.
                         eventMode=true;
-                        String cEnquiryDate=cargo.h("EventDate");
-                        String cSourceName=cargo.h("Activity");
-                        String cSubSourceName=cargo.h("Tehsil");
-                        String cMobileNo=cargo.h("Village");
-                        String cName=cargo.h("Location");
-                        String cTehsilName=cargo.h("Demostrator");
-                        String cVillageName=cargo.h("DemoTractorSrNo");
-                        String cExpectedDeliveryDate=cargo.h("ParticipantsCount");
-                        String cNextFollowUpDate=cargo.h("EventImages");
+                        String cEnquiryDate=cargo.getString("EventDate");
+                        String cSourceName=cargo.getString("Activity");
+                        String cSubSourceName=cargo.getString("Tehsil");
+                        String cMobileNo=cargo.getString("Village");
+                        String cName=cargo.getString("Location");
+                        String cTehsilName=cargo.getString("Demostrator");
+                        String cVillageName=cargo.getString("DemoTractorSrNo");
+                        String cExpectedDeliveryDate=cargo.getString("ParticipantsCount");
+                        String cNextFollowUpDate=cargo.getString("EventImages");
                         // An empty or unparseable EventDate throws here, before any row is added,
                         // so the event shows nothing.
                         addDetailRow("EventDate",formatDate(cEnquiryDate));

@@ -15,17 +15,20 @@ import android.widget.LinearLayout
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.a_2
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.content.res.AppCompatResources
 
 import com.ralrizo.LoginActivity
 import com.ralrizo.api.DmsApiService
-import com.ralrizo.callbacks.DrawableClickListener
+import com.ralrizo.callbacks.PositionListener
 import com.ralrizo.network.MessageResponseHandler
 import com.ralrizo.util.PrefUtils
 import com.ralrizo.util.RetrofitClient
-import com.google.a.m
+import com.google.gson.JsonObject
 import com.holland.R
+
+import org.json.JSONException
+import org.json.JSONObject
 
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -36,7 +39,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
     private var newPasswordVisible = false
     private var confirmPasswordVisible = false
     private lateinit var progressDialog: ProgressDialog
-    private lateinit var delegate: a_2
+    private lateinit var delegate: ActionBar
     // This stays empty until etHidden holds four characters.
     private var otp: String = ""
     // These two codes must stay distinct, because onResult tells the two responses apart by them.
@@ -72,8 +75,8 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
         // it.
         progressDialog.setCancelable(false)
 
-        delegate = this.b()
-        delegate.b()
+        delegate = supportActionBar!!
+        delegate.hide()
 
         ivBack.setOnClickListener(this)
         btSendOtp.setOnClickListener(this)
@@ -86,10 +89,10 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
         )
 
         etNewPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, mDrawableView3, null)
-        etNewPassword.setDrawableClickListener(object : DrawableClickListener {
-            override fun onPositionChanged(target: DrawableClickListener.Position?) {
+        etNewPassword.setDrawableClickListener(object : PositionListener {
+            override fun onPositionChanged(target: PositionListener.Position?) {
                 when (target) {
-                    DrawableClickListener.Position.RIGHT -> {
+                    PositionListener.Position.RIGHT -> {
                         if (isNewPasswordVisible()) {
                             setNewPasswordVisible(false)
                             mDrawableView3 = AppCompatResources.getDrawable(
@@ -131,10 +134,10 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
         // mDrawableView3 still holds the hide icon here, because the toggle listeners haven't run
         // yet.
         etconfirmpassword.setCompoundDrawablesWithIntrinsicBounds(null, null, mDrawableView3, null)
-        etconfirmpassword.setDrawableClickListener(object : DrawableClickListener {
-            override fun onPositionChanged(target: DrawableClickListener.Position?) {
+        etconfirmpassword.setDrawableClickListener(object : PositionListener {
+            override fun onPositionChanged(target: PositionListener.Position?) {
                 when (target) {
-                    DrawableClickListener.Position.RIGHT -> {
+                    PositionListener.Position.RIGHT -> {
                         if (isConfirmPasswordVisible()) {
                             setConfirmPasswordVisible(false)
                             mDrawableView3 = AppCompatResources.getDrawable(
@@ -302,7 +305,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
                 } else if (etNewPassword.text.toString().trim() == "") {
                     Toast.makeText(this, "New Password is a required field.", Toast.LENGTH_LONG).show()
                 } else if (!this@ForgotPasswordSendOTPActivity.isValidPassword(etNewPassword.text.toString().trim())) {
-                    Toast.makeText(this, "New Password should be minimum 9 characters. It should have one uppercase, one lowercase, one digit and one special character.", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, "New Password should be minimum 8 characters. It should have one uppercase, one lowercase, one digit and one special character.", Toast.LENGTH_LONG).show()
                 } else if (etconfirmpassword.text.toString().trim() == "") {
                     Toast.makeText(this, "Confirm Password is a required field.", Toast.LENGTH_LONG).show()
                 } else if (etNewPassword.text.toString().trim() == etconfirmpassword.text.toString().trim()) {
@@ -316,11 +319,11 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
     }
 
     private fun requestOtp() {
-        val request: m = m()
-        request.a("username", etUsername.getText().toString().trim())
+        val request: JsonObject = JsonObject()
+        request.addProperty("username", etUsername.getText().toString().trim())
         // Missing preferences are sent as empty strings.
-        request.a("appVersion", PrefUtils.getString("VERSION_NO", ""))
-        request.a("imeiNumber", PrefUtils.getString("IMEI_NUMBER", ""))
+        request.addProperty("appVersion", PrefUtils.getString("VERSION_NO", ""))
+        request.addProperty("imeiNumber", PrefUtils.getString("IMEI_NUMBER", ""))
         // The listener is set again before every call, so the result reaches this activity's
         // handler.
         this.setResponseHandler()
@@ -333,11 +336,11 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
     }
 
     private fun resetPassword() {
-        val request: m = m()
-        request.a("username", etUsername.getText().toString().trim())
-        request.a("otp", otp)
-        request.a("password", etNewPassword.getText().toString().trim())
-        request.a("confirmPassword", etconfirmpassword.getText().toString().trim())
+        val request: JsonObject = JsonObject()
+        request.addProperty("username", etUsername.getText().toString().trim())
+        request.addProperty("otp", otp)
+        request.addProperty("password", etNewPassword.getText().toString().trim())
+        request.addProperty("confirmPassword", etconfirmpassword.getText().toString().trim())
         this.setResponseHandler()
         MessageResponseHandler.enqueue(
             RetrofitClient.createDmsService(DmsApiService::class.java)
@@ -367,7 +370,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
                         Toast.makeText(this@ForgotPasswordSendOTPActivity, message, Toast.LENGTH_LONG)
                             .show()
                     } else {
-                        val jsonObject = org.a.c_2(response)
+                        val jsonObject = JSONObject(response)
                         // Both requests share one listener, so the request code picks the branch
                         // for the call that finished.
                         if (requestCode == getSendOtpRequestCode()) {
@@ -375,14 +378,14 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
                                 .show()
                             // The form switches only on status "OK". Any other status just shows
                             // the message.
-                            if (jsonObject.h("status") == "OK") {
+                            if (jsonObject.getString("status") == "OK") {
                                 llPasswordForm.visibility = LinearLayout.VISIBLE
                                 llSendOTPForm.visibility = LinearLayout.GONE
                             }
                         } else if (requestCode == getResetPasswordRequestCode()) {
                             Toast.makeText(this@ForgotPasswordSendOTPActivity, message, Toast.LENGTH_LONG)
                                 .show()
-                            if (jsonObject.h("status") == "OK") {
+                            if (jsonObject.getString("status") == "OK") {
                                 val loginActivity: Intent = Intent(
                                     this@ForgotPasswordSendOTPActivity,
                                     LoginActivity::class.java
@@ -394,7 +397,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
                             }
                         }
                     }
-                } catch (e: org.a.b_2) {
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }

@@ -8,10 +8,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.a.f;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONObject;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class ApiClient {
 
@@ -96,7 +101,12 @@ public class ApiClient {
             try {
                 // If this conversion fails the raw body is discarded and "" is returned. On any
                 // failure the caller gets "", never null.
-                response = f.b(raw).toString();
+                // The reply is one element holding text, e.g. <string xmlns="...">[...]</string>,
+                // which becomes {"string":{"content":"[...]"}}.
+                Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new InputSource(new StringReader(raw))).getDocumentElement();
+                response = new JSONObject().put(root.getTagName(),
+                        new JSONObject().put("content", root.getTextContent())).toString();
             } catch (Exception e) {
                e.getMessage();
             }

@@ -25,7 +25,7 @@ public class ApiRequest {
     }
 
     public static void request(String path, final int requestId) {
-        com.ralrizo.network.StringRequest stringRequest = new com.ralrizo.network.StringRequest(Request.Method.GET, AppConstants.baseUrl + path,
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, AppConstants.baseUrl + path,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

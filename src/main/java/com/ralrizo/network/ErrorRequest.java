@@ -4,7 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.ralrizo.network.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.MyHollandApplication;

@@ -1,7 +1,7 @@
 package com.ralrizo.network;
 
 import com.ralrizo.MyHollandApplication;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -26,10 +26,10 @@ public class JsonResponseHandler {
         JsonResponseHandler.listener = listener;
     }
 
-    public static void enqueue(Call<m> call, final int requestId) {
-        call.enqueue(new Callback<m>() {
+    public static void enqueue(Call<JsonObject> call, final int requestId) {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
                     JSONObject responseObject = new JSONObject(response.body().toString());
@@ -72,7 +72,7 @@ public class JsonResponseHandler {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
                     // The message text decides offline vs error. A Throwable with a null message
                     // throws here, the catch only prints it, and no result is delivered.

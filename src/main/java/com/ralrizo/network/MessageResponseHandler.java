@@ -1,7 +1,7 @@
 package com.ralrizo.network;
 
 import com.ralrizo.MyHollandApplication;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -25,10 +25,10 @@ public class MessageResponseHandler {
         MessageResponseHandler.listener = listener;
     }
 
-    public static void enqueue(Call<m> call, final int requestId) {
-        call.enqueue(new Callback<m>() {
+    public static void enqueue(Call<JsonObject> call, final int requestId) {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
                     JSONObject responseObject = new JSONObject(response.body().toString());
@@ -72,7 +72,7 @@ public class MessageResponseHandler {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
                     // Transport failures put "SaveOffline" or "Error" in result with an empty
                     // message. A null Throwable message throws here and skips the listener.

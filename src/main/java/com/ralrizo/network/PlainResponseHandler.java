@@ -2,7 +2,7 @@ package com.ralrizo.network;
 
 import android.util.Log;
 
-import com.google.a.g;
+import com.google.gson.JsonArray;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -22,10 +22,10 @@ public class PlainResponseHandler {
         PlainResponseHandler.listener = listener;
     }
 
-    public static void enqueue(Call<g> call, final int requestId) {
-        call.enqueue(new Callback<g>() {
+    public static void enqueue(Call<JsonArray> call, final int requestId) {
+        call.enqueue(new Callback<JsonArray>() {
             @Override
-            public void onResponse(Call<g> call, Response<g> response) {
+            public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
 
                 try {
                     Log.d("TAG", "onPres " );
@@ -38,7 +38,7 @@ public class PlainResponseHandler {
             }
 
             @Override
-            public void onFailure(Call<g> call, Throwable t) {
+            public void onFailure(Call<JsonArray> call, Throwable t) {
                 try {
                     // Callers must compare the string to tell "SaveOffline" or "Error" from real
                     // data. A null message skips the listener entirely.

@@ -1,7 +1,7 @@
 package com.ralrizo.network;
 
 import com.ralrizo.MyHollandApplication;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -14,11 +14,11 @@ import retrofit2.Response;
  */
 public class ReportRequest {
 
-    Call<m> call;
+    Call<JsonObject> call;
     int requestId;
     private Listener listener;
 
-    public ReportRequest(Call<m> call, int requestId) {
+    public ReportRequest(Call<JsonObject> call, int requestId) {
         this.call = call;
         this.requestId = requestId;
     }
@@ -28,9 +28,9 @@ public class ReportRequest {
      * arrives.
      */
     public void execute() {
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
                     JSONObject responseObject = new JSONObject(response.body().toString());
@@ -71,7 +71,7 @@ public class ReportRequest {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
 
                     // Every transport failure, including lost connectivity, reports "Error". This

@@ -1,7 +1,7 @@
 package com.ralrizo.network;
 
 import com.ralrizo.MyHollandApplication;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 import retrofit2.Call;
@@ -14,19 +14,19 @@ import retrofit2.Response;
  */
 public class StatusReportRequest {
 
-    Call<m> call;
+    Call<JsonObject> call;
     int requestId;
     private Listener listener;
 
-    public StatusReportRequest(Call<m> call, int requestId) {
+    public StatusReportRequest(Call<JsonObject> call, int requestId) {
         this.call = call;
         this.requestId = requestId;
     }
 
     public void execute() {
-        call.enqueue(new Callback<m>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
                     JSONObject responseObject = new JSONObject(response.body().toString());
@@ -63,7 +63,7 @@ public class StatusReportRequest {
             }
 
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
 
                     // Every transport failure reports "Error" with no offline distinction.

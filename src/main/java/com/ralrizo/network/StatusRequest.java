@@ -4,7 +4,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.ralrizo.network.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.ralrizo.MyHollandApplication;
 import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.PrefUtils;
@@ -23,6 +23,10 @@ public class StatusRequest {
      * the same listener.
      */
     private static ResultListener listener;
+
+    public static void setListener(ResultListener listener) {
+        StatusRequest.listener = listener;
+    }
 
     public static void request(String path) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, AppConstants.baseUrl + path,

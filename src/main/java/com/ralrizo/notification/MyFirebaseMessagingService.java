@@ -30,8 +30,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     static Context appContext;
 
     /**
-     * This must run before showNotification, because that method reads appContext and fails if it
-     * is still null.
+     * Sets appContext, which showNotification reads; showNotification calls this itself while
+     * appContext is still null.
      */
     public static void createChannel(Context context) {
 
@@ -55,20 +55,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        Log.d(logTag, "From: " + message.a());
+        Log.d(logTag, "From: " + message.getFrom());
 
         String messageTitle = getString(R.string.app_name);
         String messageBody = null;
         // Check if message contains a notification payload.
-        if (message.c() != null) {
-            Log.d(logTag, "Message Notification Body: " + message.c().a());
-            messageBody = message.c().a();
+        if (message.getNotification() != null) {
+            Log.d(logTag, "Message Notification Body: " + message.getNotification().getBody());
+            messageBody = message.getNotification().getBody();
         }
         else {
 
             // If the map is empty, itr.next() throws NoSuchElementException. Otherwise the body is
             // whatever value the map's iterator yields first.
-            Map<String, String> messageData = message.b();
+            Map<String, String> messageData = message.getData();
             Collection<String> mdCo = messageData.values();
             Iterator<String> itr = mdCo.iterator();
             messageBody = itr.next();
@@ -111,8 +111,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // This uses the static appContext rather than this service, so it depends on createChannel
-        // having been called earlier.
+        // This uses the static appContext rather than this service. In a process where
+        // MainActivity has not called createChannel yet, it is called here first.
+        if (appContext == null)
+            createChannel(getApplicationContext());
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -120,10 +122,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "nh-example-azurenotification-id")
                 .setContentText(message)
-                .b(1)
+                .setPriority(1)
                 .setSmallIcon(R.drawable.appicon)
                 .setAutoCancel(true)
-                .d(1);
+                .setBadgeIconType(1);
 
         mBuilder.setContentIntent(pendingIntent);
 

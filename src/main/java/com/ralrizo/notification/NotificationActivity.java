@@ -26,8 +26,8 @@ public class NotificationActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar, and then the calls
         // below throw NullPointerException.
         ActionBar mactionBar = getSupportActionBar();
-        mactionBar.a("Notifications");
-        mactionBar.a(true);
+        mactionBar.setTitle("Notifications");
+        mactionBar.setDisplayHomeAsUpEnabled(true);
 
         if (categories == null) {
             categories = new ArrayList<>();

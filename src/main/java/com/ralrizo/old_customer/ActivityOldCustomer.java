@@ -200,10 +200,10 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
             if (array.length() > 0) {
                 preferredModels.add(new SourceModal(-1, "--Preferred Model--"));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.b(i);
+                    JSONObject object = array.getJSONObject(i);
                     SourceModal source = new SourceModal();
-                    source.setPk_Enquiry_Id(object.d("Pk_NHModel_Id"));
-                    source.setEnquiry_Name(object.h("NHModel_Name"));
+                    source.setPk_Enquiry_Id(object.getInt("Pk_NHModel_Id"));
+                    source.setEnquiry_Name(object.getString("NHModel_Name"));
                     preferredModels.add(source);
                 }
                 SourceEnquirySpinnerAdapter adapter = new SourceEnquirySpinnerAdapter(getApplicationContext(), preferredModels);
@@ -412,7 +412,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         oldCustomerPojo.setCreatedBy(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         oldCustomerPojo.setDealerCode(MyHollandApplication.cachedDealerCode);
         try {
-            dealerLocation = SourceFilter.Companion.getDealerLocation(MyHollandApplication.cachedDealerCode);
+            dealerLocation = SourceFilter.SourceFilterHelper.findLocationByDealerCode(MyHollandApplication.cachedDealerCode);
             oldCustomerPojo.setDealerLocation(dealerLocation);
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
             modal.setDeliveryDate(newTractorDeliveryDate);
             // The source id is looked up by the name "OLD CUSTOMER" in the cached offline source
             // list. The result must be numeric, because it is parsed to an int below.
-            String sourceId = "" + SourceFilter.Companion.getSourceIdByName("OLD CUSTOMER", sourcesData);
+            String sourceId = "" + SourceFilter.SourceFilterHelper.findSourceId("OLD CUSTOMER", sourcesData);
             SourceModal sourceItem = new SourceModal();
             sourceItem.setEnquiry_Name("OLD CUSTOMER");
             sourceItem.setPk_Enquiry_Id(Integer.parseInt(sourceId));
@@ -557,7 +557,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
 
             SourceModal subSourceModal = new SourceModal();
             subSourceModal.setEnquiry_Name("OLD CUSTOMER");
-            subSourceModal.setPk_Enquiry_Id(SourceFilter.Companion.getSubSourceIdByName("OLD CUSTOMER", sourcesData));
+            subSourceModal.setPk_Enquiry_Id(SourceFilter.SourceFilterHelper.findSubSourceId("OLD CUSTOMER", sourcesData));
             modal.setSubSourceModal(subSourceModal);
 
             SourceModal subSubSourceModal = new SourceModal();
@@ -822,10 +822,10 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(ActivityOldCustomer.this)
-                .b(message)
-                .a("OK", listener)
-                .b("Cancel", null)
-                .b().show();
+                .setMessage(message)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", null)
+                .create().show();
     }
 
     private void loadSalesmen() {
@@ -843,7 +843,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
                 MyHollandApplication.cachedDealerCode = MyHollandApplication.userId;
             }
             // When the dealer has no salesmen, the full dealer picker is shown instead.
-            salesmanList = SessionHelper.getSalesmanList(MyHollandApplication.cachedDealerCode);
+            salesmanList = SessionHelper.getSourcesForDealer(MyHollandApplication.cachedDealerCode);
             if (salesmanList.size() > 0) {
                 SourceEnquirySpinnerAdapter adapter = new SourceEnquirySpinnerAdapter(this, salesmanList);
                 salesmanSpinner.setAdapter(adapter);
@@ -875,7 +875,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
     }
 
     private void initBasics() {
-        b().a("Contact Follow-up");
+        getSupportActionBar().setTitle("Contact Follow-up");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -904,7 +904,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         setContentView(R.layout.activity_old_customer_drawer);
         // Marks the beat-plan flow as open; it is cleared on back press or when the enquiry prompt
         // is declined.
-        MyHollandApplication.beatPlanOpen = true;
+        MyHollandApplication.isBeatPlanOpen = true;
         // Loads the tehsil-to-village map. This must happen before bindViews, which builds the
         // tehsil list from that map.
         showComingSoon();
@@ -1257,56 +1257,56 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
                     } else {
                         make = parent.getItemAtPosition(position).toString();
                         if (make.equalsIgnoreCase("CNHI")) {
-                            modelArray = ConstructionModels.cnhiModels;
+                            modelArray = ConstructionMakeLists.Unbranded;
                         } else if (make.equalsIgnoreCase("JCB")) {
-                            modelArray = ConstructionModels.jcbModels;
+                            modelArray = ConstructionMakeLists.jcb;
                         } else if (make.equalsIgnoreCase("Volvo")) {
-                            modelArray = ConstructionModels.volvoModels;
+                            modelArray = ConstructionMakeLists.Volvo;
                         } else if (make.equalsIgnoreCase("CAT")) {
-                            modelArray = ConstructionModels.catModels;
+                            modelArray = ConstructionMakeLists.CAT;
                         } else if (make.equalsIgnoreCase("LEEBOY")) {
-                            modelArray = ConstructionModels.leeboyModels;
+                            modelArray = ConstructionMakeLists.LeeBoy;
                         } else if (make.equalsIgnoreCase("KOMATSU")) {
-                            modelArray = ConstructionModels.komatsuModels;
+                            modelArray = ConstructionMakeLists.Komatsu;
                         } else if (make.equalsIgnoreCase("LIUGONG")) {
-                            modelArray = ConstructionModels.liugongModels;
+                            modelArray = ConstructionMakeLists.Liugong;
                         } else if (make.equalsIgnoreCase("BEML")) {
-                            modelArray = ConstructionModels.bemlModels;
+                            modelArray = ConstructionMakeLists.BEML;
                         } else if (make.equalsIgnoreCase("ACE")) {
-                            modelArray = ConstructionModels.aceModels;
+                            modelArray = ConstructionMakeLists.ACE;
                         }
                         else if (make.equalsIgnoreCase("ESCORTS")) {
-                            modelArray = ConstructionModels.escortsModels;
+                            modelArray = ConstructionMakeLists.Escorts;
                         }
                         else if (make.equalsIgnoreCase("TEREX")) {
-                            modelArray = ConstructionModels.terexModels;
+                            modelArray = ConstructionMakeLists.Terex;
                         }
                         else if (make.equalsIgnoreCase("MAHINDRA")) {
-                            modelArray = ConstructionModels.mahindraModels;
+                            modelArray = ConstructionMakeLists.Mahindra;
                         }
                         else if (make.equalsIgnoreCase("TELCON")) {
-                            modelArray = ConstructionModels.telconModels;
+                            modelArray = ConstructionMakeLists.Telcon;
                         }
                         else if (make.equalsIgnoreCase("SHANTUI")) {
-                            modelArray = ConstructionModels.shantuiModels;
+                            modelArray = ConstructionMakeLists.Shantui;
                         }
                         else if (make.equalsIgnoreCase("HAMM")) {
-                            modelArray = ConstructionModels.hammModels;
+                            modelArray = ConstructionMakeLists.HAMM;
                         }
                         else if (make.equalsIgnoreCase("DYNAPAC")) {
-                            modelArray = ConstructionModels.dynapacModels;
+                            modelArray = ConstructionMakeLists.Dynapac;
                         }
                         else if (make.equalsIgnoreCase("L&T")) {
-                            modelArray = ConstructionModels.lntModels;
+                            modelArray = ConstructionMakeLists.LT;
                         }
                         else if (make.equalsIgnoreCase("AMMAN")) {
-                            modelArray = ConstructionModels.ammanModels;
+                            modelArray = ConstructionMakeLists.Amman;
                         }
                         else if (make.equalsIgnoreCase("TATA")) {
-                            modelArray = ConstructionModels.tataModels;
+                            modelArray = ConstructionMakeLists.Tata;
                         }
                         else if (make.equalsIgnoreCase("Others")) {
-                            modelArray = ConstructionModels.othersModels;
+                            modelArray = ConstructionMakeLists.Others;
                         }
                     }
 
@@ -1480,11 +1480,11 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
     }
 
     public void showPunchEnquiryPrompt(final String subSourceId, final boolean isOnline) {
-        MyHollandApplication.debugMode = true;
+        MyHollandApplication.isDebugMode = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(false);
-        builder.b("Record saved successfully. \nDo you want to punch enquiry generated from this contact?")
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("Record saved successfully. \nDo you want to punch enquiry generated from this contact?")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -1529,18 +1529,18 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
 
 
                     }
-                }).b("No", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Declining closes the flow, and for a dealer login the cached salesman region is
                 // cleared as well.
-                MyHollandApplication.beatPlanOpen = false;
+                MyHollandApplication.isBeatPlanOpen = false;
                 resetSalesmanId();
                 finish();
             }
         });
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
 
@@ -1549,16 +1549,16 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         // The picker month is 0-based, so 1 is added. Numbers are not zero-padded, e.g. day 5 with
         // month index 2 gives "5-3-" followed by the year, before conversion to the slash form.
         String selectedDate = "" + day + "-" + (month + 1) + "-" + year;
-        deliveryDateTv.setText(AppUtils.convertIsoToSlash(selectedDate));
+        visitDateTv.setText(AppUtils.convertIsoToSlash(selectedDate));
 
     }
 
 
     @Override
     public void onDatePicked(int year, int month, int day) throws ParseException {
-        // Same d-M-yyyy building as the delivery date, written into the visit date field.
+        // Same building as the visit date, written into the delivery date field.
         String selectedDate = "" + day + "-" + (month + 1) + "-" + year;
-        visitDateTv.setText(AppUtils.convertIsoToSlash(selectedDate));
+        deliveryDateTv.setText(AppUtils.convertIsoToSlash(selectedDate));
     }
 
     boolean isBlank(String str) {
@@ -1597,7 +1597,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         // Clears the beat-plan flag when leaving by back press, matching the No path of the
         // enquiry prompt.
         super.onBackPressed();
-        MyHollandApplication.beatPlanOpen = false;
+        MyHollandApplication.isBeatPlanOpen = false;
     }
 
     @Override
@@ -1621,7 +1621,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
                     // With no previous delivery date, the picker opens on tomorrow, tomorrow is
                     // the minimum, and zeros mean nothing is preselected.
                     MinDatePickerFragment futureFragment = MinDatePickerFragment.newInstance(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.getTime(), 0, 0, 0, true, null);
-                    futureFragment.show(j(), "datePickerDelivery");
+                    futureFragment.show(getSupportFragmentManager(), "datePickerDelivery");
                 } else {
                     Calendar calendar = Calendar.getInstance();
                     // Splits the stored dd/MM/yyyy date, and the month is made 0-based for
@@ -1632,7 +1632,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
                     int date = Integer.parseInt(toDate[0]);
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
                     MinDatePickerFragment futureFragment = MinDatePickerFragment.newInstance(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.getTime(), year, month, date, true, null);
-                    futureFragment.show(j(), "datePickerDelivery");
+                    futureFragment.show(getSupportFragmentManager(), "datePickerDelivery");
                 }
 
                 break;

@@ -35,7 +35,7 @@ import com.ralrizo.MyHollandApplication;
 import com.ralrizo.adapter2.DealerSpinnerAdapter;
 import com.ralrizo.adapter2.SourceEnquirySpinnerAdapter;
 import com.ralrizo.api.DmsApiService;
-import com.ralrizo.helper.SpinnerHelper;
+import com.ralrizo.session.SessionHelper;
 import com.ralrizo.network.JsonResponseHandler;
 import com.ralrizo.network.ReportRequest;
 import com.ralrizo.network.StatusReportRequest;
@@ -449,7 +449,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         params.addProperty("Longitude", AppConstants.longitude);
         params.addProperty("Latitude", AppConstants.latitude);
 
-        Call<JsonObject> call = dmsApiService.submitOldCustomerVisit(PrefUtils.getString("securityToken", "")
+        Call<JsonObject> call = dmsApiService.addOldCustomerDetails(PrefUtils.getString("securityToken", "")
                 , params);
         // submitVisit attaches the result listener before execute.
         ReportRequest request = new ReportRequest(call, submitRequestCode);
@@ -468,10 +468,10 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
 
         // The compressed copy is the file that gets sent, under the part name "file".
         File compressed = AppUtils.compressImage(file);
-        Uri data = FileUtils.getUriFromFile(this, compressed);
+        Uri data = FileUtils.getUriForFile(this, compressed);
 
          MultipartBody.Part part = createImagePart("file", data);
-        Call<JsonObject> call = dmsApiService.uploadFile(PrefUtils.getString("securityToken", ""), part);
+        Call<JsonObject> call = dmsApiService.uploadProfileImage(PrefUtils.getString("securityToken", ""), part);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -592,7 +592,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
     private void submitVisit(ReportRequest request) {
         request.setListener(new ReportRequest.Listener() {
             @Override
-            public void onResult(String result, int requestCode) {
+            public void onSuccess(String result, int requestCode) {
                 try {
                     // The result is handled only while currentRequest still equals
                     // submitRequestCode. Choosing a tehsil or a dealer sets currentRequest to
@@ -800,8 +800,8 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
 
         submitTv = (AppCompatTextView) findViewById(R.id.submit_old_customer_cbu_tv);
 
-        SpinnerHelper.resetSpinnerTitle(tehsilSpinner);
-        SpinnerHelper.resetSpinnerTitle(villageSpinner);
+        SessionHelper.resetSpinnerTitle(tehsilSpinner);
+        SessionHelper.resetSpinnerTitle(villageSpinner);
 
         setupSpinnerListeners();
 
@@ -830,7 +830,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                         DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
                         JsonObject params = new JsonObject();
                         params.addProperty("TehsilId", tehsils.get(position).getPk_Enquiry_Id() + "");
-                        Call<JsonObject> call = dmsApiService.getVillages(PrefUtils.getString("securityToken", ""), params);
+                        Call<JsonObject> call = dmsApiService.getVillagesOnTehsil(PrefUtils.getString("securityToken", ""), params);
                         JsonResponseHandler.enqueue(call, villageRequestCode);
 
                     }
@@ -1065,7 +1065,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         JsonObject params = new JsonObject();
         // Salesmen are fetched by the CustomerId preference, without a network check.
         params.addProperty("username", PrefUtils.getString("CustomerId", ""));
-        Call<JsonObject> call = dmsApiService.getSalesmen(PrefUtils.getString("securityToken", ""), params);
+        Call<JsonObject> call = dmsApiService.getSalesmanListOnUser(PrefUtils.getString("securityToken", ""), params);
         JsonResponseHandler.enqueue(call, salesmanRequestCode);
     }
 
@@ -1080,7 +1080,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
             params.addProperty("salesmanId", PrefUtils.getString("USER_ID", ""));
 
 
-            Call<JsonObject> call = dmsApiService.getTehsils(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = dmsApiService.getDealerTehsils(PrefUtils.getString("securityToken", ""), params);
             StatusReportRequest request = new StatusReportRequest(call, tehsilRequestCode);
             request.execute();
             loadDropdown(request);
@@ -1095,7 +1095,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
             JsonObject params = new JsonObject();
             params.addProperty("CBUCode", PrefUtils.getString("CBU_ID",""));
             params.addProperty("DealerCode", "-1");
-            Call<JsonObject> call = dmsApiService.getDealers(PrefUtils.getString("securityToken",""), params);
+            Call<JsonObject> call = dmsApiService.fetchDealerListBasedOnCbu(PrefUtils.getString("securityToken",""), params);
             StatusReportRequest request = new StatusReportRequest(call, dealerRequestCode);
             request.execute();
             loadDropdown(request);

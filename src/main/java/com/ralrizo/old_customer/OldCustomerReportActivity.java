@@ -23,7 +23,7 @@ import com.ralrizo.parser.ResponseParser;
 import com.ralrizo.pojo.ModalDealer;
 import com.ralrizo.pojo.OldCustomerReportModal;
 import com.ralrizo.pojo.SourceModal;
-import com.ralrizo.salesapproval.DateRangePickerFragment;
+import com.ralrizo.salesapproval.DatePickerFragment;
 import com.ralrizo.salesapproval.PastDatePickerFragment;
 import com.ralrizo.session.SessionHelper;
 import com.ralrizo.util.AppUtils;
@@ -48,7 +48,7 @@ import java.util.Date;
  * filter requests the report again from the server.
  */
 public class OldCustomerReportActivity  extends BaseDrawerActivity implements View.OnClickListener,
-        PastDatePickerFragment.OnDatePickedListener {
+        PastDatePickerFragment.DatePickedListener {
 
     RecyclerView reportRecycler;
     RecyclerView.LayoutManager reportLayoutManager;
@@ -419,7 +419,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                     int day = calendar.get(Calendar.DATE);
                     Date currentDate = calendar.getTime();
 
-                    DateRangePickerFragment dpFragment = DateRangePickerFragment.newInstance(year, month, day, currentDate, 0, 0, 0, false, null);
+                    DatePickerFragment dpFragment = DatePickerFragment.newInstance(year, month, day, currentDate, 0, 0, 0, false, null);
                     dpFragment.show(getSupportFragmentManager(), "datePicker");
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -436,7 +436,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                         int selectedMonth = Integer.parseInt(dateComponents[1]) - 1;
                         int selectedDay = Integer.parseInt(dateComponents[0]);
 
-                        DateRangePickerFragment dpFragment = DateRangePickerFragment.newInstance(year, month, day, currentDate, selectedYear, selectedMonth, selectedDay, false, null);
+                        DatePickerFragment dpFragment = DatePickerFragment.newInstance(year, month, day, currentDate, selectedYear, selectedMonth, selectedDay, false, null);
                         dpFragment.show(getSupportFragmentManager(), "datePicker");
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -457,7 +457,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                     int day = calendar.get(Calendar.DATE);
                     Date currentDate = calendar.getTime();
 
-                    DateRangePickerFragment dpFragment = DateRangePickerFragment.newInstance(year, month, day, currentDate, 0, 0, 0, true, sDate.getTime());
+                    DatePickerFragment dpFragment = DatePickerFragment.newInstance(year, month, day, currentDate, 0, 0, 0, true, sDate.getTime());
                     dpFragment.show(getSupportFragmentManager(), "datePicker");
                 } else {
                     Calendar calendar = Calendar.getInstance();
@@ -472,7 +472,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                         int selectedMonth = Integer.parseInt(dateComponents[1]) - 1;
                         int selectedDay = Integer.parseInt(dateComponents[0]);
 
-                        DateRangePickerFragment dpFragment = DateRangePickerFragment.newInstance(year, month, day, currentDate, selectedYear, selectedMonth, selectedDay, true, sDate.getTime());
+                        DatePickerFragment dpFragment = DatePickerFragment.newInstance(year, month, day, currentDate, selectedYear, selectedMonth, selectedDay, true, sDate.getTime());
                         dpFragment.show(getSupportFragmentManager(), "datePicker");
                     } catch (ParseException e) {
                         e.printStackTrace();

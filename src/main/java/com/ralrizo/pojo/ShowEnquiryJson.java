@@ -1,126 +1,126 @@
 package com.ralrizo.pojo;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Enquiry record. Each annotated field carries its own c_2 key string, and renaming the field
- * leaves that string unchanged. Every annotated field starts null, Integer ones included, so
+ * Enquiry record. Each annotated field carries its own SerializedName key string, and renaming
+ * the field leaves that string unchanged. Every annotated field starts null, Integer ones included, so
  * unboxing one to int without a null check throws NullPointerException.
  */
 public class ShowEnquiryJson {
 
-@a_2
-@c_2(a = "BuyerStatus")
+@Expose
+@SerializedName(value = "BuyerStatus")
 private String buyerStatus;
-@a_2
-@c_2(a = "CBU")
+@Expose
+@SerializedName(value = "CBU")
 private String cBU;
-@a_2
-@c_2(a = "UniqueID")
+@Expose
+@SerializedName(value = "confidenceLevel")
 private String confidenceLevel;
-@a_2
-@c_2(a = "Dealer")
+@Expose
+@SerializedName(value = "Dealer")
 private String dealer;
 /**
  * Dates are kept as plain strings. Nothing in this class parses them or checks their format.
  */
-@a_2
-@c_2(a = "EnquiryDate")
+@Expose
+@SerializedName(value = "EnquiryDate")
 private String enquiryDate;
-@a_2
-@c_2(a = "EnquiryDetailId")
+@Expose
+@SerializedName(value = "EnquiryDetailId")
 private Integer enquiryDetailId;
 /**
  * Exchange is held as text and Exchange1 as a number. They are separate fields with separate
  * accessors, and neither is derived from the other.
  */
-@a_2
-@c_2(a = "Exchange")
+@Expose
+@SerializedName(value = "Exchange")
 private String exchange;
-@a_2
-@c_2(a = "Exchange1")
+@Expose
+@SerializedName(value = "Exchange1")
 private Integer exchange1;
-@a_2
-@c_2(a = "ExpectedDeliveryDate")
+@Expose
+@SerializedName(value = "ExpectedDeliveryDate")
 private String expectedDeliveryDate;
-@a_2
-@c_2(a = "HP")
+@Expose
+@SerializedName(value = "HP")
 private String hP;
-@a_2
-@c_2(a = "Location")
+@Expose
+@SerializedName(value = "Location")
 private String location;
-@a_2
-@c_2(a = "confidenceLevel")
+@Expose
+@SerializedName(value = "MemberId")
 private Integer memberId;
-@a_2
-@c_2(a = "MobileNo")
+@Expose
+@SerializedName(value = "MobileNo")
 private String mobileNo;
-@a_2
-@c_2(a = "Model")
+@Expose
+@SerializedName(value = "Model")
 private String model;
-@a_2
-@c_2(a = "Name")
+@Expose
+@SerializedName(value = "Name")
 private String name;
-@a_2
-@c_2(a = "NextFollowUpDate")
+@Expose
+@SerializedName(value = "NextFollowUpDate")
 private String nextFollowUpDate;
-@a_2
-@c_2(a = "PrefferedModelId")
+@Expose
+@SerializedName(value = "PrefferedModelId")
 private Integer prefferedModelId;
-@a_2
-@c_2(a = "Remarks")
+@Expose
+@SerializedName(value = "Remarks")
 private String remarks;
-@a_2
-@c_2(a = "Salesman")
+@Expose
+@SerializedName(value = "Salesman")
 private String salesman;
-@a_2
-@c_2(a = "Source")
+@Expose
+@SerializedName(value = "Source")
 private String source;
-@a_2
-@c_2(a = "SourceId")
+@Expose
+@SerializedName(value = "SourceId")
 private Integer sourceId;
-@a_2
-@c_2(a = "StatusId")
+@Expose
+@SerializedName(value = "StatusId")
 private Integer statusId;
-@a_2
-@c_2(a = "SubSource")
+@Expose
+@SerializedName(value = "SubSource")
 private String subSource;
 /**
  * Typed Object rather than Integer, so the stored value can be of any type. Check its type before
  * casting, because a cast to Integer throws ClassCastException at run time if it holds something
  * else.
  */
-@a_2
-@c_2(a = "SubSourceId")
+@Expose
+@SerializedName(value = "SubSourceId")
 private Object subSourceId;
-@a_2
-@c_2(a = "SubSubSource")
+@Expose
+@SerializedName(value = "SubSubSource")
 private String subSubSource;
 /**
  * Typed Object like subSourceId, so the same type check is needed before any cast.
  */
-@a_2
-@c_2(a = "SubSubSourceId")
+@Expose
+@SerializedName(value = "SubSubSourceId")
 private Object subSubSourceId;
-@a_2
-@c_2(a = "Tehsil")
+@Expose
+@SerializedName(value = "Tehsil")
 private String tehsil;
-@a_2
-@c_2(a = "TehsilId")
+@Expose
+@SerializedName(value = "TehsilId")
 private Integer tehsilId;
-@a_2
-@c_2(a = "MemberId")
+@Expose
+@SerializedName(value = "UniqueID")
 private Integer uniqueID;
-@a_2
-@c_2(a = "Village")
+@Expose
+@SerializedName(value = "Village")
 private String village;
-@a_2
-@c_2(a = "VillageId")
+@Expose
+@SerializedName(value = "VillageId")
 private Integer villageId;
 
 /**
- * These three fields have no c_2 key and have defaults: the flags start false and errorMessage
+ * These three fields have no SerializedName key and have defaults: the flags start false and errorMessage
  * starts empty. They stay non-null unless a setter is passed null.
  */
 private boolean isDuplicateEnquiry=false;

@@ -1,65 +1,65 @@
 package com.ralrizo.pojo;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Old-customer visit record. Every annotated field starts null, and only isOffline has a default.
- * The c_2 strings stay fixed when a field is renamed.
+ * The SerializedName strings stay fixed when a field is renamed.
  */
 public class ShowOldCustomerJson {
 
-    @a_2
-    @c_2(a = "CBU")
+    @Expose
+    @SerializedName(value = "CBU")
     private String cBU;
-    @a_2
-    @c_2(a = "CreatedBy")
+    @Expose
+    @SerializedName(value = "CreatedBy")
     private String createdBy;
-    @a_2
-    @c_2(a = "CustomerName")
+    @Expose
+    @SerializedName(value = "CustomerName")
     private String customerName;
-    @a_2
-    @c_2(a = "DealerLocation")
+    @Expose
+    @SerializedName(value = "DealerLocation")
     private String dealerLocation;
-    @a_2
-    @c_2(a = "DealerName")
+    @Expose
+    @SerializedName(value = "DealerName")
     private String dealerName;
     /**
      * Delaer and DealerName are separate keys and separate fields, and setting one never changes
      * the other.
      */
-    @a_2
-    @c_2(a = "Delaer")
+    @Expose
+    @SerializedName(value = "Delaer")
     private String delaer;
-    @a_2
-    @c_2(a = "Make")
+    @Expose
+    @SerializedName(value = "Make")
     private String make;
-    @a_2
-    @c_2(a = "MobileNo")
+    @Expose
+    @SerializedName(value = "MobileNo")
     private String mobileNo;
-    @a_2
-    @c_2(a = "Model")
+    @Expose
+    @SerializedName(value = "Model")
     private String model;
-    @a_2
-    @c_2(a = "SalesmanName")
+    @Expose
+    @SerializedName(value = "SalesmanName")
     private String salesmanName;
-    @a_2
-    @c_2(a = "Tehsil")
+    @Expose
+    @SerializedName(value = "Tehsil")
     private String tehsil;
-    @a_2
-    @c_2(a = "TractorSrNo")
+    @Expose
+    @SerializedName(value = "TractorSrNo")
     private String tractorSrNo;
-    @a_2
-    @c_2(a = "Village")
+    @Expose
+    @SerializedName(value = "Village")
     private String village;
     /**
      * VisitDate is kept as an unparsed string with no format check here.
      */
-    @a_2
-    @c_2(a = "VisitDate")
+    @Expose
+    @SerializedName(value = "VisitDate")
     private String visitDate;
     /**
-     * Has no c_2 key and starts false, so it stays false until setOffline is called.
+     * Has no SerializedName key and starts false, so it stays false until setOffline is called.
      */
     private boolean isOffline=false;
 

@@ -1,7 +1,7 @@
 package com.ralrizo.pojo;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Promotion event record. Annotated fields start null, and eventID is an Integer, so check it for
@@ -9,54 +9,54 @@ import com.google.a.a.c_2;
  */
 public class ShowPromotionJson {
 
-    @a_2
-    @c_2(a = "CBU")
+    @Expose
+    @SerializedName(value = "CBU")
     private String cBU;
-    @a_2
-    @c_2(a = "CreatedBy")
+    @Expose
+    @SerializedName(value = "CreatedBy")
     private String createdBy;
-    @a_2
-    @c_2(a = "DealerLocation")
+    @Expose
+    @SerializedName(value = "DealerLocation")
     private String dealerLocation;
-    @a_2
-    @c_2(a = "DealerName")
+    @Expose
+    @SerializedName(value = "DealerName")
     private String dealerName;
     /**
      * Delaer and DealerName are separate keys and separate fields, and neither is filled from the
      * other.
      */
-    @a_2
-    @c_2(a = "Delaer")
+    @Expose
+    @SerializedName(value = "Delaer")
     private String delaer;
-    @a_2
-    @c_2(a = "Demonstrator")
+    @Expose
+    @SerializedName(value = "Demonstrator")
     private String demonstrator;
     /**
      * EventDate is kept as an unparsed string with no format check here.
      */
-    @a_2
-    @c_2(a = "EventDate")
+    @Expose
+    @SerializedName(value = "EventDate")
     private String eventDate;
-    @a_2
-    @c_2(a = "EventID")
+    @Expose
+    @SerializedName(value = "EventID")
     private Integer eventID;
-    @a_2
-    @c_2(a = "EventLocation")
+    @Expose
+    @SerializedName(value = "EventLocation")
     private String eventLocation;
-    @a_2
-    @c_2(a = "EventType")
+    @Expose
+    @SerializedName(value = "EventType")
     private String eventType;
-    @a_2
-    @c_2(a = "SalesmanName")
+    @Expose
+    @SerializedName(value = "SalesmanName")
     private String salesmanName;
-    @a_2
-    @c_2(a = "Tehsil")
+    @Expose
+    @SerializedName(value = "Tehsil")
     private String tehsil;
-    @a_2
-    @c_2(a = "Village")
+    @Expose
+    @SerializedName(value = "Village")
     private String village;
     /**
-     * Has no c_2 key and starts false until setOffline is called.
+     * Has no SerializedName key and starts false until setOffline is called.
      */
     private boolean isOffline=false;
 

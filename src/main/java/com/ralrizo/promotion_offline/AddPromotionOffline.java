@@ -120,8 +120,8 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
      * built.
      */
     private void loadDemoTractorsFromPrefs() {
-        MyHollandApplication.setCurrentLoginId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        String result = PrefsHelper.getString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.loginId, "");
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        String result = PrefsHelper.getString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.userId, "");
         parseDemoTractors(result);
     }
 
@@ -153,39 +153,39 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3117")) {
             offlineAddPromotionModal.setLoggedInUser(PrefUtils.getString("USER_ID", ""));
             offlineAddPromotionModal.setLoggedInUserType(PrefUtils.getString("USER_CODE", ""));
-            offlineAddPromotionModal.setCbuCode(MyHollandApplication.cbuCode);
-            offlineAddPromotionModal.setDealerCode(MyHollandApplication.dealerCode);
+            offlineAddPromotionModal.setCbuCode(MyHollandApplication.cachedSalesmanId);
+            offlineAddPromotionModal.setDealerCode(MyHollandApplication.cachedDealerCode);
             // If the dealer location cannot be resolved, the exception is ignored and the model's
             // location is left unset.
             try {
-                dealerLocation = SourceFilter.Companion.getDealerLocation(MyHollandApplication.dealerCode);
+                dealerLocation = SourceFilter.SourceFilterHelper.findLocationByDealerCode(MyHollandApplication.cachedDealerCode);
                 offlineAddPromotionModal.setDealerLocation(dealerLocation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            offlineAddPromotionModal.setSalesmanId(MyHollandApplication.salesmanId);
-            dealerCode = MyHollandApplication.dealerCode;
-            salesmanId = MyHollandApplication.salesmanId;
+            offlineAddPromotionModal.setSalesmanId(MyHollandApplication.cachedRegion);
+            dealerCode = MyHollandApplication.cachedDealerCode;
+            salesmanId = MyHollandApplication.cachedRegion;
         } else if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
             offlineAddPromotionModal.setLoggedInUser(PrefUtils.getString("DEALER_ID", ""));
             offlineAddPromotionModal.setLoggedInUserType(PrefUtils.getString("USER_CODE", ""));
-            offlineAddPromotionModal.setCbuCode(MyHollandApplication.cbuCode);
-            offlineAddPromotionModal.setDealerCode(MyHollandApplication.dealerCode);
+            offlineAddPromotionModal.setCbuCode(MyHollandApplication.cachedSalesmanId);
+            offlineAddPromotionModal.setDealerCode(MyHollandApplication.cachedDealerCode);
             try {
-                dealerLocation = SourceFilter.Companion.getDealerLocation(MyHollandApplication.dealerCode);
+                dealerLocation = SourceFilter.SourceFilterHelper.findLocationByDealerCode(MyHollandApplication.cachedDealerCode);
                 offlineAddPromotionModal.setDealerLocation(dealerLocation);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             offlineAddPromotionModal.setSalesmanId(salesmanId);
-            dealerCode = MyHollandApplication.dealerCode;
+            dealerCode = MyHollandApplication.cachedDealerCode;
         } else {
             offlineAddPromotionModal.setLoggedInUser(PrefUtils.getString("USER_ID", ""));
             offlineAddPromotionModal.setLoggedInUserType(PrefUtils.getString("USER_CODE", ""));
             offlineAddPromotionModal.setCbuCode("");
             offlineAddPromotionModal.setDealerCode(dealerCode);
             try {
-                dealerLocation = SourceFilter.Companion.getDealerLocation(dealerCode);
+                dealerLocation = SourceFilter.SourceFilterHelper.findLocationByDealerCode(dealerCode);
                 offlineAddPromotionModal.setDealerLocation(dealerLocation);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,7 +225,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         // DealerCode extra. The model's dealer code was set above and stays empty.
         if (offlineAddPromotionModal.getDealerCode().equalsIgnoreCase("")) {
             try {
-                dealerCode = SourceFilter.Companion.resolveCode(salesmanId, SessionHelper.getSalesmanList());
+                dealerCode = SourceFilter.SourceFilterHelper.findDealerCodeByEnquiryId(salesmanId, SessionHelper.getSalesmanList());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,15 +276,15 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         }
         promotionList.add(offlineAddPromotionModal);
         AppUtils.saveOfflinePromotionList(promotionList);
-        MyHollandApplication.setCurrentLoginId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         ArrayList<ShowPromotionJson> offlineActivityList;
         // A stored value of "No Data" is treated the same as no history.
-        if (PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.loginId, "").equalsIgnoreCase("") || PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.loginId, "").equalsIgnoreCase("No Data")) {
+        if (PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") || PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("No Data")) {
             offlineActivityList = new ArrayList<>();
         } else {
             Type type = new TypeToken<ArrayList<ShowPromotionJson>>() {
             }.getType();
-            offlineActivityList = MyHollandApplication.gson.fromJson(PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.loginId, ""), type);
+            offlineActivityList = MyHollandApplication.gson.fromJson(PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, ""), type);
         }
         ShowPromotionJson activityModel = new ShowPromotionJson();
         if (!offlineAddPromotionModal.getCbuCode().equalsIgnoreCase("")) {
@@ -314,7 +314,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         activityModel.setOffline(true);
         // Inserting at index 0 keeps the newest entry first in the history list.
         offlineActivityList.add(0, activityModel);
-        PrefsHelper.saveString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.loginId, MyHollandApplication.gson.toJson(offlineActivityList));
+        PrefsHelper.saveString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, MyHollandApplication.gson.toJson(offlineActivityList));
         // Only entries opened from a record mark that record as done offline.
         if (hasSearchData) {
             markRecordOffline(offlineAddPromotionModal.getRecNo(), randomNo + "");
@@ -952,7 +952,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                 activityText.setText(Html.fromHtml(activityTextPosition));
                 activityName = promotionalModal.getActivity();
                 try {
-                    activityId = SourceFilter.Companion.resolveCode(promotionalModal.getActivity(), activityList) + "";
+                    activityId = SourceFilter.SourceFilterHelper.findEnquiryIdByName(promotionalModal.getActivity(), activityList) + "";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1185,7 +1185,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
             if (!PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") && !PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3115") && !PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
                 salesmanId = SessionHelper.getUserId();
                 try {
-                    dealerCode = SourceFilter.Companion.resolveCode(salesmanId, SessionHelper.getSalesmanList());
+                    dealerCode = SourceFilter.SourceFilterHelper.findDealerCodeByEnquiryId(salesmanId, SessionHelper.getSalesmanList());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1212,7 +1212,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
             if (!hasSearchData) {
                 if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
                     if (isSpecialActivity) {
-                        List list = SourceFilter.Companion.filterTehsilsByDealer(dealerCode, entry.getValue());
+                        List list = SourceFilter.SourceFilterHelper.filterTehsilsByDealerCode(dealerCode, entry.getValue());
                         if (list.size() > 0) {
                             // The map key is parsed as the tehsil id, so keys must be integer
                             // strings.
@@ -1220,7 +1220,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                             tehsilList.add(sourceModal);
                         }
                     } else {
-                        List list = SourceFilter.Companion.filterTehsilsBySalesman(salesmanId, entry.getValue());
+                        List list = SourceFilter.SourceFilterHelper.filterTehsilsBySalesman(salesmanId, entry.getValue());
                         if (list.size() > 0) {
                             SourceModal sourceModal = new SourceModal(Integer.parseInt(entry.getKey()), ((ModelOfflineTehsil) list.get(0)).getTehsil_name());
                             tehsilList.add(sourceModal);
@@ -1232,7 +1232,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                 }
             } else {
                 if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3115")) {
-                    List list = SourceFilter.Companion.filterTehsilsByDealer(dealerCode, entry.getValue());
+                    List list = SourceFilter.SourceFilterHelper.filterTehsilsByDealerCode(dealerCode, entry.getValue());
                     if (list.size() > 0) {
                         SourceModal sourceModal = new SourceModal(Integer.parseInt(entry.getKey()), ((ModelOfflineTehsil) list.get(0)).getTehsil_name());
                         tehsilList.add(sourceModal);
@@ -1252,8 +1252,8 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
     }
 
     private void loadDemonstratorsFromPrefs() {
-        MyHollandApplication.setCurrentLoginId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        String result = PrefsHelper.getString("OFFLINE_DEMONSTRATOR" + MyHollandApplication.loginId, "");
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        String result = PrefsHelper.getString("OFFLINE_DEMONSTRATOR" + MyHollandApplication.userId, "");
         parseDemonstrators(result);
     }
 
@@ -1342,8 +1342,8 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
      * offline id and the date from the label.
      */
     void markRecordOffline(String recno, String offlineId) {
-        MyHollandApplication.setCurrentLoginId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        String result = PrefsHelper.getString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.loginId, "");
+        MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        String result = PrefsHelper.getString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, "");
         Type type = new TypeToken<ArrayList<PromotionalSearchModal>>() {
         }.getType();
         ArrayList<PromotionalSearchModal> list = MyHollandApplication.gson.fromJson(result, type);
@@ -1354,7 +1354,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                 list.get(i).setActualDoneOn(dateText.getText().toString().trim());
             }
         }
-        PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.loginId, MyHollandApplication.gson.toJson(list));
+        PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, MyHollandApplication.gson.toJson(list));
     }
 
     /**
@@ -1616,7 +1616,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         } else {
             // Code 40 always works under the application-wide dealer code.
             if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
-                dealerCode = MyHollandApplication.dealerCode;
+                dealerCode = MyHollandApplication.cachedDealerCode;
             }
             if (hasSearchData) {
                 if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {

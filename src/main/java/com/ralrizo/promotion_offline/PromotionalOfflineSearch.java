@@ -115,7 +115,7 @@ public class PromotionalOfflineSearch extends BaseDrawerActivity implements View
             }.getType();
             searchResults= MyHollandApplication.gson.fromJson(record,listType);
             // Runs before the adapter is built, so the adapter receives the filtered list.
-            SourceFilter.Companion.filter(searchResults);
+            SourceFilter.SourceFilterHelper.sortByActualDoneOn(searchResults);
             // Rows dated before this cut-off, three days back from today, get no action button.
             adapter=new PromotionalOfflineAdapter(this,searchResults, AppUtils.getDateThreeDaysAgo());
             promotionRecycler.setAdapter(adapter);

@@ -39,7 +39,7 @@ import com.ralrizo.api.DmsApiService;
 import com.ralrizo.enquiry.TempClass;
 import com.ralrizo.network.JsonResponseHandler;
 import com.ralrizo.network.ReportRequest;
-import com.ralrizo.network.StringRequest;
+import com.ralrizo.network.ApiRequest;
 import com.ralrizo.pojo.DemoTractorModal;
 import com.ralrizo.pojo.ModalDealer;
 import com.ralrizo.pojo.ModelImagesOnline;
@@ -52,12 +52,13 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.FileUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
@@ -71,7 +72,9 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.OnClickListener, PastDatePickerFragment.DatePickedListener {
     LinearLayout promotionalLayout, addPromotionLayout, customerSearchLayout, customerDetailLayout, addPromotionCbuLayout;
@@ -163,16 +166,16 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                             villageList.add(new SourceModal(-1, "--Village*--"));
                         }
                         try {
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
 
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 SourceModal crop = new SourceModal();
-                                crop.setPk_Enquiry_Id(jsonObject.d("VillageID"));
-                                crop.setEnquiry_Name(jsonObject.h("VillageName"));
+                                crop.setPk_Enquiry_Id(jsonObject.getInt("VillageID"));
+                                crop.setEnquiry_Name(jsonObject.getString("VillageName"));
                                 // Skips the server row for the village already placed at index 1.
                                 if (villageReselect) {
-                                    if (promotionalModal.getVillageId() != jsonObject.d("VILLAGEID")) {
+                                    if (promotionalModal.getVillageId() != jsonObject.getInt("VillageID")) {
                                         villageList.add(crop);
                                     }
                                 } else {
@@ -184,7 +187,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                                 villageSpinner.setSelection(1);
                                 villageReselect = false;
                             }
-                        } catch (org.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -201,14 +204,14 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                             // index 0 after the rows, so position 0 is always the "--Salesman--"
                             // entry.
                             salesmanList.clear();
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
 
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 SourceModal modalTehsil = new SourceModal();
 
-                                modalTehsil.setEnquiry_Name(jsonObject.h("TraineeName"));
-                                modalTehsil.setPk_Enquiry_Id(jsonObject.d("Memberid"));
+                                modalTehsil.setEnquiry_Name(jsonObject.getString("TraineeName"));
+                                modalTehsil.setPk_Enquiry_Id(jsonObject.getInt("Memberid"));
 
                                 salesmanList.add(modalTehsil);
                             }
@@ -218,7 +221,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                             populateSalesmanSpinner();
 
 
-                        } catch (org.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -426,18 +429,18 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
         DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);//Create Retrofit
 
         File file1 = AppUtils.compressImage(new File(imageList.get(uploadIndex).getImgPath()));
-        Uri fileUri = FileUtils.fileToUri(ActivityAddPromotionCBU.this, file1);
+        Uri fileUri = FileUtils.getUriForFile(ActivityAddPromotionCBU.this, file1);
         MultipartBody.Part body = buildImagePart("file", fileUri);
         String securityToken = PrefUtils.getString("securityToken", "");
 
-        e.b_2<m> call = api.uploadFile(securityToken, body);
-        call.a(new d_2<m>() {
+        Call<JsonObject> call = api.uploadProfileImage(securityToken, body);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(e.b_2<m> call, l<m> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    c_2 jsonObject = new c_2(response.b().toString());
-                    c_2 object = jsonObject.f("responseCode");
-                    String code = object.h("code");
+                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    JSONObject object = jsonObject.getJSONObject("responseCode");
+                    String code = object.getString("code");
 
                     // Only the "EC200" code marks the image as sent. Either way the chain moves
                     // on, so one failed image does not stop the rest; failures are gathered when
@@ -456,7 +459,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
             }
 
             @Override
-            public void a(e.b_2<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 try {
                     if (t.getMessage().contains("Unable to resolve host") || t.getMessage().contains("Failed to connect")) {
@@ -485,21 +488,21 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
         saveActivity();
 
-        // Only EventLocation passes through AppUtils.encodeQueryValue; every other value is
+        // Only EventLocation passes through AppUtils.urlEncode; every other value is
         // appended as it is. MemberId is empty when no salesman is chosen, and EventImages is the
         // comma list of captured file names, such as "a.jpeg,b.jpeg".
         String url = "AddPromotionalActivities" + "?MemberId=" + getSalesmanId() + "&EventDate=" + eventDate + "&ActivityId=" + activityId + "&DealerCode=" + PrefUtils.getString("DEALER_ID", "") + "&CBUCode=" + PrefUtils.getString("CBU_ID", "") +
-                "&TehsilId=" + tehsilId + "&VillageId=" + villageId + "&EventLocation=" + AppUtils.encodeQueryValue(eventLocation) + "&DemostratorId=" + demonstratorId + "&DemoTractorSrNo=" + demoTractorSrNo + "&BuyersAttended=" + buyersAttended +
-                "&EventImages=" + initNavigationState() + "&RECNO=" + recordNo + "&CreatedBy=" + SessionHelper.getCurrentUser() + "&GEOLocation=" + geoLocation + "&latitude=" + AppConstants.latitude + "&longitude=" + AppConstants.longitude;
+                "&TehsilId=" + tehsilId + "&VillageId=" + villageId + "&EventLocation=" + AppUtils.urlEncode(eventLocation) + "&DemostratorId=" + demonstratorId + "&DemoTractorSrNo=" + demoTractorSrNo + "&BuyersAttended=" + buyersAttended +
+                "&EventImages=" + initNavigationState() + "&RECNO=" + recordNo + "&CreatedBy=" + SessionHelper.getCurrentLoginId() + "&GEOLocation=" + geoLocation + "&latitude=" + AppConstants.latitude + "&longitude=" + AppConstants.longitude;
 
         if (recordNo.equalsIgnoreCase("")) {
-            StringRequest.request(url, submitRequestCode);
+            ApiRequest.request(url, submitRequestCode);
         }
 
     }
 
     private void saveActivity() {
-        StringRequest.setListener(new StringRequest.Listener() {
+        ApiRequest.setListener(new ApiRequest.Listener() {
             @Override
             public void onResult(String result, int requestCode) {
                 // Results tagged with any other request code are ignored here.
@@ -518,16 +521,16 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                         // hidden.
                         Toast.makeText(ActivityAddPromotionCBU.this, "Promotional activity data has been saved.", Toast.LENGTH_LONG).show();
                         try {
-                            org.a.a_2 jsonArray = new org.a.a_2(result);
-                            c_2 jsonObject = jsonArray.b(0);
-                            result = jsonObject.d("EventId") + "";
+                            JSONArray jsonArray = new JSONArray(result);
+                            JSONObject jsonObject = jsonArray.getJSONObject(0);
+                            result = jsonObject.getInt("EventId") + "";
                             Intent intent = new Intent(ActivityAddPromotionCBU.this, TempClass.class);
                             intent.putExtra("isFromEnquiry", false);
                             intent.putExtra("data", result);
 
                             startActivity(intent);
                             finish();
-                        } catch (org.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -552,7 +555,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     }
 
     private MultipartBody.Part buildImagePart(String paramName, Uri fileUri) {
-        File file = FileUtils.uriToFile(this, fileUri);
+        File file = FileUtils.getFileFromUri(this, fileUri);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse(getContentResolver().getType(fileUri)), file);
         return MultipartBody.Part.createFormData(paramName, file.getName(), requestBody);
@@ -592,14 +595,14 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
 
                         try {
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 SourceModal crop1 = new SourceModal();
-                                crop1.setPk_Enquiry_Id(jsonObject.d("TEHSILID"));
-                                crop1.setEnquiry_Name(jsonObject.h("TEHSILNAME"));
+                                crop1.setPk_Enquiry_Id(jsonObject.getInt("TEHSILID"));
+                                crop1.setEnquiry_Name(jsonObject.getString("TEHSILNAME"));
                                 if (reselectTehsil) {
-                                    if (jsonObject.d("TEHSILID") != promotionalModal.getTehsilId()) {
+                                    if (jsonObject.getInt("TEHSILID") != promotionalModal.getTehsilId()) {
                                         tehsilList.add(crop1);
                                     }
                                 } else {
@@ -611,7 +614,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                             if (reselectTehsil) {
                                 tehsilSpinner.setSelection(1);
                             }
-                        } catch (org.a.b_2 e1) {
+                        } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
                     }
@@ -620,19 +623,19 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                         Toast.makeText(ActivityAddPromotionCBU.this, getResources().getString(R.string.some_problem), Toast.LENGTH_LONG).show();
                     } else {
                         try {
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             // With an empty reply no placeholder is added and the spinner keeps
                             // whatever adapter it had.
-                            if (jsonArray.a() > 0) {
+                            if (jsonArray.length() > 0) {
 
                                 activityList.add(new SourceModal(-1, "--Activity*--"));
 
-                                for (int i = 0; i < jsonArray.a(); i++) {
-                                    c_2 jsonObject = jsonArray.b(i);
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     SourceModal crop = new SourceModal();
 
-                                    crop.setPk_Enquiry_Id((jsonObject.d("EventID")));
-                                    crop.setEnquiry_Name(jsonObject.h("EventTypeDisplay1"));
+                                    crop.setPk_Enquiry_Id((jsonObject.getInt("EventID")));
+                                    crop.setEnquiry_Name(jsonObject.getString("EventTypeDisplay1"));
                                     activityList.add(crop);
                                 }
 
@@ -640,7 +643,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
                                 activitySpinner.setAdapter(sourceAdapter);
                             }
-                        } catch (org.a.b_2 e1) {
+                        } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
 
@@ -657,13 +660,13 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                         // as no dealer chosen.
                         dealerList.add(new ModalDealer("--Dealer*--", -1, ""));
                         try {
-                            org.a.a_2 jsonArray = new org.a.a_2(response);
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            JSONArray jsonArray = new JSONArray(response);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 ModalDealer modalDealer = new ModalDealer();
-                                modalDealer.setId(Integer.parseInt(jsonObject.h("DealerCode")));
-                                modalDealer.setName(jsonObject.h("DlrName"));
-                                modalDealer.setLocation(jsonObject.h("DlrLoc"));
+                                modalDealer.setId(Integer.parseInt(jsonObject.getString("DealerCode")));
+                                modalDealer.setName(jsonObject.getString("DlrName"));
+                                modalDealer.setLocation(jsonObject.getString("DlrLoc"));
                                 dealerList.add(modalDealer);
                             }
 
@@ -671,7 +674,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                                 DealerSpinnerAdapter dealerAdapter = new DealerSpinnerAdapter(ActivityAddPromotionCBU.this, dealerList);
                                 dealerSpinner.setAdapter(dealerAdapter);
                             }
-                        } catch (org.a.b_2 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
@@ -682,18 +685,18 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
             @Override
             public void onError(String errorMessage, int requestCode) {
                 hideProgress();
-                AppUtils.showMessage(getApplicationContext(), errorMessage);
+                AppUtils.showToast(getApplicationContext(), errorMessage);
             }
         });
     }
 
     private void showConfirmDialog(String message, DialogInterface.OnClickListener callback) {
-        androidx.appcompat.app.d_2.a_2 dialogBuilder = new androidx.appcompat.app.d_2.a_2(ActivityAddPromotionCBU.this);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(ActivityAddPromotionCBU.this);
         dialogBuilder
-                .b(message)
-                .a("OK", callback)
-                .b("Cancel", null)
-                .b()
+                .setMessage(message)
+                .setPositiveButton("OK", callback)
+                .setNegativeButton("Cancel", null)
+                .create()
                 .show();
     }
 
@@ -702,24 +705,24 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
             Toast.makeText(ActivityAddPromotionCBU.this, getResources().getString(R.string.some_problem), Toast.LENGTH_LONG).show();
         } else {
             try {
-                org.a.a_2 jsonArray = new org.a.a_2(response);
-                if (jsonArray.a() > 0) {
+                JSONArray jsonArray = new JSONArray(response);
+                if (jsonArray.length() > 0) {
                     demoTractorList.add(new DemoTractorModal("-1", "--Demo Tractor--", ""));
 
-                    for (int i = 0; i < jsonArray.a(); i++) {
-                        c_2 jsonObject = jsonArray.b(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         DemoTractorModal demoTractorModal = new DemoTractorModal();
 
-                        demoTractorModal.setTRACTORNO_Sr_No(jsonObject.h("TRACTORNO_Sr_No"));
-                        demoTractorModal.setCBU(jsonObject.h("CBU"));
-                        demoTractorModal.setModal(jsonObject.h("MODEL"));
+                        demoTractorModal.setTRACTORNO_Sr_No(jsonObject.getString("TRACTORNO_Sr_No"));
+                        demoTractorModal.setCBU(jsonObject.getString("CBU"));
+                        demoTractorModal.setModal(jsonObject.getString("MODEL"));
                         demoTractorList.add(demoTractorModal);
                     }
                     TractorSpinnerAdapter sourceAdapter = new TractorSpinnerAdapter(ActivityAddPromotionCBU.this, demoTractorList);
 
                     demoTractorSpinner.setAdapter(sourceAdapter);
                 }
-            } catch (org.a.b_2 e1) {
+            } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
@@ -730,22 +733,22 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
             Toast.makeText(ActivityAddPromotionCBU.this, getResources().getString(R.string.some_problem), Toast.LENGTH_LONG).show();
         } else {
             try {
-                org.a.a_2 jsonArray = new org.a.a_2(response);
-                if (jsonArray.a() > 0) {
+                JSONArray jsonArray = new JSONArray(response);
+                if (jsonArray.length() > 0) {
 
                     demonstratorList.add(new SourceModal(-1, "--Demonstrator--"));
 
-                    for (int i = 0; i < jsonArray.a(); i++) {
-                        c_2 jsonObject = jsonArray.b(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         SourceModal crop = new SourceModal();
-                        crop.setPk_Enquiry_Id((jsonObject.d("DemonstratorID")));
-                        crop.setEnquiry_Name(jsonObject.h("DemonstratorName"));
+                        crop.setPk_Enquiry_Id((jsonObject.getInt("DemonstratorID")));
+                        crop.setEnquiry_Name(jsonObject.getString("DemonstratorName"));
                         demonstratorList.add(crop);
                     }
                     SourceEnquirySpinnerAdapter sourceAdapter = new SourceEnquirySpinnerAdapter(ActivityAddPromotionCBU.this, demonstratorList);
                     demonstratorSpinner.setAdapter(sourceAdapter);
                 }
-            } catch (org.a.b_2 e1) {
+            } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
@@ -769,7 +772,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
      */
     private void loadOfflineData() {
         progressHelper = new AppUtils(this);
-        b().a("Promotional Activity");
+        getSupportActionBar().setTitle("Promotional Activity");
 
         promotionalLayout = (LinearLayout) findViewById(R.id.promotional_ll);
         addPromotionLayout = (LinearLayout) findViewById(R.id.addPromotion_ll);
@@ -985,17 +988,17 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                         loadVillagesCallback();
 
                         DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-                        m params = new m();
-                        params.a("TehsilId", tehsilList.get(pos).getPk_Enquiry_Id() + "");
+                        JsonObject params = new JsonObject();
+                        params.addProperty("TehsilId", tehsilList.get(pos).getPk_Enquiry_Id() + "");
 
-                        e.b_2<m> call = apiInterface.getVillages(PrefUtils.getString("securityToken", ""), params);
+                        Call<JsonObject> call = apiInterface.getVillagesOnTehsil(PrefUtils.getString("securityToken", ""), params);
 
 
                         JsonResponseHandler.enqueue(call, villageRequestCode);
 
                         // Loading villages from server.
                     } else {
-                        AppUtils.showNoNetworkMessage(ActivityAddPromotionCBU.this);
+                        AppUtils.showNoNetworkDialog(ActivityAddPromotionCBU.this);
                     }
                 }
 
@@ -1107,11 +1110,11 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
         if (AppUtils.isNetworkAvailable(this)) {
             showProgress();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
-            params.a("CBUCode", PrefUtils.getString("CBU_ID", ""));
-            params.a("DealerCode", "-1");
+            JsonObject params = new JsonObject();
+            params.addProperty("CBUCode", PrefUtils.getString("CBU_ID", ""));
+            params.addProperty("DealerCode", "-1");
 
-            e.b_2<m> call = apiInterface.getDealers(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = apiInterface.fetchDealerListBasedOnCbu(PrefUtils.getString("securityToken", ""), params);
             ReportRequest request = new ReportRequest(call, dealerRequestCode);
             request.execute();
             loadDropdownData(request);
@@ -1122,10 +1125,10 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
         if (AppUtils.isNetworkAvailable(this)) {
             showProgress();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
-            params.a("username", PrefUtils.getString("CustomerId", ""));
+            JsonObject params = new JsonObject();
+            params.addProperty("username", PrefUtils.getString("CustomerId", ""));
 
-            e.b_2<m> call = apiInterface.getPromotionalActivities(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = apiInterface.fetchDropdownActivityList(PrefUtils.getString("securityToken", ""), params);
             ReportRequest request = new ReportRequest(call, customerRequestCode);
             loadDropdownData(request);
             request.execute();
@@ -1135,25 +1138,25 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     private void loadSalesmen() {
         if (AppUtils.isNetworkAvailable(this)) {
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
-            params.a("salesmanId", PrefUtils.getString("USER_ID", ""));
+            JsonObject params = new JsonObject();
+            params.addProperty("salesmanId", PrefUtils.getString("USER_ID", ""));
 
-            e.b_2<m> call = apiInterface.getTehsils(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = apiInterface.getDealerTehsils(PrefUtils.getString("securityToken", ""), params);
             ReportRequest request = new ReportRequest(call, tehsilRequestCode);
             request.execute();
             loadDropdownData(request);
         } else {
-            AppUtils.showNoNetworkMessage(ActivityAddPromotionCBU.this);
+            AppUtils.showNoNetworkDialog(ActivityAddPromotionCBU.this);
         }
     }
 
     private void loadDemonstrators() {
         if (AppUtils.isNetworkAvailable(this)) {
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
-            params.a("username", PrefUtils.getString("CustomerId", ""));
+            JsonObject params = new JsonObject();
+            params.addProperty("username", PrefUtils.getString("CustomerId", ""));
 
-            e.b_2<m> call = apiInterface.getDemonstrators(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = apiInterface.fetchDemostratorsBasedOnUserCode(PrefUtils.getString("securityToken", ""), params);
             ReportRequest request = new ReportRequest(call, activityRequestCode);
             loadDropdownData(request);
             request.execute();
@@ -1163,14 +1166,14 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     private void loadDemoTractors() {
         if (AppUtils.isNetworkAvailable(this)) {
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
+            JsonObject params = new JsonObject();
 
-            e.b_2<m> call = apiInterface.getDemoTractors(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = apiInterface.getDemoTractors(PrefUtils.getString("securityToken", ""), params);
             ReportRequest request = new ReportRequest(call, demonstratorRequestCode);
             loadDropdownData(request);
             request.execute();
         } else {
-            AppUtils.showNoNetworkMessage(ActivityAddPromotionCBU.this);
+            AppUtils.showNoNetworkDialog(ActivityAddPromotionCBU.this);
         }
     }
 
@@ -1183,10 +1186,10 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
         DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
 
-        m params = new m();
-        params.a("username", PrefUtils.getString("CustomerId", ""));
+        JsonObject params = new JsonObject();
+        params.addProperty("username", PrefUtils.getString("CustomerId", ""));
 
-        e.b_2<m> call = apiInterface.getSalesmen(PrefUtils.getString("securityToken", ""), params);
+        Call<JsonObject> call = apiInterface.getSalesmanListOnUser(PrefUtils.getString("securityToken", ""), params);
         JsonResponseHandler.enqueue(call, salesmanListRequestCode);
 
     }
@@ -1208,7 +1211,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
         // index 2 gives "5-3-" plus the year. onClick and showSyncError both read the displayed
         // text as day/month/year separated by "/".
         String visitDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
-        dateText.setText(AppUtils.formatDisplayDate(visitDate));
+        dateText.setText(AppUtils.convertIsoToSlash(visitDate));
 
     }
 
@@ -1273,7 +1276,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                     newFragment = PastDatePickerFragment.newInstance(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), c.getTime(), selectedYear, selectedMonth, selectedDay);
 
                 }
-                newFragment.show(j(), "datePicker");
+                newFragment.show(getSupportFragmentManager(), "datePicker");
 
                 AppUtils.hideKeyboard(ActivityAddPromotionCBU.this, dateText);
 

@@ -23,8 +23,8 @@ import com.holland.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
@@ -54,20 +54,20 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
                         // A literal "error" body, in any case, leaves the current rows as they
                         // are.
                         if (!response.equalsIgnoreCase("error")) {
-                            a_2 jsonArray = new a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             // Cleared first, so a repeated response replaces the rows instead of
                             // appending to them.
                             reports.clear();
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PromtionalReportModal report = new PromtionalReportModal();
                                 // Location and DealerCode are trimmed. The plan and actual values
                                 // are stored as read.
-                                report.setLocation(jsonObject.h("Location").trim());
-                                report.setDealerCode(jsonObject.h("DealerCode").trim());
-                                report.setMTDPlan(jsonObject.d("MTDPlan"));
-                                report.setTotalPlan(jsonObject.d("TotalPlan"));
-                                report.setActual(jsonObject.d("Actual"));
+                                report.setLocation(jsonObject.getString("Location").trim());
+                                report.setDealerCode(jsonObject.getString("DealerCode").trim());
+                                report.setMTDPlan(jsonObject.getInt("MTDPlan"));
+                                report.setTotalPlan(jsonObject.getInt("TotalPlan"));
+                                report.setActual(jsonObject.getInt("Actual"));
                                 reports.add(report);
                             }
                             adapter = new PromotionalReportDetailAdapter(PromotionalCBUReportDetailActivity.this, reports);
@@ -82,7 +82,7 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
             @Override
             public void onError(String status, int errorCode) {
                 showProgress(false);
-                new AppUtils(getApplication()).showError(status);
+                new AppUtils(getApplication()).showMessage(status);
             }
         });
     }

@@ -24,8 +24,8 @@ import com.holland.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import org.a.a_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import retrofit2.Call;
 
 /**
@@ -53,17 +53,17 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
                     showProgress(false);
                     if (tag == 1) {
                         if (!response.equalsIgnoreCase("error")) {
-                            a_2 jsonArray = new a_2(response);
+                            JSONArray jsonArray = new JSONArray(response);
                             // Cleared first, so each response replaces the rows instead of
                             // appending to them.
                             reports.clear();
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PromtionalReportModal report = new PromtionalReportModal();
-                                report.setCBUCode(jsonObject.h("CBU").trim());
-                                report.setMTDPlan(jsonObject.d("MTDPlan"));
-                                report.setTotalPlan(jsonObject.d("TotalPlan"));
-                                report.setActual(jsonObject.d("Actual"));
+                                report.setCBUCode(jsonObject.getString("CBU").trim());
+                                report.setMTDPlan(jsonObject.getInt("MTDPlan"));
+                                report.setTotalPlan(jsonObject.getInt("TotalPlan"));
+                                report.setActual(jsonObject.getInt("Actual"));
                                 reports.add(report);
                             }
                             // The adapter gets the month as a number string, e.g. "Mar" becomes
@@ -84,7 +84,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
             @Override
             public void onError(String status, int errorCode) {
                 showProgress(false);
-                new AppUtils(getApplication()).showError(status);
+                new AppUtils(getApplication()).showMessage(status);
             }
         });
     }

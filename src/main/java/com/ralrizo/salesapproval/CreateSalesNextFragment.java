@@ -77,21 +77,21 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 	private void showCancelConfirmation() {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.b("Are you sure? you want to cancel this order.")
-					.a("Yes", new DialogInterface.OnClickListener() {
+			builder.setMessage("Are you sure? you want to cancel this order.")
+					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							salesActivity.finish();
 						}
-					}).b("No", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			builder.b();
-			builder.c();
+			builder.create();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,21 +103,21 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 	private void showSubmitConfirmation() {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-			builder.b("Have you checked all details?")
-					.a("Yes", new DialogInterface.OnClickListener() {
+			builder.setMessage("Have you checked all details?")
+					.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 							submitSalesOrder();
 						}
-					}).b("No", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			builder.b();
-			builder.c();
+			builder.create();
+			builder.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,7 +313,7 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 			@Override
 			public void onClick(View v) {
 				DialogFragment newFragment = new SalesDatePickerFragment();
-				newFragment.show(getActivity().j(), "datePicker");
+				newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
 			}
 		});
 
@@ -394,13 +394,10 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 			hideProgress();
 		}
 
-		// A failure of either request, including the order-value fetch, closes the host activity.
 		@Override
 		public void onFailure(String errorResponse) {
 			hideProgress();
-			AppUtils.showToast(getActivity().getApplicationContext(),
-					"Your data has been saved successfully. Thank you!");
-			salesActivity.finish();
+			AppUtils.showToast(getActivity().getApplicationContext(), errorResponse);
 		}
 	};
 

@@ -56,7 +56,7 @@ public class SalesApprovalFragment extends SalesOrderApprovalFragment {
             if (view.getId() == R.id.sono) {
                 SalesApprovalModel model = (SalesApprovalModel) view.getTag();
                 if (model != null) {
-                    activity.openSalesOrder(model);
+                    activity.showApprovalDetail(model);
                 }
             }
         }
@@ -114,7 +114,7 @@ public class SalesApprovalFragment extends SalesOrderApprovalFragment {
             DmsApiService apiService = RetrofitClient.createDmsService(DmsApiService.class);
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<JsonObject> call = apiService.getCbusBasedOnUser(PrefUtils.getString("securityToken", ""), jsonObject);
+            retrofit2.Call<JsonObject> call = apiService.getCbusBasedOnUser(PrefUtils.getString("securityToken", ""), jsonObject);
             // requestId tags the request, so the listener ignores responses carrying any other id.
             ReportRequest request = new ReportRequest(call, requestId);
             request.execute();
@@ -144,7 +144,7 @@ public class SalesApprovalFragment extends SalesOrderApprovalFragment {
                 }
                 new FetchTask(reportCallback, "GetSalesOrderApprovalReport", "GetSalesOrderApprovalReport" + "?LoginType=" +
                         AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0))
-                        + "&LoginId=" + PrefUtils.getInt("CustomerId", 0) + "&cbuCode=" + cbuCode + "&lastDate=" + yearList.get(yearVal).getId()).execute();
+                        + "&LoginId=" + PrefUtils.getString("CustomerId", "") + "&cbuCode=" + cbuCode + "&lastDate=" + yearList.get(yearVal).getId()).execute();
             } else {
                 AppUtils.showToast(getActivity().getApplicationContext(), "Network failed. Please check your connection.");
             }

@@ -620,7 +620,6 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
                     builder.create().show();
                     return;
                 }
-                AppUtils.showToast(SalesApprovalFragment2.this.getActivity(), "Network failed. Please try later.");
             }
         });
         this.approvalButton.setOnClickListener(new View.OnClickListener() {
@@ -644,7 +643,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
                             SalesApprovalFragment2.this.availableLimit = SalesApprovalFragment2.this.salesDetails.AvailableLimit;
                             SalesApprovalFragment2.this.approveOrder = SalesApprovalFragment2.this.salesDetails.ApproveOrder;
                             SalesApprovalFragment2.this.pendingOrder = SalesApprovalFragment2.this.salesDetails.PendingOrder;
-                            SalesApprovalFragment2.this.orderValueSnapshot = SalesApprovalFragment2.this.salesDetails.PendingOrder;
+                            SalesApprovalFragment2.this.orderValueSnapshot = SalesApprovalFragment2.this.orderValue;
                             SalesApprovalFragment2.this.submitApprove();
                             AppUtils.showToast(SalesApprovalFragment2.this.getActivity().getApplicationContext(), "Sales Order Approved");
                             SalesApprovalFragment2.this.getActivity().finish();
@@ -658,7 +657,6 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
                     builder.create().show();
                     return;
                 }
-                AppUtils.showToast(SalesApprovalFragment2.this.getActivity(), "Network failed. Please try later.");
             }
         });
         ((TextView) v.findViewById(R.id.a_variant)).setTypeface(MyHollandApplication.helveticaNeue);

@@ -31,7 +31,7 @@ import com.ralrizo.model.SpinnerData;
 import com.ralrizo.model.TaxModel;
 import com.ralrizo.network.ReportRequest;
 import com.ralrizo.parser.ResponseParser;
-import com.ralrizo.service.WebServiceTask;
+import com.ralrizo.http.FetchTask;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
@@ -81,7 +81,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
      */
     private Format currencyFormat = NumberFormat.getCurrencyInstance(new Locale("en", "in"));
     /**
-     * Every WebServiceTask in this fragment reports here, and the "from" tag selects the branch.
+     * Every FetchTask in this fragment reports here, and the "from" tag selects the branch.
      * Tags are compared ignoring case, so each tag must match the one its fetch method passes. A
      * null result only shows a toast. The progress dialog is dismissed after every response,
      * including the billing-type one, which never showed it.
@@ -409,7 +409,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
                 // Moving on requires at least one successful header save, which is marked by
                 // savedRefNo being set.
                 if (savedRefNo != null) {
-                    salesActivity.showNextStep(salesDetails);
+                    salesActivity.showSalesDetails(salesDetails);
                 } else {
                     AppUtils.showToast(getActivity(), "Please save data first.");
                 }
@@ -437,9 +437,9 @@ public class SalesOrderFragment extends BaseSalesFragment {
             final DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
             JsonObject jsonRequest = new JsonObject();
             jsonRequest.addProperty("username", PrefUtils.getString("CustomerId", ""));
-            Call<JsonObject> call = api.fetchSalesOrderList(PrefUtils.getString("securityToken", ""), jsonRequest);
+            Call<JsonObject> call = api.getCbusBasedOnUser(PrefUtils.getString("securityToken", ""), jsonRequest);
             final ReportRequest request = new ReportRequest(call, requestCode);
-            request.start();
+            request.execute();
             executeRequest(request);
 
         } else {
@@ -453,23 +453,23 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void showCancelDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            builder.b("Are you sure? you want to cancel this order.")
-                    .a("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage("Are you sure? you want to cancel this order.")
+                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             salesActivity.finish();
                         }
                     })
-                    .b("No", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-            builder.b();
-            builder.c();
+            builder.create();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,9 +516,9 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchDealersForCbu(SpinnerData item) {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "GetCbuWiseDealer",
+            new FetchTask(responseListener, "GetCbuWiseDealer",
                     "GetCbuWiseDealer?LoginType="
-                            + AppUtils.isServiceRunning(PrefUtils.getInt("CType", 0))
+                            + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0))
                             + "&LoginId="
                             + PrefUtils.getString("CustomerId", "")
                             + "&Cbucode="
@@ -540,7 +540,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
             // Calendar.MONTH is zero-based, so March gives 2 and is sent as Mon=3. Year and month
             // come from the device clock at the time of the request.
             int month = calendar.get(Calendar.MONTH) + 1;
-            new WebServiceTask(responseListener, "GetSalesDetail",
+            new FetchTask(responseListener, "GetSalesDetail",
                     "GetSalesDetail?DealerCode="
                             + item.getId()
                             + "&Year="
@@ -559,7 +559,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchModels() {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "GetModel",
+            new FetchTask(responseListener, "GetModel",
                     "GetModel?").execute();
         } else {
             AppUtils.showToast(getActivity().getApplicationContext(), "Network failed. Please check your connection.");
@@ -573,7 +573,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchVariants(SpinnerData item) {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "Getvariant",
+            new FetchTask(responseListener, "Getvariant",
                     "Getvariant?cbucode="
                             + cbuList.get(cbuSpinner.getSelectedItemPosition()).getTitle()
                             + "&model="
@@ -586,7 +586,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchVariantPrice() {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "GetvariantPrice",
+            new FetchTask(responseListener, "GetvariantPrice",
                     "GetvariantPrice?DealerCode="
                             + dealerList.get(dealerSpinner.getSelectedItemPosition()).getId()
                             + "&VariantCode="
@@ -603,7 +603,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchVariantTax(Double price) {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "GetvariantTax",
+            new FetchTask(responseListener, "GetvariantTax",
                     "GetvariantTax?DealerCode="
                             + dealerList.get(dealerSpinner.getSelectedItemPosition()).getId()
                             + "&VariantCode="
@@ -623,7 +623,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchMultipleHeaders() {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "GetHDRMultipleTime",
+            new FetchTask(responseListener, "GetHDRMultipleTime",
                     "GetHDRMultipleTime?pono="
                             + salesDetails.PoNo).execute();
         } else {
@@ -634,7 +634,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void saveHeaderSingle() {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             showProgress();
-            new WebServiceTask(responseListener, "SaveHDRSingleTime",
+            new FetchTask(responseListener, "SaveHDRSingleTime",
                     "SaveHDRSingleTime?DealerCode="
                             + dealerList.get(dealerSpinner.getSelectedItemPosition()).getId()
                             + "&PONO="
@@ -657,7 +657,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
             }
             // Saves one order line under refNo. The price is totalAmount, the price plus tax from
             // the last tax response.
-            new WebServiceTask(responseListener, "SaveHDRMultipleTime",
+            new FetchTask(responseListener, "SaveHDRMultipleTime",
                     "SaveHDRMultipleTime?refno="
                             + refNo
                             + "&modelno="
@@ -681,7 +681,7 @@ public class SalesOrderFragment extends BaseSalesFragment {
     private void fetchBillingType(SpinnerData item) {
         // This request does not call showProgress, unlike the other fetches.
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-            new WebServiceTask(responseListener, "GetDealerBillingType",
+            new FetchTask(responseListener, "GetDealerBillingType",
                     "GetDealerBillingType?DealerCode="
                             + item.getId()).execute();
         } else {

@@ -55,7 +55,7 @@ public class SalesOrderFragment2 extends BaseSalesFragment {
             if (v.getId() == R.id.sono) {
                 ReportOrder order = (ReportOrder) v.getTag();
                 if (order != null) {
-                    salesActivity.openOrderDetails(order);
+                    salesActivity.showReportOrder(order);
                 }
             }
         }
@@ -74,9 +74,9 @@ public class SalesOrderFragment2 extends BaseSalesFragment {
         if(AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
             DmsApiService apiService = RetrofitClient.createDmsService(DmsApiService.class);
-            com.google.a.m jsonArray=new com.google.a.m();
-            jsonArray.a("username",PrefUtils.getString("CustomerId",""));
-            e.b_2<com.google.a.m> call = apiService.getCbusBasedOnUser(PrefUtils.getString("securityToken",""),jsonArray);
+            com.google.gson.JsonObject jsonArray=new com.google.gson.JsonObject();
+            jsonArray.addProperty("username",PrefUtils.getString("CustomerId",""));
+            retrofit2.Call<com.google.gson.JsonObject> call = apiService.getCbusBasedOnUser(PrefUtils.getString("securityToken",""),jsonArray);
             // The response is matched to this screen through requestId in runRequest.
             ReportRequest request = new ReportRequest(call, requestId);
             request.execute();

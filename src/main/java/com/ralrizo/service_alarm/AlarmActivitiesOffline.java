@@ -81,7 +81,7 @@ public class AlarmActivitiesOffline extends IntentService {
         DmsApiService service = RetrofitClient.createDmsService(DmsApiService.class);
         JsonObject params = new JsonObject();
         params.addProperty("username", PrefUtils.getString("CustomerId", ""));
-        Call<JsonObject> call = service.getOfflineActivities(
+        Call<JsonObject> call = service.fetchDropdownActivityList(
                 PrefUtils.getString("securityToken", ""),
                 params);
         ReportRequest request = new ReportRequest(call, requestCode);

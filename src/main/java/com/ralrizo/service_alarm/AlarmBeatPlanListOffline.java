@@ -83,7 +83,7 @@ public class AlarmBeatPlanListOffline extends IntentService {
                                 DmsApiService service = RetrofitClient.createDmsService(DmsApiService.class);
                                 JsonObject params = new JsonObject();
                                 params.addProperty("VillageId", villageIdsCsv.replace(" ", ""));
-                                Call<JsonObject> call = service.getBeatOpenEnquiries(
+                                Call<JsonObject> call = service.getOpenEnquiryDetailsInBeatVillage(
                                         PrefUtils.getString("securityToken", ""),
                                         params);
                                 // For query open enquiries
@@ -104,7 +104,7 @@ public class AlarmBeatPlanListOffline extends IntentService {
                         DmsApiService service = RetrofitClient.createDmsService(DmsApiService.class);
                         JsonObject params = new JsonObject();
                         params.addProperty("VillageId", villageIdsCsv.replace(" ", ""));
-                        Call<JsonObject> call = service.getBeatOldCustomers(
+                        Call<JsonObject> call = service.fetchBeatVillageOldCustomerList(
                                 PrefUtils.getString("securityToken", ""),
                                 params);
                         ReportRequest nextRequest = new ReportRequest(call, 3);
@@ -152,7 +152,7 @@ public class AlarmBeatPlanListOffline extends IntentService {
         DmsApiService service = RetrofitClient.createDmsService(DmsApiService.class);
         JsonObject params = new JsonObject();
         params.addProperty("SalesmanId", PrefUtils.getString("USER_ID", ""));
-        Call<JsonObject> call = service.getBeatPlanList(
+        Call<JsonObject> call = service.fetchBeatPlanList(
                 PrefUtils.getString("securityToken", ""),
                 params);
         ReportRequest request = new ReportRequest(call, 1);

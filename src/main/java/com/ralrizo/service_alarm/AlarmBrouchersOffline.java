@@ -118,7 +118,7 @@ public class AlarmBrouchersOffline extends IntentService {
                 fetchBrochures();
                 // The listener was registered just above, before the call is enqueued, so the
                 // response is handled.
-                DmsApiService service = RetrofitClient.createContentService(DmsApiService.class);
+                DmsApiService service = RetrofitClient.createAppmattusService(DmsApiService.class);
                 Map<String, String> params = new HashMap<>();
                 //Providing the arguments
                 params.put("key", "YOUR_API_KEY");

@@ -69,7 +69,7 @@ public class AlarmDemonstratorOffline extends IntentService {
         JsonObject params = new JsonObject();
         // The customer id is sent as the username.
         params.addProperty("username", PrefUtils.getString("CustomerId", ""));
-        Call<JsonObject> call = service.getDemonstrators(
+        Call<JsonObject> call = service.fetchDemostratorsBasedOnUserCode(
                 PrefUtils.getString("securityToken", ""),
                 params);
         // 1 must match the type checked in onSuccess.

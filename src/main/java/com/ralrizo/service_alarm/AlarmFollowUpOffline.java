@@ -144,7 +144,7 @@ public class AlarmFollowUpOffline extends IntentService {
                 params.addProperty("DealerCode", "");
                 params.addProperty("SalesmanId", "");
             }
-            Call<JsonObject> call = service.getFollowUps(PrefUtils.getString("securityToken", ""), params);
+            Call<JsonObject> call = service.getFollowupEnquiryList(PrefUtils.getString("securityToken", ""), params);
             JsonResponseHandler.enqueue(call, requestCode);
         } catch (Exception e) {
             // A failure while building the request skips the follow-ups and continues with the

@@ -67,7 +67,7 @@ public class AlarmHPCategoryOffline extends IntentService {
         JsonObject params = new JsonObject();
         // The customer id is sent as the username.
         params.addProperty("username", PrefUtils.getString("CustomerId", ""));
-        Call<JsonObject> call = service.getHpCategories(
+        Call<JsonObject> call = service.getProductCategories(
                 PrefUtils.getString("securityToken", ""),
                 params);
         // 1 must match the type checked in onSuccess.

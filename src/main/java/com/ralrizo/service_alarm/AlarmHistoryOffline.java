@@ -257,7 +257,7 @@ public class AlarmHistoryOffline extends IntentService {
                 if(!tempModal.getDealerLocation().equalsIgnoreCase(""))
                     item.setDealerLocation(tempModal.getDealerLocation());
                 if(!tempModal.getEventLocation().equalsIgnoreCase(""))
-                    item.setDealerLocation(tempModal.getEventLocation());
+                    item.setEventLocation(tempModal.getEventLocation());
                 if(!tempModal.getDealerCode().equalsIgnoreCase(""))
                     item.setDelaer(tempModal.getDealerCode());
                 if(!tempModal.getEventDate().equalsIgnoreCase(""))

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 
 import com.ralrizo.MyHollandApplication;
 import com.ralrizo.api.DmsApiService;
-import com.ralrizo.crypto.PasswordEncryptor;
+import com.ralrizo.security.PasswordEncryptor;
 import com.ralrizo.network.ReportRequest;
 import com.ralrizo.services.AutoDownloadService;
 import com.ralrizo.util.AppConstants;
@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import retrofit2.Call;
 
 /**
  * Logs in again with the stored USERNAME/PASSWORD and rewrites the login preferences from the
@@ -93,8 +94,7 @@ public class ReLoginOffline extends IntentService {
                         PrefUtils.putString("DEALER_ID", rootObject.getString("dealerCode"));
                         PrefUtils.putString("CType",rootObject.getString("userType"));
                         PrefUtils.putString("LOGIN_TYPE_CODE", rootObject.getString("userType")+"");
-                        // Chooses the "Auto" + userId flag checked below. It stays empty for user
-                        // types whose branch never assigns it.
+                        // Chooses the "Auto" + userId flag checked below.
                         String userId = "";
 
                         ///////////  LOGIN TYPE = DEALER  ////////
@@ -138,6 +138,8 @@ public class ReLoginOffline extends IntentService {
                             PrefUtils.putString("DEALERSHIP_LOC", rootObject.getString("dealerName"));
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", true);
                             PrefUtils.putString("DEALER_ID", rootObject.getString("dealerCode"));
+                            // The Auto flag is keyed by USER_ID, as BrochureActivity writes it.
+                            userId = rootObject.getString("userCode");
                         }
 
 
@@ -180,7 +182,9 @@ public class ReLoginOffline extends IntentService {
                                     PrefUtils.putString("CBU_ID", rootObject.getString("cbuCode"));
                                     PrefUtils.putBoolean("SHOULD_HIDE_DEALER", true);
 
-                                    userId = rootObject.getString("userCode");
+                                    // The Auto flag is keyed by USER_ID (empId), as BrochureActivity
+                                    // writes it.
+                                    userId = rootObject.getInt("empId") + "";
                                     Intent intent = null;
                                     String log_type = PrefUtils.getString("LOGIN_TYPE", "");
                                     // Both branches start AutoDownloadService when the per-user
@@ -283,7 +287,7 @@ public class ReLoginOffline extends IntentService {
         jBody.addProperty("password", new PasswordEncryptor().encrypt(PrefUtils.getString("PASSWORD","")));
         jBody.addProperty("appVersion", appVersion);
         jBody.addProperty("imeiNumber", deviceId);
-        e.b_2<JsonObject> call = service.postAuth(jBody);
+        Call<JsonObject> call = service.postAuth(jBody);
 
 
         ReportRequest request = new ReportRequest(call, requestCode);

@@ -19,9 +19,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Collects the brochure list parameters for the logged-in user and downloads listed brochures and videos
@@ -94,9 +94,11 @@ public class AutoDownloadService extends IntentService {
                     }
                     // Returning skips the shared line below, which would otherwise replace the
                     // GroupId chosen here with the raw user code.
+                    PlainResponseHandler.enqueue(dmsApiService.getBrochureVideoList(options), brochureRequestType);
                     return;
                 }
                 options.put("GroupId", "" + PrefUtils.getString("USER_CODE", ""));
+                PlainResponseHandler.enqueue(dmsApiService.getBrochureVideoList(options), brochureRequestType);
             }
         } catch (Exception e) {
 
@@ -153,19 +155,19 @@ public class AutoDownloadService extends IntentService {
     private void parseBrochureResponse(String response) {
         try {
             if (!response.equalsIgnoreCase("error")) {
-                a_2 jsonArray = new a_2(response);
-                if (jsonArray.a() > 0) {
+                JSONArray jsonArray = new JSONArray(response);
+                if (jsonArray.length() > 0) {
                     try {
 
                         String tmpStr = PrefUtils.getString("BROUCHER_RESULT", "");
-                        c_2 jsonObject;
+                        JSONObject jsonObject;
                         if (tmpStr.equals("")) {
-                            jsonObject = new c_2();
+                            jsonObject = new JSONObject();
                         } else {
 
-                            jsonObject = new c_2(tmpStr);
+                            jsonObject = new JSONObject(tmpStr);
                         }
-                        jsonObject.b(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
+                        jsonObject.put(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
 
                         PrefUtils.putString("BROUCHER_RESULT", jsonObject.toString());
                     } catch (Exception e) {
@@ -173,16 +175,16 @@ public class AutoDownloadService extends IntentService {
                     }
                     // An exception in any entry ends the loop for the remaining entries; the outer
                     // handler catches it.
-                    for (int i = 0; i < jsonArray.a(); i++) {
-                        c_2 jsonObject = jsonArray.b(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BrouchersModel modal = new BrouchersModel();
-                        modal.setType(jsonObject.h("Type"));
-                        modal.setShortDescription(jsonObject.h("ShortDescription"));
-                        modal.setURL(jsonObject.h("URL"));
-                        modal.setSecurityType(jsonObject.h("SecurityType"));
-                        modal.setTags(jsonObject.h("Tags"));
-                        modal.setDocId(jsonObject.h("DocId"));
-                        modal.setCreated_date(jsonObject.h("CreatedOn"));
+                        modal.setType(jsonObject.getString("Type"));
+                        modal.setShortDescription(jsonObject.getString("ShortDescription"));
+                        modal.setURL(jsonObject.getString("URL"));
+                        modal.setSecurityType(jsonObject.getString("SecurityType"));
+                        modal.setTags(jsonObject.getString("Tags"));
+                        modal.setDocId(jsonObject.getString("DocId"));
+                        modal.setCreated_date(jsonObject.getString("CreatedOn"));
                         downloadBrochure(modal);
 
                     }
@@ -202,7 +204,7 @@ public class AutoDownloadService extends IntentService {
                         parseBrochureResponse(result);
 
                     }
-                } catch (b_2 e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

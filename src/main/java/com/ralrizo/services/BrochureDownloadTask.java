@@ -1,8 +1,8 @@
 package com.ralrizo.services;
 
-import a.a.a.b_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
 
 import android.app.DownloadManager;
 import android.content.Context;
@@ -39,9 +39,9 @@ public class BrochureDownloadTask extends AsyncTask<Void, Void, Void> {
         // because no slash remains.
         remoteFileName = path.substring(path.lastIndexOf("/") + 1, path.length());
         fileBaseName = remoteFileName.substring(remoteFileName.lastIndexOf("/") + 1, remoteFileName.length());
-        c_2 task = new c_2(context) {
+        YouTubeExtractor task = new YouTubeExtractor(context) {
             @Override
-            public void a(SparseArray<d_2> htmlInfos, b_2 videoInfo) {
+            public void onExtractionComplete(SparseArray<YtFile> htmlInfos, VideoMeta videoInfo) {
                 if (htmlInfos != null) {
                     // Reset so that each result list is scanned from its first entry.
                     currentIndex = 0;
@@ -50,7 +50,7 @@ public class BrochureDownloadTask extends AsyncTask<Void, Void, Void> {
             }
         };
         // The download is enqueued from the callback above, not on this line.
-        task.a(remoteFileName, true, true);
+        task.extract(remoteFileName, true, true);
         return null;
     }
 
@@ -91,19 +91,19 @@ public class BrochureDownloadTask extends AsyncTask<Void, Void, Void> {
 
     // Skip entries whose format value is not positive
     // and download the first usable one
-    public void downloadFromList(SparseArray<d_2> _list, b_2 info) {
+    public void downloadFromList(SparseArray<YtFile> _list, VideoMeta info) {
         // currentIndex must be below _list.size(), so the list needs at least one entry.
         int key = _list.keyAt(currentIndex);
-        String url = _list.get(key).a();
-        String extension = _list.get(key).b().b();
-        if (_list.get(key).b().a() <= 0) {
+        String url = _list.get(key).getUrl();
+        String extension = _list.get(key).getFormat().getExt();
+        if (_list.get(key).getFormat().getHeight() <= 0) {
             currentIndex += 1;
             // When every entry is skipped, nothing is enqueued.
             if (currentIndex < _list.size())
                 downloadFromList(_list, info);
         } else {
             String brochureName = fileBaseName + "." + extension;
-            enqueueDownload(url, info.a(), brochureName);
+            enqueueDownload(url, info.getTitle(), brochureName);
         }
     }
 }

@@ -6,15 +6,15 @@ import android.os.AsyncTask;
 import com.ralrizo.MyHollandApplication;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
-import com.firebase.jobdispatcher.p;
-import com.firebase.jobdispatcher.q;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
 
-public class MyJobService extends q {
+public class MyJobService extends JobService {
     private AsyncTask task;
 
 
     @Override
-    public boolean a(p job) {
+    public boolean onStartJob(JobParameters job) {
         // This is the same login-age check as HitServiceIntentService, but the offline alarm
         // service is not started here. A login time that cannot be parsed is swallowed, and the
         // method still returns false.
@@ -41,7 +41,7 @@ public class MyJobService extends q {
     }
 
     @Override
-    public boolean b(p job) {
+    public boolean onStopJob(JobParameters job) {
         // Cancelling with true also interrupts the task's thread if it is running.
         if (task != null) {
             task.cancel(true);

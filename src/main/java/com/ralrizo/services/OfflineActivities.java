@@ -7,11 +7,13 @@ import com.ralrizo.network.ReportRequest;
 import com.ralrizo.api.DmsApiService;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Work starts in onCreate, so it runs once per service instance, not once per delivered intent.
@@ -37,24 +39,24 @@ public class OfflineActivities extends IntentService {
                             // Every failure path (an "error" body, an unparsable body, or a
                             // transport error) signals err_data_not_sync, and the chain to the
                             // next service stops here.
-                            androidx.g.a.a_2.a(OfflineActivities.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineActivities.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                         } else {
                             // Only a response that parses as a JSON array is stored
-                            new a_2(jsonData);
+                            new JSONArray(jsonData);
                             PrefUtils.putString("OFFLINE_ACTIVITIES", jsonData);
                             // The next sync service starts only after the list has been stored.
                             startDemoTractorService();
                         }
                     }
-                } catch (b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
-                    androidx.g.a.a_2.a(OfflineActivities.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                    LocalBroadcastManager.getInstance(OfflineActivities.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                 }
             }
 
             @Override
             public void onError(String errorMessage, int requestId) {
-                androidx.g.a.a_2.a(OfflineActivities.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                LocalBroadcastManager.getInstance(OfflineActivities.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
             }
         });
 
@@ -71,11 +73,11 @@ public class OfflineActivities extends IntentService {
 
         DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
 
-        m jsonBody = new m();
+        JsonObject jsonBody = new JsonObject();
         // CustomerId is sent as "username". The security token goes as a separate call argument,
         // not in the body.
-        jsonBody.a("username", PrefUtils.getString("CustomerId", ""));
-        e.b_2<m> fetchDropdownActivityList = dmsApiService.fetchDropdownActivityList(PrefUtils.getString("securityToken", ""), jsonBody);
+        jsonBody.addProperty("username", PrefUtils.getString("CustomerId", ""));
+        Call<JsonObject> fetchDropdownActivityList = dmsApiService.fetchDropdownActivityList(PrefUtils.getString("securityToken", ""), jsonBody);
         ReportRequest reportRequest = new ReportRequest(fetchDropdownActivityList, requestType);
         fetchActivities(reportRequest);
         reportRequest.execute();

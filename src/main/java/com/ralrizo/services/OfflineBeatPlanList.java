@@ -12,11 +12,14 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Runs three chained requests: 1 fetches beat plans for the salesman, 2 fetches open enquiries in
@@ -56,9 +59,9 @@ public class OfflineBeatPlanList extends IntentService {
                             // goes straight to continueSync.
                             if (!jsonData.equalsIgnoreCase("")) {
 
-                                Type type = new com.google.a.c.a_2<ArrayList<BeatPlanningModal>>() {
-                                }.b();
-                                ArrayList<BeatPlanningModal> fetchBeatPlanList = MyHollandApplication.gson.a(jsonData, type);
+                                Type type = new TypeToken<ArrayList<BeatPlanningModal>>() {
+                                }.getType();
+                                ArrayList<BeatPlanningModal> fetchBeatPlanList = MyHollandApplication.gson.fromJson(jsonData, type);
                                 // Cleared first so that a repeated step-1 response on the same
                                 // instance does not accumulate ids.
                                 villageIds.clear();
@@ -74,10 +77,10 @@ public class OfflineBeatPlanList extends IntentService {
                                 villageIdsText = villageIds.toString().replace("[", "").replace("]", "");
                                 DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
 
-                                m jsonBody = new m();
-                                jsonBody.a("VillageId", villageIdsText.replace(" ", ""));
+                                JsonObject jsonBody = new JsonObject();
+                                jsonBody.addProperty("VillageId", villageIdsText.replace(" ", ""));
 
-                                e.b_2<m> getOpenEnquiry = dmsApiService.getOpenEnquiryDetailsInBeatVillage(PrefUtils.getString("securityToken", ""), jsonBody);
+                                Call<JsonObject> getOpenEnquiry = dmsApiService.getOpenEnquiryDetailsInBeatVillage(PrefUtils.getString("securityToken", ""), jsonBody);
                                 ReportRequest reportRequest = new ReportRequest(getOpenEnquiry, 2);
 
                                 // The same listener is installed on the new request, so its
@@ -92,7 +95,7 @@ public class OfflineBeatPlanList extends IntentService {
                             }
 
                         } else {
-                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineBeatPlanList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
                         }
 
@@ -102,15 +105,15 @@ public class OfflineBeatPlanList extends IntentService {
                             PrefsHelper.saveString("OFFLINE_BEAT_OPEN_ENQUIRY_LIST" + MyHollandApplication.userId, jsonData);
                             DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
 
-                            m jsonBody = new m();
-                            jsonBody.a("VillageId", villageIdsText);
-                            e.b_2<m> getClosedCust = dmsApiService.getClosedCustomerList(PrefUtils.getString("securityToken", ""), jsonBody);
+                            JsonObject jsonBody = new JsonObject();
+                            jsonBody.addProperty("VillageId", villageIdsText);
+                            Call<JsonObject> getClosedCust = dmsApiService.fetchBeatVillageOldCustomerList(PrefUtils.getString("securityToken", ""), jsonBody);
                             // Id 3 routes the closed-customer response to the final branch above.
                             ReportRequest reportRequest = new ReportRequest(getClosedCust, 3);
                             executeRequest(reportRequest);
                             reportRequest.execute();
                         } else {
-                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineBeatPlanList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
                         }
                     } else if (requestType == 3) {
@@ -120,12 +123,12 @@ public class OfflineBeatPlanList extends IntentService {
                             PrefsHelper.saveString("OFFLINE_BEAT_OLD_CUSTOMER_LIST" + MyHollandApplication.userId, jsonData);
                             continueSync();
                         } else {
-                            androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineBeatPlanList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
                         }
                     }
                 } catch (Exception e) {
-                    androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                    LocalBroadcastManager.getInstance(OfflineBeatPlanList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                     AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
                 }
 
@@ -133,7 +136,7 @@ public class OfflineBeatPlanList extends IntentService {
 
             @Override
             public void onError(String errorMessage, int requestId) {
-                androidx.g.a.a_2.a(OfflineBeatPlanList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                LocalBroadcastManager.getInstance(OfflineBeatPlanList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                 AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/fetchBeatPlanList");
             }
         });
@@ -149,10 +152,10 @@ public class OfflineBeatPlanList extends IntentService {
 
         DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
 
-        m jsonBody = new m();
+        JsonObject jsonBody = new JsonObject();
         // The beat plan list is requested for USER_ID as SalesmanId.
-        jsonBody.a("SalesmanId", PrefUtils.getString("USER_ID", ""));
-        e.b_2<m> getBeatPlanListCall = dmsApiService.fetchBeatPlanList(PrefUtils.getString("securityToken", ""), jsonBody);
+        jsonBody.addProperty("SalesmanId", PrefUtils.getString("USER_ID", ""));
+        Call<JsonObject> getBeatPlanListCall = dmsApiService.fetchBeatPlanList(PrefUtils.getString("securityToken", ""), jsonBody);
         ReportRequest reportRequest = new ReportRequest(getBeatPlanListCall, 1);
         executeRequest(reportRequest);
 

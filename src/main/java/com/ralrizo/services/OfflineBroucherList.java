@@ -18,8 +18,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONArray;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fetches the brochure and video list for the current user and stores it under BROUCHER_RESULT;
@@ -45,28 +48,28 @@ public class OfflineBroucherList extends IntentService {
                         // The err_network_api_response text counts as a failure just like "error",
                         // and the sync chain stops.
                         if (result.equalsIgnoreCase("error") || result.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
-                            androidx.g.a.a_2.a(OfflineBroucherList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineBroucherList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "GetBrochureVideoListGTM");
                         } else {
-                            org.a.a_2 jsonArray = null;
+                            JSONArray jsonArray = null;
                             try {
-                                jsonArray = new org.a.a_2(result);
-                            } catch (b_2 e) {
+                                jsonArray = new JSONArray(result);
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (jsonArray.a() > 0) {
+                            if (jsonArray.length() > 0) {
                                 try {
 
                                     String tmpStr = PrefUtils.getString("BROUCHER_RESULT", "");
-                                    c_2 jsonObject;
+                                    JSONObject jsonObject;
                                     if (tmpStr.equals("")) {
-                                        jsonObject = new c_2();
+                                        jsonObject = new JSONObject();
                                     } else {
 
-                                        jsonObject = new c_2(tmpStr);
+                                        jsonObject = new JSONObject(tmpStr);
                                     }
 
-                                    jsonObject.b(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
+                                    jsonObject.put(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
 
                                     PrefUtils.putString("BROUCHER_RESULT", jsonObject.toString());
                                 } catch (Exception e) {
@@ -81,7 +84,7 @@ public class OfflineBroucherList extends IntentService {
                         }
                     }
                 } catch (Exception e) {
-                    androidx.g.a.a_2.a(OfflineBroucherList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                    LocalBroadcastManager.getInstance(OfflineBroucherList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                     AppUtils.logSyncFailure("Sync Fail", "GetBrochureVideoListGTM");
                 }
             }
@@ -135,9 +138,9 @@ public class OfflineBroucherList extends IntentService {
                     // "D2" are joined as "D1,D2".
                     String dealerDetailPrefs = PrefsHelper.getString("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId, "");
 
-                    java.lang.reflect.Type type = new com.google.a.c.a_2<ArrayList<SourceModal>>() {
-                    }.b();
-                    ArrayList<SourceModal> SourceModals = MyHollandApplication.gson.a(dealerDetailPrefs, type);
+                    java.lang.reflect.Type type = new TypeToken<ArrayList<SourceModal>>() {
+                    }.getType();
+                    ArrayList<SourceModal> SourceModals = MyHollandApplication.gson.fromJson(dealerDetailPrefs, type);
                     String multipleDealers = "";
                     for (int i = 0; i < SourceModals.size(); i++) {
 

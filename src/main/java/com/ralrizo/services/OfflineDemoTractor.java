@@ -11,8 +11,10 @@ import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
 import com.ralrizo.api.DmsApiService;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sends an empty body and stores the result under OFFLINE_DEMO_TRACTOR plus the current login id.
@@ -40,11 +42,11 @@ public class OfflineDemoTractor extends IntentService {
                             PrefsHelper.saveString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.userId, jsonData);
                             continueSync();
                         } else {
-                            androidx.g.a.a_2.a(OfflineDemoTractor.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineDemoTractor.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/getDemoTractors");
                         }
                     } catch (Exception e) {
-                        androidx.g.a.a_2.a(OfflineDemoTractor.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                        LocalBroadcastManager.getInstance(OfflineDemoTractor.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                         AppUtils.logSyncFailure("Sync Fail", "ACME-DMS/auth/getDemoTractors");
                     }
                 }
@@ -62,8 +64,8 @@ public class OfflineDemoTractor extends IntentService {
         try {
             DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
 
-            m jsonBody = new m();
-            e.b_2<m> getDemoTractors = dmsApiService.getDemoTractors(PrefUtils.getString("securityToken", ""), jsonBody);
+            JsonObject jsonBody = new JsonObject();
+            Call<JsonObject> getDemoTractors = dmsApiService.getDemoTractors(PrefUtils.getString("securityToken", ""), jsonBody);
             StatusReportRequest reportRequest = new StatusReportRequest(getDemoTractors, 3);
 
             fetchDemoTractors(reportRequest);

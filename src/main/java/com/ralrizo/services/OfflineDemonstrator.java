@@ -57,8 +57,13 @@ public class OfflineDemonstrator extends IntentService {
         });
     }
 
+    // Goes on from the step after this one (the dealer list for 3113/3115), so an error or an
+    // empty list does not start this service again.
     void finishSync(){
-        OfflineSyncLauncher.startFromDemonstrator(this);
+        if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3115"))
+            OfflineSyncLauncher.startFromDemonstratorDealer(this);
+        else
+            OfflineSyncLauncher.startFromDemoTractor(this);
     }
 
     @Override

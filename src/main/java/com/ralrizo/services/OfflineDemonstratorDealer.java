@@ -58,8 +58,10 @@ public class OfflineDemonstratorDealer extends IntentService {
         });
     }
 
+    // Goes on from the step after this one, so an error or an empty list does not start this
+    // service again.
     void finishSync(){
-        OfflineSyncLauncher.startFromDemonstratorDealer(this);
+        OfflineSyncLauncher.startFromDemoTractor(this);
     }
 
     @Override

@@ -296,7 +296,7 @@ public class OfflineHistory extends IntentService {
                     json.setDealerLocation(pModal.getDealerLocation());
                 }
                 if (!pModal.getEventLocation().equalsIgnoreCase("")) {
-                    json.setDealerLocation(pModal.getEventLocation());
+                    json.setEventLocation(pModal.getEventLocation());
                 }
                 if (!pModal.getDealerCode().equalsIgnoreCase("")) {
                     json.setDelaer(pModal.getDealerCode());

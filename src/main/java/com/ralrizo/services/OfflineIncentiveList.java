@@ -14,9 +14,10 @@ import com.holland.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sync step for the salesman incentive list. All work starts in onCreate and onHandleIntent stays
@@ -51,36 +52,36 @@ public class OfflineIncentiveList extends IntentService
                         // The literal "error" and the err_network_api_response text both count as
                         // failure. The chain stops here because finishSync is not called.
                         if (successMessage.equalsIgnoreCase("error") || successMessage.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
-                            androidx.g.a.a_2.a(OfflineIncentiveList.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineIncentiveList.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
 
                             AppUtils.logSyncFailure("Sync Fail", "GetSalesmanIncentiveListGTM");
                         } else {
-                            a_2 jsonArray = null;
+                            JSONArray jsonArray = null;
                             try {
-                                jsonArray = new a_2(successMessage);
-                            } catch (b_2 jsonException) {
+                                jsonArray = new JSONArray(successMessage);
+                            } catch (JSONException jsonException) {
                                 jsonException.printStackTrace();
                             }
 
-                            // Nothing is stored unless jsonArray.a() is positive, but finishSync
-                            // still runs either way.
-                            if (jsonArray.a() > 0) {
+                            // Nothing is stored unless jsonArray.length() is positive, but
+                            // finishSync still runs either way.
+                            if (jsonArray.length() > 0) {
                                 try {
                                     String preference = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
 
-                                    c_2 jsonObjectSalesman = null;
+                                    JSONObject jsonObjectSalesman = null;
 
                                     // The saved string is parsed and written back, so entries for
                                     // other login ids are kept. An empty preference starts from a
-                                    // new c_2.
+                                    // new JSONObject.
                                     if (preference.equals("")) {
-                                        jsonObjectSalesman = new c_2();
+                                        jsonObjectSalesman = new JSONObject();
 
                                     } else {
-                                        jsonObjectSalesman = new c_2(preference);
+                                        jsonObjectSalesman = new JSONObject(preference);
 
                                     }
-                                    jsonObjectSalesman.b(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
+                                    jsonObjectSalesman.put(PrefUtils.getString("CURRENT_LOGIN_ID", ""), jsonArray);
                                     PrefUtils.putString("SALEMAN_INCENTIVE_RESULT", jsonObjectSalesman.toString());
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
@@ -107,7 +108,7 @@ public class OfflineIncentiveList extends IntentService
                 // ends here.
                 if (AppUtils.isNetworkAvailable(this)) {
                     fetchIncentives();
-                    DmsApiService fetchService = RetrofitClient.createGtmService(DmsApiService.class);
+                    DmsApiService fetchService = RetrofitClient.createAppmattusService(DmsApiService.class);
                     Map<String, String> fetchFollowUps = new HashMap<>();
                     fetchFollowUps.put("key", "NWpjYk81N1BMeA==");
                     fetchFollowUps.put("SalesmanId", PrefUtils.getString("USER_ID",""));

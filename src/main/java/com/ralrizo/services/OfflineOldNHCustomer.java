@@ -11,8 +11,10 @@ import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sync step for old NH customer details. Only buCode "AG" makes the call; any other value goes
@@ -36,7 +38,7 @@ public class OfflineOldNHCustomer extends IntentService {
                                 // On "error" this sends err_data_not_sync, logs the failure and
                                 // does not advance the chain.
                                 if (successMessage.equalsIgnoreCase("error")) {
-                                    androidx.g.a.a_2.a(OfflineOldNHCustomer.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                                    LocalBroadcastManager.getInstance(OfflineOldNHCustomer.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                                     AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/v1/fetchOldNHCustomerDTLList");
                                 } else {
                                     // userId is refreshed from CURRENT_LOGIN_ID before it becomes
@@ -49,7 +51,7 @@ public class OfflineOldNHCustomer extends IntentService {
                                     startNextSync();
                                 }
                             } catch (Exception e) {
-                                androidx.g.a.a_2.a(OfflineOldNHCustomer.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                                LocalBroadcastManager.getInstance(OfflineOldNHCustomer.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                                 AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/v1/fetchOldNHCustomerDTLList");
                             }
                         }
@@ -58,7 +60,7 @@ public class OfflineOldNHCustomer extends IntentService {
                     @Override
                     public void onError(String errorMessage, int type) {
                         // A request error also ends the chain without calling startNextSync.
-                        androidx.g.a.a_2.a(OfflineOldNHCustomer.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                        LocalBroadcastManager.getInstance(OfflineOldNHCustomer.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
 
                         AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/v1/fetchOldNHCustomerDTLList");
                     }
@@ -93,9 +95,9 @@ public class OfflineOldNHCustomer extends IntentService {
          /* -------------- Get Old NH Customer Details --------------*/
 
                 DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-                m fetchSource = new m();
-                fetchSource.a("username", PrefUtils.getString("CustomerId", ""));
-                e.b_2<m> fetchFollowUps = api.fetchOldNHCustomerDTLList(PrefUtils.getString("securityToken",""), fetchSource);
+                JsonObject fetchSource = new JsonObject();
+                fetchSource.addProperty("username", PrefUtils.getString("CustomerId", ""));
+                Call<JsonObject> fetchFollowUps = api.fetchOldNHCustomerDTLList(PrefUtils.getString("securityToken",""), fetchSource);
                 ReportRequest request = new ReportRequest(fetchFollowUps, 3);
                 handleResponse(request);
                 request.execute();

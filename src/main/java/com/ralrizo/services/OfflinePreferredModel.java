@@ -7,8 +7,10 @@ import com.ralrizo.api.DmsApiService;
 import com.ralrizo.network.ReportRequest;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sync step for preferred models. It stores the raw response and then starts OfflineActivities;
@@ -32,7 +34,7 @@ public class OfflinePreferredModel extends IntentService {
                         // never calls AppUtils.logSyncFailure.
                         if (data.equalsIgnoreCase("error")) {
 
-                            androidx.g.a.a_2.a(OfflinePreferredModel.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflinePreferredModel.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                         } else {
 
                             // Stored unparsed and under a fixed key, not suffixed with the login
@@ -41,14 +43,14 @@ public class OfflinePreferredModel extends IntentService {
                             startOfflineActivities();
                         }
                     } catch (Exception e) {
-                        androidx.g.a.a_2.a(OfflinePreferredModel.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                        LocalBroadcastManager.getInstance(OfflinePreferredModel.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                     }
                 }
             }
 
             @Override
             public void onError(String errorMessage, int type) {
-                androidx.g.a.a_2.a(OfflinePreferredModel.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                LocalBroadcastManager.getInstance(OfflinePreferredModel.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
 
             }
         });
@@ -66,11 +68,11 @@ public class OfflinePreferredModel extends IntentService {
         /* ---------------- Get Preferred model ------------------ */
 
         DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-        m fetchSource = new m();
-        fetchSource.a("username", PrefUtils.getString("CustomerId", ""));
+        JsonObject fetchSource = new JsonObject();
+        fetchSource.addProperty("username", PrefUtils.getString("CustomerId", ""));
         // category is sent as an empty string rather than left out.
-        fetchSource.a("category", "");
-        e.b_2<m> fetchFollowUps = api.getModelsOnCategory(PrefUtils.getString("securityToken", ""), fetchSource);
+        fetchSource.addProperty("category", "");
+        Call<JsonObject> fetchFollowUps = api.getModelsOnCategory(PrefUtils.getString("securityToken", ""), fetchSource);
 
         ReportRequest request = new ReportRequest(fetchFollowUps, 2);
         request.execute();

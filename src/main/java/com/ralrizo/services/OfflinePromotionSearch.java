@@ -12,15 +12,18 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
+import com.google.gson.JsonElement;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Sync step for promotional activity plans. Results are stored per login id and the chain
@@ -42,7 +45,7 @@ public class OfflinePromotionSearch extends IntentService {
                     try {
                         if (data.equalsIgnoreCase("error")) {
 
-                            androidx.g.a.a_2.a(OfflinePromotionSearch.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflinePromotionSearch.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
 
                             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/fetchPromotionalActivityPlanList");
                         } else {
@@ -51,7 +54,7 @@ public class OfflinePromotionSearch extends IntentService {
                             startNextSync();
                         }
                     } catch (Exception e) {
-                        androidx.g.a.a_2.a(OfflinePromotionSearch.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                        LocalBroadcastManager.getInstance(OfflinePromotionSearch.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                         AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/fetchPromotionalActivityPlanList");
                     }
                 }
@@ -59,7 +62,7 @@ public class OfflinePromotionSearch extends IntentService {
 
             @Override
             public void onError(String errorMessage, int type) {
-                androidx.g.a.a_2.a(OfflinePromotionSearch.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                LocalBroadcastManager.getInstance(OfflinePromotionSearch.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                 AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/fetchPromotionalActivityPlanList");
 
             }
@@ -69,41 +72,41 @@ public class OfflinePromotionSearch extends IntentService {
     /**
      * Converts the response into PromotionalSearchModal entries and stores them under
      * OFFLINE_PROMOTION_RECORD plus the login id. An empty array stores nothing, so the earlier
-     * value stays. A b_2 while parsing sends err_data_not_sync, logs the failure and does not
-     * reach startNextSync below.
+     * value stays. A JSONException while parsing sends err_data_not_sync, logs the failure and does
+     * not reach startNextSync below.
      */
     private void saveResults(String data) {
         try {
             // Checked case-insensitively, so "ERROR" skips storing too.
             if (!data.equalsIgnoreCase("Error")) {
 
-                a_2 jsonArray = new a_2(data);
+                JSONArray jsonArray = new JSONArray(data);
 
-                if (jsonArray.a() > 0) {
+                if (jsonArray.length() > 0) {
 
                     // When i("Message") holds for the first element, the string "NoData" is stored
                     // in place of a serialized list. Readers must accept both forms.
-                    if (jsonArray.b(0).i("Message")) {
+                    if (jsonArray.getJSONObject(0).has("Message")) {
                         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID",""));
                         PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, "NoData");
                     } else {
 
-                        if (jsonArray.a() > 0) {
+                        if (jsonArray.length() > 0) {
                             ArrayList<PromotionalSearchModal> promotionalSearchModel = new ArrayList<>();
 
 
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 PromotionalSearchModal searchModal = new PromotionalSearchModal();
 
                                 String tehsil = "";
                                 String village = "";
 
 
-                                String tehsilJson = jsonObject.h("Tehsil");
-                                String villageJson = jsonObject.h("Village");
+                                String tehsilJson = jsonObject.getString("Tehsil");
+                                String villageJson = jsonObject.getString("Village");
 
-                                searchModal.setActivity(jsonObject.h("ActivityName"));
+                                searchModal.setActivity(jsonObject.getString("ActivityName"));
 
 
                                 // An empty value, null, or the text "null" in any case becomes "".
@@ -120,38 +123,38 @@ public class OfflinePromotionSearch extends IntentService {
                                 searchModal.setTehsil(tehsil);
 
                                 searchModal.setVillage(village);
-                                searchModal.setCBU(jsonObject.h("CBU"));
-                                searchModal.setCategory(jsonObject.h("Category"));
-                                searchModal.setSalesman(jsonObject.h("Salesman"));
+                                searchModal.setCBU(jsonObject.getString("CBU"));
+                                searchModal.setCategory(jsonObject.getString("Category"));
+                                searchModal.setSalesman(jsonObject.getString("Salesman"));
 
-                                searchModal.setTehsilId(jsonObject.d("TehsilId"));
-                                searchModal.setVillageId(jsonObject.d("VillageId"));
-                                searchModal.setId(jsonObject.d("ActivityId"));
+                                searchModal.setTehsilId(jsonObject.getInt("TehsilId"));
+                                searchModal.setVillageId(jsonObject.getInt("VillageId"));
+                                searchModal.setId(jsonObject.getInt("ActivityId"));
 
 
-                                searchModal.setRECNO(jsonObject.h("RECNO"));
-                                searchModal.setSalesmanId(jsonObject.d("SalesmanId"));
-                                searchModal.setDealerCode(jsonObject.h("DealerCode"));
-                                searchModal.setDealerLocation(jsonObject.h("DealerLocation"));
+                                searchModal.setRECNO(jsonObject.getString("RECNO"));
+                                searchModal.setSalesmanId(jsonObject.getInt("SalesmanId"));
+                                searchModal.setDealerCode(jsonObject.getString("DealerCode"));
+                                searchModal.setDealerLocation(jsonObject.getString("DealerLocation"));
 
 
                                 // DemonstratorID is optional, so it is only set when
                                 // i("DemonstratorID") holds; otherwise the model keeps whatever it
                                 // starts with.
-                                if (jsonObject.i("DemonstratorID"))
-                                    searchModal.setDemonstratorId(jsonObject.d("DemonstratorID"));
-                                searchModal.setActualDone(jsonObject.d("ActualDone"));
+                                if (jsonObject.has("DemonstratorID"))
+                                    searchModal.setDemonstratorId(jsonObject.getInt("DemonstratorID"));
+                                searchModal.setActualDone(jsonObject.getInt("ActualDone"));
 
                                 /*----- Locations ----- */
-                                searchModal.setLocationName(jsonObject.h("LocationName"));
+                                searchModal.setLocationName(jsonObject.getString("LocationName"));
 
                                 String date = "";
                                 String actualonDate = "";
                                 // An empty plan date stays "". A ParseException is printed and
                                 // also leaves "", so one bad date does not drop the record.
-                                if (!jsonObject.h("ActivityPlanDate").equalsIgnoreCase("")) {
+                                if (!jsonObject.getString("ActivityPlanDate").equalsIgnoreCase("")) {
 
-                                    String currentDate = (jsonObject.h("ActivityPlanDate"));
+                                    String currentDate = (jsonObject.getString("ActivityPlanDate"));
                                     try {
                                         date = AppUtils.convertShortYearToSlash(currentDate);
 
@@ -164,9 +167,9 @@ public class OfflinePromotionSearch extends IntentService {
 
 
                                 // Same rule as the plan date: empty or unparseable values stay "".
-                                if (!jsonObject.h("ActualDoneOn").equalsIgnoreCase("")) {
+                                if (!jsonObject.getString("ActualDoneOn").equalsIgnoreCase("")) {
 
-                                    String actualDoneOn = (jsonObject.h("ActualDoneOn"));
+                                    String actualDoneOn = (jsonObject.getString("ActualDoneOn"));
                                     try {
                                         actualonDate = AppUtils.convertShortYearToSlash(actualDoneOn);
 
@@ -185,19 +188,19 @@ public class OfflinePromotionSearch extends IntentService {
                             // is filed under the current user.
                             MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID",""));
 
-                            PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, MyHollandApplication.gson.a(promotionalSearchModel));
+                            PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, MyHollandApplication.gson.toJson(promotionalSearchModel));
                         } else {
 
                             MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID",""));
 
-                            PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, MyHollandApplication.gson.a((com.google.a.j) null));
+                            PrefsHelper.saveString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, MyHollandApplication.gson.toJson((JsonElement) null));
                         }
                     }
                 }
             }
             startNextSync();
-        } catch (b_2 e) {
-            androidx.g.a.a_2.a(OfflinePromotionSearch.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+        } catch (JSONException e) {
+            LocalBroadcastManager.getInstance(OfflinePromotionSearch.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
             e.printStackTrace();
             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/fetchPromotionalActivityPlanList");
         }
@@ -214,9 +217,9 @@ public class OfflinePromotionSearch extends IntentService {
     public void onCreate() {
         super.onCreate();
         DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-        m fetchSource = new m();
-        fetchSource.a("username", PrefUtils.getString("CustomerId", ""));
-        e.b_2<m> fetchFollowUps = api.fetchPromotionalActivityPlanList(PrefUtils.getString("securityToken",""), fetchSource);
+        JsonObject fetchSource = new JsonObject();
+        fetchSource.addProperty("username", PrefUtils.getString("CustomerId", ""));
+        Call<JsonObject> fetchFollowUps = api.fetchPromotionalActivityPlanList(PrefUtils.getString("securityToken",""), fetchSource);
 
         ReportRequest request = new ReportRequest(fetchFollowUps, 1);
         request.execute();

@@ -11,14 +11,16 @@ import com.ralrizo.util.AppConstants;
 import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.RetrofitClient;
 import com.ralrizo.util.PrefUtils;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
 import java.util.ArrayList;
 
-import org.a.a_2;
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches the salesman list and stores it under KEY_SALESMAN_LIST plus the login id. Every path
@@ -53,38 +55,38 @@ public class OfflineSalesman extends IntentService {
                     // com_nhway_hide is sent.
                     if (successMessage.equalsIgnoreCase("error") || successMessage.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response))) {
 
-                        androidx.g.a.a_2.a(OfflineSalesman.this).a(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
+                        LocalBroadcastManager.getInstance(OfflineSalesman.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
                     } else {
                         try {
-                            a_2 jsonArray = new a_2(successMessage);
-                            for (int i = 0; i < jsonArray.a(); i++) {
-                                c_2 jsonObject = jsonArray.b(i);
+                            JSONArray jsonArray = new JSONArray(successMessage);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
 
 
 
                                 SourceModal sourceModal = new SourceModal();
 
-                                sourceModal.setCBU(jsonObject.h("CBU"));
-                                sourceModal.setDealerCode(jsonObject.h("DealerCode"));
-                                sourceModal.setDealerName(jsonObject.h("DealerName"));
-                                sourceModal.setLocation(jsonObject.h("Location"));
+                                sourceModal.setCBU(jsonObject.getString("CBU"));
+                                sourceModal.setDealerCode(jsonObject.getString("DealerCode"));
+                                sourceModal.setDealerName(jsonObject.getString("DealerName"));
+                                sourceModal.setLocation(jsonObject.getString("Location"));
                                 // The salesman name and id go into the Enquiry_Name and
                                 // Pk_Enquiry_Id fields of SourceModal.
-                                sourceModal.setEnquiry_Name(jsonObject.h("Salesman"));
+                                sourceModal.setEnquiry_Name(jsonObject.getString("Salesman"));
 
-                                sourceModal.setPk_Enquiry_Id(jsonObject.d("SalesmanId"));
+                                sourceModal.setPk_Enquiry_Id(jsonObject.getInt("SalesmanId"));
                                 salesmen.add(sourceModal);
                             }
 
                             MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID",""));
-                            PrefsHelper.saveString(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId, MyHollandApplication.gson.a(salesmen));
+                            PrefsHelper.saveString(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId, MyHollandApplication.gson.toJson(salesmen));
 
                             // Sent after saving so listeners only react once the list is in
                             // storage.
-                            androidx.g.a.a_2.a(OfflineSalesman.this).a(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
-                        } catch (b_2 e) {
-                            androidx.g.a.a_2.a(OfflineSalesman.this).a(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
+                            LocalBroadcastManager.getInstance(OfflineSalesman.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
+                        } catch (JSONException e) {
+                            LocalBroadcastManager.getInstance(OfflineSalesman.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
                             e.printStackTrace();
                         }
                     }
@@ -93,7 +95,7 @@ public class OfflineSalesman extends IntentService {
 
             @Override
             public void onError(String errorMessage, int type) {
-                androidx.g.a.a_2.a(OfflineSalesman.this).a(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
+                LocalBroadcastManager.getInstance(OfflineSalesman.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
             }
         });
     }
@@ -104,14 +106,14 @@ public class OfflineSalesman extends IntentService {
         try {
             fetchSalesmen();
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            m salesmanRequest = new m();
+            JsonObject salesmanRequest = new JsonObject();
 
-            salesmanRequest.a("username", PrefUtils.getString("CustomerId", ""));
-            e.b_2<m> salesmanCall = api.getSalesmanListOnUser(PrefUtils.getString("securityToken",""), salesmanRequest);
+            salesmanRequest.addProperty("username", PrefUtils.getString("CustomerId", ""));
+            Call<JsonObject> salesmanCall = api.getSalesmanListOnUser(PrefUtils.getString("securityToken",""), salesmanRequest);
             JsonResponseHandler.enqueue(salesmanCall, requestCode);
         } catch (Exception e) {
             // Even a failure while building the request sends com_nhway_hide.
-            androidx.g.a.a_2.a(OfflineSalesman.this).a(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
+            LocalBroadcastManager.getInstance(OfflineSalesman.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.com_nhway_hide)));
         }
     }
 

@@ -10,10 +10,12 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
 import java.util.Calendar;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * First step of this chain: sources, then OfflinePreferredModel, then OfflineActivities. Unlike
@@ -37,7 +39,7 @@ public class OfflineSources extends IntentService {
                         // Only "error" counts as failure here; the network-error text does not, so
                         // it would be stored as data.
                         if (successMessage.equalsIgnoreCase("error")) {
-                            androidx.g.a.a_2.a(OfflineSources.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                            LocalBroadcastManager.getInstance(OfflineSources.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getSourcesSubsourcesRevisedList");
                         } else {
                             MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID",""));
@@ -50,7 +52,7 @@ public class OfflineSources extends IntentService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    androidx.g.a.a_2.a(OfflineSources.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                    LocalBroadcastManager.getInstance(OfflineSources.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                     AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getSourcesSubsourcesRevisedList");
                 }
 
@@ -58,7 +60,7 @@ public class OfflineSources extends IntentService {
 
             @Override
             public void onError(String errorMessage, int type) {
-                androidx.g.a.a_2.a(OfflineSources.this).a(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
+                LocalBroadcastManager.getInstance(OfflineSources.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                 AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getSourcesSubsourcesRevisedList");
             }
         });
@@ -83,9 +85,9 @@ public class OfflineSources extends IntentService {
 
         DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
         // The body is sent empty; unlike the other steps there is no username field.
-        m requestBody = new m();
+        JsonObject requestBody = new JsonObject();
 
-        e.b_2<m> fetchFollowUps = api.getSourcesSubsourcesRevisedList(PrefUtils.getString("securityToken",""), requestBody);
+        Call<JsonObject> fetchFollowUps = api.getSourcesSubsourcesRevisedList(PrefUtils.getString("securityToken",""), requestBody);
 
         JsonResponseHandler.enqueue(fetchFollowUps, requestCode);
     }

@@ -157,11 +157,11 @@ public class PreLollipop1 extends IntentService {
                         try {
                             ArrayList<TempModal> temparr = AppUtils.getRecordList();
                             // An EnquiryId of 1000 sends the head enquiry through
-                            // handleDuplicateEnquiry.
+                            // handleDuplicateEnquiry, which pops it and goes on to the next record.
                             if (jo.getInt("EnquiryId") == 1000) {
-                                handleDuplicateEnquiry(id);
                                 AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/v1/addEnquiry");
-                                temparr.remove(0);
+                                handleDuplicateEnquiry(id);
+                                return;
                             } else {
                                 temparr.remove(0);
                             }
@@ -169,7 +169,7 @@ public class PreLollipop1 extends IntentService {
                             uploadNextPendingRecord();
                         } catch (Exception ex) {
                             handleDuplicateEnquiry(id);
-                            AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/addBeatActual");
+                            AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/v1/addEnquiry");
                             enquiryList.remove(0);
                             AppUtils.saveRecordList(enquiryList);
                         }
@@ -196,7 +196,7 @@ public class PreLollipop1 extends IntentService {
                             AppUtils.saveBeatList(temparr);
                             uploadNextPendingRecord();
                         } catch (Exception ex) {
-                            AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/v1/addEnquiry");
+                            AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/addBeatActual");
                             MyHollandApplication.isSyncing = false;
                         }
                     } else if (requestType == promotionType) {
@@ -241,9 +241,11 @@ public class PreLollipop1 extends IntentService {
                         // Clears the stored list that uploadNextPendingRecord posted. That brings
                         // its count below the threshold again.
                         PrefUtils.putString("SYNC_FAIL_LIST" + MyHollandApplication.userId, "");
+                        uploadNextPendingRecord();
                     } else if (requestType == appUsageType) {
                         Log.e("Fabric", "onResponse: App usage posted");
                         PrefUtils.putString("APP_USAGE_LIST" + MyHollandApplication.userId, "");
+                        uploadNextPendingRecord();
                     }
 
                 } catch (JSONException e) {
@@ -268,9 +270,11 @@ public class PreLollipop1 extends IntentService {
                         uploadNextPendingRecord();
                     } else if (requestType == syncFailType) {
                         PrefUtils.putString("SYNC_FAIL_LIST" + MyHollandApplication.userId, "");
+                        uploadNextPendingRecord();
                     } else if (requestType == appUsageType) {
                         Log.e("Fabric", "onResponse: App usage posted");
                         PrefUtils.putString("APP_USAGE_LIST" + MyHollandApplication.userId, "");
+                        uploadNextPendingRecord();
                     }
                 }
 
@@ -366,7 +370,7 @@ public class PreLollipop1 extends IntentService {
 
                     setUploadResponseListener();
 
-                    service = RetrofitClient.createDmsService(DmsApiService.class).addPlannedActivity(PrefUtils.getString("securityToken", ""), params);
+                    service = RetrofitClient.createDmsService(DmsApiService.class).addPlanActivity(PrefUtils.getString("securityToken", ""), params);
 
                 } else {
                     JsonObject params = new JsonObject();
@@ -395,7 +399,7 @@ public class PreLollipop1 extends IntentService {
 
                     setUploadResponseListener();
 
-                    service = RetrofitClient.createDmsService(DmsApiService.class).addPromotionEvent(PrefUtils.getString("securityToken", ""), params);
+                    service = RetrofitClient.createDmsService(DmsApiService.class).addPromotionalActivityDetails(PrefUtils.getString("securityToken", ""), params);
 
                 }
             } else if (AppUtils.getBeatList() != null && AppUtils.getBeatList().size() > 0) {
@@ -453,7 +457,7 @@ public class PreLollipop1 extends IntentService {
                     params.addProperty("ServiceAvailingPoint", oop.getServiceAvailingPoint());
                 }
                 setUploadResponseListener();
-                service = RetrofitClient.createDmsService(DmsApiService.class).addOldCustomerVisit(PrefUtils.getString("securityToken", ""), params);
+                service = RetrofitClient.createDmsService(DmsApiService.class).addOldCustomerDetailsVersionOne(PrefUtils.getString("securityToken", ""), params);
             } else if (AppUtils.getRecordList() != null && AppUtils.getRecordList().size() > 0) {
                 type = enquiryType;
                 TempModal aboveRecord = (AppUtils.getRecordList().get(0));
@@ -495,7 +499,7 @@ public class PreLollipop1 extends IntentService {
 
                 setUploadResponseListener();
                 service = RetrofitClient.createDmsService(DmsApiService.class).addEnquiry(PrefUtils.getString("securityToken", ""), params);
-            } else if (AppUtils.getSyncFailList().size() > 5 && AppUtils.getSyncFailList() != null) {
+            } else if (AppUtils.getSyncFailList() != null && AppUtils.getSyncFailList().size() > 5) {
                 type = syncFailType;
 
                 String failList = PrefUtils.getString("SYNC_FAIL_LIST" + MyHollandApplication.userId, "");
@@ -503,8 +507,8 @@ public class PreLollipop1 extends IntentService {
                 DmsApiService mDmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
                 JsonArray payload = new JsonParser().parse(failList).getAsJsonArray();
                 setUploadResponseListener();
-                service = mDmsApiService.postSyncFailures(PrefUtils.getString("securityToken", ""), payload);
-            } else if (AppUtils.getAppUsageList().size() > 10 && AppUtils.getAppUsageList() != null) {
+                service = mDmsApiService.updateApiErrors(PrefUtils.getString("securityToken", ""), payload);
+            } else if (AppUtils.getAppUsageList() != null && AppUtils.getAppUsageList().size() > 10) {
                 type = appUsageType;
 
                 String failList = PrefUtils.getString("APP_USAGE_LIST" + MyHollandApplication.userId, "");
@@ -512,7 +516,7 @@ public class PreLollipop1 extends IntentService {
                 DmsApiService mDmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
                 JsonArray payload = new JsonParser().parse(failList).getAsJsonArray();
                 setUploadResponseListener();
-                service = mDmsApiService.postAppUsage(PrefUtils.getString("securityToken", ""), payload);
+                service = mDmsApiService.updateApiUsage(PrefUtils.getString("securityToken", ""), payload);
             } else {
                 MyHollandApplication.isSyncing = false;
                 AppUtils.showToast(getApplicationContext(), "Data uploaded to server successfully.");

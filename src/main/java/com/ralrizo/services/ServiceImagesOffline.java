@@ -12,12 +12,14 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.FileUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import androidx.core.app.NotificationCompat;
+
+import com.google.gson.JsonObject;
 import com.holland.R;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -27,7 +29,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.a.c_2;
+import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Uploads the images queued under "LIST_IMAGES" one at a time. The work starts in onCreate, not
@@ -74,24 +77,24 @@ public class ServiceImagesOffline extends IntentService {
             // The file returned by compressImage is what gets uploaded, not the original path.
             MultipartBody.Part profilePart = createImagePart("file",
                     FileUtils.getUriForFile(ServiceImagesOffline.this, AppUtils.compressImage(new File(pendingImages.get(currentIndex).getImgPath()))));
-            b_2<m> call = apiService.uploadProfileImage(
+            Call<JsonObject> call = apiService.uploadProfileImage(
                     PrefUtils.getString("securityToken", ""),
                     profilePart);
             // The queue advances only from onResponse; the failure callback below does not start
             // another upload.
-            call.a(new d_2<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<m> call, l<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        c_2 jsonObject = new c_2(response.b().toString());
-                        if (jsonObject.f("responseCode").h("code").equalsIgnoreCase("EC200")) {
+                        JSONObject jsonObject = new JSONObject(response.body().toString());
+                        if (jsonObject.getJSONObject("responseCode").getString("code").equalsIgnoreCase("EC200")) {
                             pendingImages.get(currentIndex).setSuccess(true);
                             pendingImages.get(currentIndex).setCalled(true);
-                            androidx.core.app.g.d_2 mBuilder =
-                                    new androidx.core.app.g.d_2(ServiceImagesOffline.this)
-                                            .a((CharSequence) "NHWay")
-                                            .b("Image uploaded")
-                                            .a(R.drawable.ic_launcher);
+                            NotificationCompat.Builder mBuilder =
+                                    new NotificationCompat.Builder(ServiceImagesOffline.this)
+                                            .setContentTitle((CharSequence) "NHWay")
+                                            .setContentText("Image uploaded")
+                                            .setSmallIcon(R.drawable.ic_launcher);
 
                             // Sets an ID for the notification
                             int mNotificationId = 0;
@@ -99,7 +102,7 @@ public class ServiceImagesOffline extends IntentService {
                             notificationManager = (NotificationManager)
                                     getSystemService(NOTIFICATION_SERVICE);
                             // Builds the notification and issues it.
-                            notificationManager.notify(mNotificationId, mBuilder.b());
+                            notificationManager.notify(mNotificationId, mBuilder.build());
 
                             // This must cancel the same id, 0, that was just used for notify.
                             cancelNotificationLater();
@@ -119,7 +122,7 @@ public class ServiceImagesOffline extends IntentService {
                 }
 
                 @Override
-                public void a(b_2<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
             });
@@ -135,7 +138,7 @@ public class ServiceImagesOffline extends IntentService {
                     }
                 }
                 if (alPendingImages.size() > 0) {
-                    PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.a(alPendingImages));
+                    PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(alPendingImages));
                 } else {
                     PrefUtils.putString("LIST_IMAGES", "");
                 }
@@ -176,9 +179,9 @@ public class ServiceImagesOffline extends IntentService {
             if (listImages == null) {
                 savedImages = new ArrayList<>();
             } else if (!listImages.equalsIgnoreCase("")) {
-                Type listType = new com.google.a.c.a_2<ArrayList<ModelImagesOnline>>() {
-                }.b();
-                savedImages = MyHollandApplication.gson.a(listImages, listType);
+                Type listType = new TypeToken<ArrayList<ModelImagesOnline>>() {
+                }.getType();
+                savedImages = MyHollandApplication.gson.fromJson(listImages, listType);
                 // pendingImages refers to the same list as savedImages, so flags set during upload
                 // show in both.
                 pendingImages = savedImages;

@@ -11,10 +11,11 @@ import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.holland.R;
 
-import e.b_2;
+import retrofit2.Call;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Fetches village data in chained requests: Enquiry, then Activity, then OldCustomer only when
@@ -38,7 +39,7 @@ public class ServiceTehsilVillagesOffline extends IntentService {
         // requestVillages sets the listener again before every request in the chain.
         JsonResponseHandler.setListener(new JsonResponseHandler.Listener() {
             @Override
-            public void onResponse(String response, int requestCode) {
+            public void onSuccess(String response, int requestCode) {
                 try {
                     // Both "error" and the network-error string count as a failed step.
                     if (requestCode == enquiryCode) {
@@ -50,7 +51,7 @@ public class ServiceTehsilVillagesOffline extends IntentService {
                             PrefsHelper.saveString("TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.userId, response);
                             requestVillages(activityCode, "Activity");
                         } else {
-                            androidx.g.a.a_2.a(ServiceTehsilVillagesOffline.this).a(new Intent()
+                            LocalBroadcastManager.getInstance(ServiceTehsilVillagesOffline.this).sendBroadcast(new Intent()
                                     .setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getTehsilVillages");
                         }
@@ -72,7 +73,7 @@ public class ServiceTehsilVillagesOffline extends IntentService {
                             if (!PrefUtils.getString("buCode", "").equals("AG")) {
                                 startNextSync();
                             } else {
-                                androidx.g.a.a_2.a(ServiceTehsilVillagesOffline.this).a(new Intent()
+                                LocalBroadcastManager.getInstance(ServiceTehsilVillagesOffline.this).sendBroadcast(new Intent()
                                         .setAction(getResources().getString(R.string.err_data_not_sync)));
                                 AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getTehsilVillages");
                             }
@@ -84,7 +85,7 @@ public class ServiceTehsilVillagesOffline extends IntentService {
                             PrefsHelper.saveString("TEHSIL_VILLAGE_OLD_CUSTOMER_DATA_OFFLINE" + MyHollandApplication.userId, response);
                             startNextSync();
                         } else {
-                            androidx.g.a.a_2.a(ServiceTehsilVillagesOffline.this).a(new Intent()
+                            LocalBroadcastManager.getInstance(ServiceTehsilVillagesOffline.this).sendBroadcast(new Intent()
                                     .setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getTehsilVillages");
                         }
@@ -93,16 +94,16 @@ public class ServiceTehsilVillagesOffline extends IntentService {
                     e.printStackTrace();
                     // Any exception, including a null response, is reported the same way as a
                     // failed step.
-                    androidx.g.a.a_2.a(ServiceTehsilVillagesOffline.this).a(new Intent()
+                    LocalBroadcastManager.getInstance(ServiceTehsilVillagesOffline.this).sendBroadcast(new Intent()
                             .setAction(getResources().getString(R.string.err_data_not_sync)));
                     AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getTehsilVillages");
                 }
             }
 
             @Override
-            public void onFailure(String error, int requestCode) {
+            public void onError(String error, int requestCode) {
                 // A transport failure at any step sends the same not-synced broadcast.
-                androidx.g.a.a_2.a(ServiceTehsilVillagesOffline.this).a(new Intent()
+                LocalBroadcastManager.getInstance(ServiceTehsilVillagesOffline.this).sendBroadcast(new Intent()
                         .setAction(getResources().getString(R.string.err_data_not_sync)));
                 AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getTehsilVillages");
             }
@@ -116,10 +117,10 @@ public class ServiceTehsilVillagesOffline extends IntentService {
     public void requestVillages(int requestCode, String isFor) {
         fetchTehsilVillages();
         DmsApiService apiService = RetrofitClient.createDmsService(DmsApiService.class);
-        m paramsObject = new m();
-        paramsObject.a("username", PrefUtils.getString("CustomerId", ""));
-        paramsObject.a("IsFor", isFor);
-        b_2<m> call = apiService.getTehsilVillages(PrefUtils.getString("securityToken", ""), paramsObject);
+        JsonObject paramsObject = new JsonObject();
+        paramsObject.addProperty("username", PrefUtils.getString("CustomerId", ""));
+        paramsObject.addProperty("IsFor", isFor);
+        Call<JsonObject> call = apiService.getTehsilVillages(PrefUtils.getString("securityToken", ""), paramsObject);
         JsonResponseHandler.enqueue(call, requestCode);
     }
 

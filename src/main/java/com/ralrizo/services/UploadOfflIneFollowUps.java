@@ -9,15 +9,17 @@ import com.ralrizo.network.JsonResponseHandler;
 import com.ralrizo.service_alarm.AlarmHistoryOffline;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.RetrofitClient;
-import com.google.a.m;
+import com.google.gson.JsonObject;
 
-import e.b_2;
+import retrofit2.Call;
 
 import java.lang.reflect.Type;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.a.c_2;
+import org.json.JSONObject;
+import org.json.JSONArray;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Uploads follow-ups saved under "SAVED_FOLLOW_UPS" one request at a time. Each handled response
@@ -38,18 +40,16 @@ public class UploadOfflIneFollowUps extends IntentService {
         try {
             String _SAVED_FOLLOW_UPS = PrefUtils.getString("SAVED_FOLLOW_UPS", "");
             if (!_SAVED_FOLLOW_UPS.equalsIgnoreCase("")) {
-                c_2 jObj = new c_2(_SAVED_FOLLOW_UPS);
-                Iterator<?> keys = jObj.a();
+                JSONObject jObj = new JSONObject(_SAVED_FOLLOW_UPS);
+                Iterator<?> keys = jObj.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
-                    String jsonString = jObj.h(key);
-                    Type maptype = new com.google.a.c.a_2<Map<String, String>>() {
-                    }.b();
-                    Map<String, String> map = MyHollandApplication.gson.a(jsonString, maptype);
-                    if (jObj.i(key)) {
-                        jObj.n(key);
-                        PrefUtils.putString("SAVED_FOLLOW_UPS", jObj.toString());
-                    }
+                    String jsonString = jObj.getString(key);
+                    Type maptype = new TypeToken<Map<String, String>>() {
+                    }.getType();
+                    Map<String, String> map = MyHollandApplication.gson.fromJson(jsonString, maptype);
+                    // The entry stays stored until its reply removes it (success) or stores it
+                    // again (updateSavedFollowUp), so a failed upload keeps it for a later try.
                     submitFollowUp(key, map);
                     // Only the first entry is submitted per call; the next is taken after its
                     // response.
@@ -64,7 +64,7 @@ public class UploadOfflIneFollowUps extends IntentService {
     private void requestEnquiryCheck(String savedId) {
         JsonResponseHandler.setListener(new JsonResponseHandler.Listener() {
             @Override
-            public void onResponse(String response, int requestCode) {
+            public void onSuccess(String response, int requestCode) {
                 try {
                     if (requestCode == followUpRequestCode) {
                         // Responses carrying any other request code are ignored.
@@ -76,7 +76,7 @@ public class UploadOfflIneFollowUps extends IntentService {
             }
 
             @Override
-            public void onFailure(String error, int requestCode) {
+            public void onError(String error, int requestCode) {
 
             }
         });
@@ -87,14 +87,14 @@ public class UploadOfflIneFollowUps extends IntentService {
             // An "error" reply leaves the stored entries unchanged and does not continue the loop.
             if (!response.equalsIgnoreCase("error")) {
                 try {
-                    org.a.a_2 jArr = new org.a.a_2(response);
+                    JSONArray jArr = new JSONArray(response);
                     // An empty array reaches neither branch, so the loop stops here.
-                    if (jArr.a() > 0) {
-                        c_2 jObj = jArr.b(0);
+                    if (jArr.length() > 0) {
+                        JSONObject jObj = jArr.getJSONObject(0);
                         // The entry goes to removeSavedFollowUp only when the first element
                         // carries an EnquiryId above zero. Any other reply, or a parse failure,
                         // goes to updateSavedFollowUp.
-                        if (jObj.i("EnquiryId") && jObj.d("EnquiryId") > 0) {
+                        if (jObj.has("EnquiryId") && jObj.getInt("EnquiryId") > 0) {
                             removeSavedFollowUp(inSavedId);
                         } else {
                             updateSavedFollowUp(inSavedId);
@@ -117,17 +117,17 @@ public class UploadOfflIneFollowUps extends IntentService {
         try {
             requestEnquiryCheck(savedId);
             DmsApiService apiService = RetrofitClient.createDmsService(DmsApiService.class);
-            m params = new m();
-            params.a("CallDate", inMap.get("CallDate"));
-            params.a("FollowUpDate", inMap.get("FollowUpDate"));
-            params.a("ExpectedDeliveryDate", inMap.get("ExpectedDeliveryDate"));
+            JsonObject params = new JsonObject();
+            params.addProperty("CallDate", inMap.get("CallDate"));
+            params.addProperty("FollowUpDate", inMap.get("FollowUpDate"));
+            params.addProperty("ExpectedDeliveryDate", inMap.get("ExpectedDeliveryDate"));
             // String concatenation turns a missing remark into "MOB - null".
-            params.a("Remarks", "MOB - " + inMap.get("Remarks"));
-            params.a("EnquiryId", inMap.get("EnquiryId"));
-            params.a("confidenceLevel", inMap.get("confidenceLevel"));
-            params.a("Latitude", inMap.get("Latitude"));
-            params.a("Longitude", inMap.get("Longitude"));
-            b_2<m> call = apiService.addEnquiryFollowup(PrefUtils.getString("securityToken", ""),
+            params.addProperty("Remarks", "MOB - " + inMap.get("Remarks"));
+            params.addProperty("EnquiryId", inMap.get("EnquiryId"));
+            params.addProperty("confidenceLevel", inMap.get("confidenceLevel"));
+            params.addProperty("Latitude", inMap.get("Latitude"));
+            params.addProperty("Longitude", inMap.get("Longitude"));
+            Call<JsonObject> call = apiService.addEnquiryFollowup(PrefUtils.getString("securityToken", ""),
                     params);
             JsonResponseHandler.enqueue(call, followUpRequestCode);
         } catch (Exception e) {
@@ -138,13 +138,13 @@ public class UploadOfflIneFollowUps extends IntentService {
     private void updateSavedFollowUp(String savedId) {
         try {
             String _SAVED_FOLLOW_UPS = PrefUtils.getString("SAVED_FOLLOW_UPS", "");
-            c_2 jObj = new c_2(_SAVED_FOLLOW_UPS);
-            String savedFollowUpString = jObj.h(savedId);
-            if (jObj.i(savedId)) {
-                jObj.n(savedId);
+            JSONObject jObj = new JSONObject(_SAVED_FOLLOW_UPS);
+            String savedFollowUpString = jObj.getString(savedId);
+            if (jObj.has(savedId)) {
+                jObj.remove(savedId);
             }
             // Save back being used follow up
-            jObj.b(savedId, savedFollowUpString);
+            jObj.put(savedId, savedFollowUpString);
             PrefUtils.putString("SAVED_FOLLOW_UPS", jObj.toString());
 
             uploadSavedFollowUps();
@@ -156,9 +156,9 @@ public class UploadOfflIneFollowUps extends IntentService {
     private void removeSavedFollowUp(String savedId) {
         try {
             String _SAVED_FOLLOW_UPS = PrefUtils.getString("SAVED_FOLLOW_UPS", "");
-            c_2 jObj = new c_2(_SAVED_FOLLOW_UPS);
-            if (jObj.i(savedId)) {
-                jObj.n(savedId);
+            JSONObject jObj = new JSONObject(_SAVED_FOLLOW_UPS);
+            if (jObj.has(savedId)) {
+                jObj.remove(savedId);
             }
             PrefUtils.putString("SAVED_FOLLOW_UPS", jObj.toString());
 

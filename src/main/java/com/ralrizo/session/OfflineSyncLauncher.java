@@ -22,8 +22,9 @@ import com.ralrizo.util.PrefsHelper;
 import com.ralrizo.util.PrefUtils;
 import com.holland.R;
 
-import org.a.b_2;
-import org.a.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Picks the next missing offline data set and starts the one service that downloads it. Every
@@ -77,9 +78,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Every step in the chain already has its data, so only the hide broadcast is sent.
@@ -121,9 +122,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -164,10 +165,10 @@ public class OfflineSyncLauncher {
 
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
 
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -198,9 +199,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -233,9 +234,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -265,9 +266,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -299,9 +300,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -325,9 +326,9 @@ public class OfflineSyncLauncher {
             serviceIntent = new Intent(ctx, OfflineIncentiveList.class);
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -345,9 +346,9 @@ public class OfflineSyncLauncher {
         // this method does not refresh it before reading them.
         if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -361,7 +362,7 @@ public class OfflineSyncLauncher {
 
         Intent serviceIntent = null;
 
-        if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // The salesman list is the last step of every chain, so once it is stored the hide
@@ -382,7 +383,7 @@ public class OfflineSyncLauncher {
 
         Intent serviceIntent = null;
 
-        if (!hasOfflineData("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId))
+        if (!hasOfflineData("OFFLINE_DEMONSTRATOR_DEALER"))
             serviceIntent = new Intent(ctx, OfflineDemonstratorDealer.class);
         else if (!hasOfflineData("OFFLINE_DEMO_TRACTOR"))
             serviceIntent = new Intent(ctx, OfflineDemoTractor.class);
@@ -403,10 +404,10 @@ public class OfflineSyncLauncher {
 
         else if (PrefsHelper.getString("OFFLINE_ENQUIRY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
                 PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") ||
-                PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase(""))
+                (PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "").equalsIgnoreCase("") && PrefUtils.getString("buCode", "").equals("AG")))
             serviceIntent = new Intent(ctx, OfflineHistory.class);
 
-        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId))
+        else if (!hasOfflineData(AppConstants.KEY_SALESMAN_LIST))
             serviceIntent = new Intent(ctx, OfflineSalesman.class);
         else {
             // Nothing left to download from this point on, so only the hide broadcast goes out.
@@ -438,27 +439,29 @@ public class OfflineSyncLauncher {
     static void sendHideBroadcast(Context ctx) {
         // The action name comes from the com_nhway_hide string resource, so a receiver has to
         // register for that same resource string to see it.
-        androidx.g.a.a_2.a(ctx).a(new Intent()
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent()
                 .setAction(ctx.getResources().getString(R.string.com_nhway_hide)));
     }
 
     /**
-     * The brochure step counts as done when c_2.i returns true for the current CURRENT_LOGIN_ID.
+     * The brochure step counts as done when JSONObject.has returns true for the current
+     * CURRENT_LOGIN_ID.
      */
     static boolean isBroucherSynced() {
         try {
             String s = PrefUtils.getString("BROUCHER_RESULT", "");
-            c_2 broucherObj;
-            // An empty stored value is not passed to the String constructor; a c_2 built with no
-            // arguments is asked instead.
+            JSONObject broucherObj;
+            // An empty stored value is not passed to the String constructor; a JSONObject built with
+            // no arguments is asked instead.
             if (s.equals(""))
-                broucherObj = new c_2();
+                broucherObj = new JSONObject();
             else
-                broucherObj = new c_2(s);
+                broucherObj = new JSONObject(s);
 
-            return broucherObj.i(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        } catch (b_2 e) {
-            // A b_2 counts as not synced, so the brochure step is chosen again on the next pass.
+            return broucherObj.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        } catch (JSONException e) {
+            // A JSONException counts as not synced, so the brochure step is chosen again on the
+            // next pass.
             e.printStackTrace();
             return false;
         }
@@ -470,17 +473,17 @@ public class OfflineSyncLauncher {
     static boolean isIncentiveSynced() {
         try {
             String s = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
-            c_2 incentiveObj;
+            JSONObject incentiveObj;
             if (s.equals(""))
-                incentiveObj = new c_2();
+                incentiveObj = new JSONObject();
             else
-                incentiveObj = new c_2(s);
+                incentiveObj = new JSONObject(s);
 
-            return incentiveObj.i(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        } catch (b_2 e) {
+            return incentiveObj.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
+        } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Reached only after b_2 is caught, and counts as not synced.
+        // Reached only after JSONException is caught, and counts as not synced.
         return false;
     }
 
@@ -499,7 +502,7 @@ public class OfflineSyncLauncher {
     public static void sendNhWayBroadcast(Context ctx) {
         // The action name comes from the com_NHWay_broadcast string resource, which is a different
         // resource from the hide action.
-        androidx.g.a.a_2.a(ctx).a(new Intent()
+        LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent()
                 .setAction(ctx.getResources().getString(R.string.com_NHWay_broadcast)));
     }
 

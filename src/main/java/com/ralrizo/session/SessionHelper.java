@@ -130,8 +130,8 @@ public class SessionHelper {
     }
 
     /**
-     * One-shot alarm at 04:00 today; a time already past fires at once. It uses request code 0
-     * with the same intent as scheduleDailyAlarm, so setting it replaces that repeating alarm.
+     * One-shot alarm at the next 04:00 (tomorrow once 04:00 has passed). It uses request code 1,
+     * the one cancelSecondaryAlarm clears, so the code-0 daily alarm stays set.
      */
     public static void scheduleMorningAlarm(Context context) {
         // Set the alarm here.
@@ -144,19 +144,21 @@ public class SessionHelper {
         calSet.set(Calendar.MINUTE, 0);
         calSet.set(Calendar.HOUR, 4);
         calSet.set(Calendar.AM_PM, Calendar.AM);
+        if (calSet.before(calNow))
+            calSet.add(Calendar.DATE, 1);
 
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmService = new Intent(context, AlarmReceiver.class);
 
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0, alarmService, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 1, alarmService, PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmMgr.set(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), operation);
     }
 
     /**
      * Repeats every day from 02:00 today, using the 24-hour field. If 02:00 has passed, the first
-     * trigger fires at once. Shares request code 0 with scheduleMorningAlarm, so each call
-     * replaces the other's alarm.
+     * trigger fires at once. scheduleMorningAlarm uses request code 1, so the two do not replace
+     * each other.
      */
     public static void scheduleDailyAlarm(Context context) {
         Calendar calendar = Calendar.getInstance();
@@ -193,8 +195,7 @@ public class SessionHelper {
     }
 
     /**
-     * Same as cancelAlarm, but for request code 1, which is separate from the code-0 alarms
-     * scheduled here.
+     * Same as cancelAlarm, but for request code 1, the one-shot alarm of scheduleMorningAlarm.
      */
     public static void cancelSecondaryAlarm(Context mContext) {
         try {
@@ -215,9 +216,9 @@ public class SessionHelper {
      */
     public static void showSyncDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AlertDialogTheme);
-        builder.b("Data for this tab is not synced. Click OK to sync the data?");
-        builder.a(false);
-        builder.a("Ok",
+        builder.setMessage("Data for this tab is not synced. Click OK to sync the data?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -231,7 +232,7 @@ public class SessionHelper {
                     }
                 });
 
-        final AlertDialog alert = builder.b();
+        final AlertDialog alert = builder.create();
         alert.show();
     }
 

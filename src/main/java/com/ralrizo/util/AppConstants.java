@@ -34,4 +34,10 @@ public class AppConstants {
     public static String sharedLabel = "";
     public static String sharedValue = "";
     public static String KEY_IS_FOLLOW_UP_EXECUTED = "IS_FOLLOW_UP_EXECUTED";
+    /**
+     * The device position as text, and its address, written by LocationUpdateService; null until
+     * it has a fix.
+     */
+    public static String latitude, longitude, currentAddress;
+    public static String geoLocation;
 }

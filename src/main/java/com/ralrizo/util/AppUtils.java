@@ -249,14 +249,13 @@ public class AppUtils {
         return new SimpleDateFormat("dd MMM yyyy").format(date);
     }
 
-    public static String convertShortYearToSlash(String dateStr) {
+    public static String convertShortYearToSlash(String dateStr) throws ParseException {
         try {
             // Two-digit years resolve to within 80 years before and 20 years after the current
             // date.
             return new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("dd MMM yy").parse(dateStr));
         } catch (ParseException e) {
-            // A ParseException escapes to the caller unchecked, even though this method declares
-            // no exception.
+            // The ParseException goes on to the caller.
             throw sneakyThrow(e);
         }
     }

@@ -1,6 +1,10 @@
 package com.ralrizo.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CertificatePinner;
@@ -10,6 +14,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Every create call builds a new OkHttpClient and Retrofit instance, so services share no
@@ -23,6 +29,17 @@ public class RetrofitClient {
      * Each pinner covers a single host. A listed host presenting a certificate key not among its
      * hashes fails the TLS handshake. The hashes must change before the server certificate does.
      */
+    /**
+     * Callbacks run on the main thread, as Retrofit arranges by itself on a device. Set here so a
+     * host that Retrofit does not take for Android (a JVM running Robolectric) behaves the same.
+     */
+    static final Executor mainThreadExecutor = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     static CertificatePinner dmsCertificatePinner = new CertificatePinner.Builder()
             .add("api.portal.example", "sha256/r/mIkG3eEpVdm+u/ko/cwxzOMo1bk4TyHIlByibiA5E=")
             .build();
@@ -57,10 +74,11 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .a(e.b.a.a_2.a())
-                .a(e.a.a.g.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(apiBaseUrl)
                 .client(httpClient)
+                .callbackExecutor(mainThreadExecutor)
                 .build();
 
         return retrofit.create(serviceClass);
@@ -81,10 +99,11 @@ public class RetrofitClient {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .a(e.b.a.a_2.a())
-                .a(e.a.a.g.a())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(downloadBaseUrl)
                 .client(httpClient)
+                .callbackExecutor(mainThreadExecutor)
                 .build();
 
         return retrofit.create(serviceClass);

@@ -20,8 +20,8 @@ class SourceFilter {
         fun findSourceId(sourceName: String, list: List<SourceDataModel>): Int {
             return list.filter {
                 URLDecoder
-                    .decode(it.sourceName.toLowerCase().trim().replace(" ", ""), "UTF-8")
-                    .contains(sourceName.toLowerCase().trim().replace(" ", ""))
+                    .decode(it.sourceName.lowercase().trim().replace(" ", ""), "UTF-8")
+                    .contains(sourceName.lowercase().trim().replace(" ", ""))
             }[0].sourceId
         }
 
@@ -29,8 +29,8 @@ class SourceFilter {
         fun findEnquiryIdByName(activityName: String, list: List<SourceModal>): Int {
             return list.filter {
                 URLDecoder
-                    .decode(it.enquiry_Name.toLowerCase().trim().replace(" ", ""), "UTF-8")
-                    .contains(activityName.toLowerCase().trim().replace(" ", ""))
+                    .decode(it.enquiry_Name.lowercase().trim().replace(" ", ""), "UTF-8")
+                    .contains(activityName.lowercase().trim().replace(" ", ""))
             }[0].pk_Enquiry_Id
         }
 
@@ -39,8 +39,8 @@ class SourceFilter {
         fun findLocationByDealerCode(dealerCode: String): String {
             return SessionHelper.getOfflineDealerList().filter {
                 URLDecoder
-                    .decode(it.dealerCode.toLowerCase().trim().replace(" ", ""), "UTF-8")
-                    .contains(dealerCode.toLowerCase().trim().replace(" ", ""))
+                    .decode(it.dealerCode.lowercase().trim().replace(" ", ""), "UTF-8")
+                    .contains(dealerCode.lowercase().trim().replace(" ", ""))
             }[0].location
         }
 
@@ -52,14 +52,14 @@ class SourceFilter {
         ): ArrayList<BrouchersModel> {
             // "all" skips the language test; preference "y" keeps only "Y" entries, "n" drops "A"
             // entries. Any other preference under "all" returns the input list itself, not a copy.
-            return if (language.toLowerCase().equals("all")) {
-                when (preference.toLowerCase()) {
+            return if (language.lowercase().equals("all")) {
+                when (preference.lowercase()) {
                     "y" -> ArrayList(list.filter { it.preference.equals(preference, true) })
                     "n" -> ArrayList(list.filter { !it.preference.equals("A", true) })
                     else -> list
                 }
             } else {
-                when (preference.toLowerCase()) {
+                when (preference.lowercase()) {
                     "y" -> ArrayList(list.filter {
                         it.language.trim()
                             .equals(language.trim(), true) && it.preference.equals(preference, true)
@@ -98,10 +98,10 @@ class SourceFilter {
             return list.filter {
                 URLDecoder
                     .decode(
-                        it.subSourceName.toLowerCase().trim().replace(" ", ""),
+                        it.subSourceName.lowercase().trim().replace(" ", ""),
                         "UTF-8"
                     )
-                    .contains(subSourceName.toLowerCase().trim().replace(" ", ""))
+                    .contains(subSourceName.lowercase().trim().replace(" ", ""))
             }[0].subSourceId
         }
 

@@ -1,0 +1,7 @@
+package com.ralrizo.model;
+
+/**
+ * A venue facility, held in VenueDetails' list.
+ */
+public class Facilities {
+}
