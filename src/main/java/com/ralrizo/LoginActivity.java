@@ -124,7 +124,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "cbu");
                             PrefUtils.putString("CBU_ID", "" + jobject.getString("cbuCode"));
                             PrefUtils.putString("CBU_USER_ID", "" + jobject.getString("userCode"));
-                            PrefUtils.putString("USER_ID", jobject.getString("userCode"));
                             PrefUtils.putString("CURRENT_LOGIN_ID", "" + jobject.getString("userCode"));
                             delaerId = "" + jobject.getString("userCode");
                             PrefUtils.putBoolean("SHOULD_HIDE_DEALER", false);

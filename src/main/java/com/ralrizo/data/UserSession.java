@@ -4,17 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The per-user key-value store behind PrefsHelper: one SharedPreferences file per user id. Puts
- * are held until commit.
+ * The per-user key-value store behind PrefsHelper: one SharedPreferences file per user id. Each
+ * put is written at once: setUserId replaces the instance, also between a put and its commit.
  */
 public class UserSession {
 
     private final SharedPreferences preferences;
-    private final SharedPreferences.Editor editor;
 
     private UserSession(SharedPreferences preferences) {
         this.preferences = preferences;
-        this.editor = preferences.edit();
     }
 
     public static UserSession getInstance(Context context, String userId) {
@@ -26,10 +24,9 @@ public class UserSession {
     }
 
     public void putString(String key, String value) {
-        editor.putString(key, value);
+        preferences.edit().putString(key, value).commit();
     }
 
     public void commit() {
-        editor.commit();
     }
 }

@@ -477,7 +477,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                         model.setEnquiry_Name(jsonObj.getString("DemonstratorName"));
                         demonstratorList.add(model);
                         if (Integer.parseInt(demonstratorId) == jsonObj.getInt("DemonstratorID")) {
-                            pos = i;
+                            pos = i + 1;
                             demonstratorLabel.setVisibility(View.VISIBLE);
                             demonstratorSpinner.setVisibility(View.GONE);
                             demonstratorLayout.setBackground(getResources().getDrawable(R.drawable.rectangle_dark_grey_border));

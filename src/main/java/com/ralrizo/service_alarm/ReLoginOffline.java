@@ -112,7 +112,6 @@ public class ReLoginOffline extends IntentService {
                             PrefUtils.putString(AppConstants.KEY_LOGIN_PERSON, "cbu");
                             PrefUtils.putString("CBU_ID", rootObject.getString("cbuCode")+"");
                             PrefUtils.putString("CBU_USER_ID", rootObject.getString("userCode")+"");
-                            PrefUtils.putString("USER_ID",rootObject.getString("userCode"));
                             PrefUtils.putString("CURRENT_LOGIN_ID", rootObject.getString("userCode")+"");
                             userId = rootObject.getString("userCode")+"";
 

@@ -92,7 +92,7 @@ public class OfflineBroucherList extends IntentService {
     }
 
     void finishSync() {
-        OfflineSyncLauncher.startFromHistory(this);
+        startService(new Intent(this, OfflineIncentiveList.class));
     }
 
     @Override

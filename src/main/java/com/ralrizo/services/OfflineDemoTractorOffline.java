@@ -73,7 +73,7 @@ public class OfflineDemoTractorOffline extends IntentService {
     }
 
     void finishSync(){
-        OfflineSyncLauncher.startFromDemoTractor(OfflineDemoTractorOffline.this);
+        OfflineSyncLauncher.startFromTehsilVillages(OfflineDemoTractorOffline.this);
     }
 
     @Override

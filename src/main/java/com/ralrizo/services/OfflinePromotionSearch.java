@@ -51,7 +51,6 @@ public class OfflinePromotionSearch extends IntentService {
                         } else {
 
                             saveResults(data);
-                            startNextSync();
                         }
                     } catch (Exception e) {
                         LocalBroadcastManager.getInstance(OfflinePromotionSearch.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));

@@ -170,8 +170,6 @@ public class PreLollipop1 extends IntentService {
                         } catch (Exception ex) {
                             handleDuplicateEnquiry(id);
                             AppUtils.logSyncFailure("Api fail", "CNHI-DMS/auth/v1/addEnquiry");
-                            enquiryList.remove(0);
-                            AppUtils.saveRecordList(enquiryList);
                         }
                     } else if (requestType == beatType) {
                         try {

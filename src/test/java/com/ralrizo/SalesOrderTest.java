@@ -1,0 +1,169 @@
+package com.ralrizo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.holland.R;
+import com.ralrizo.util.PrefUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SalesOrderTest {
+
+    /** Spinners fire their listener once per selection, as on a phone (Robolectric's shadow fires it twice). */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Answers Yes on the confirmation the screen shows. */
+    static void yes() {
+        AppRun.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> true, 0);
+    }
+
+    /**
+     * The CBU user logs in, the first sync asks the server for sales access, and the user opens the app
+     * again: the dashboard built after that decision shows the sales tab with both buttons.
+     */
+    static MainActivity cbuDashboard() {
+        AppRun.login("7001", "Cbu@1234");
+        AppRun.runServices(() -> !PrefUtils.getString("HIDE_SHOW_SALES_TAB", "").isEmpty(), 60000);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return AppRun.next(MainActivity.class);
+    }
+
+    /** The CBU user taps a button of the dashboard's sales tab. */
+    static void salesTab(MainActivity main, int button) {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sales_option_layout).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(button).getVisibility());
+        main.findViewById(button).performClick();
+    }
+
+    /** Creates an order of two 3630 TX 4WD for dealer 110101 and submits it (job J29). */
+    static void submitOrder(MainActivity main) {
+        salesTab(main, R.id.sales_order_btn);
+        CreateSalesActivity sales = AppRun.next(CreateSalesActivity.class);
+        View root = sales.findViewById(R.id.frame_content);
+        Spinner cbu = root.findViewById(R.id.cbu_spinner), dealer = root.findViewById(R.id.dealer_spinner),
+                model = root.findViewById(R.id.model_spinner), variant = root.findViewById(R.id.variant_spinner);
+        EnquiryTest.filled(cbu);
+        AppRun.choose(cbu, "PUNE");
+        EnquiryTest.filled(dealer);
+        AppRun.choose(dealer, "110101 - Baramati");
+        EnquiryTest.filled(model);
+        AppRun.choose(model, "3630-TX");
+        EnquiryTest.filled(variant);
+        AppRun.choose(variant, "3630 TX 4WD");
+        AppRun.await(() -> !text(root, R.id.price_value).isEmpty(), 10000);
+        ((EditText) root.findViewById(R.id.qty_spinner)).setText("2");
+        root.findViewById(R.id.save_btn).performClick();
+        AppRun.await(() -> ((ViewGroup) root.findViewById(R.id.sales_order_record)).getChildCount() == 2, 10000);
+        root.findViewById(R.id.next_btn).performClick();
+        AppRun.await(() -> sales.findViewById(R.id.submit_btn) != null, 5000);
+        View next = sales.findViewById(R.id.frame_content);
+        ((EditText) next.findViewById(R.id.sub_mtd)).setText("5");
+        ((EditText) next.findViewById(R.id.remark_sales)).setText("urgent");
+        next.findViewById(R.id.submit_btn).performClick();
+        yes();
+        AppRun.await(sales::isFinishing, 10000);
+    }
+
+    /** Opens the approval list; returns its newest row. */
+    static View newestOrder(MainActivity main) {
+        salesTab(main, R.id.sales_approval_btn);
+        SalesOrderApprovalActivity approval = AppRun.next(SalesOrderApprovalActivity.class);
+        ViewGroup rows = approval.findViewById(R.id.order_layout);
+        AppRun.await(() -> rows.getChildCount() > 0, 10000);
+        return rows.getChildAt(rows.getChildCount() - 1);
+    }
+
+    /** Taps the order number of a list row; returns the order's screen once its data has loaded. */
+    static View open(View row) {
+        row.findViewById(R.id.sono).performClick();
+        View frame = row.getRootView().findViewById(R.id.frame_content);
+        AppRun.settle();
+        return frame;
+    }
+
+    @Test
+    public void cbuUserCreatesAndSubmitsASalesOrder() {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        assertEquals("Your data has been saved successfully. Thank you!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void approverCutsTheQuantityAndApproves() {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        View row = newestOrder(main);
+        assertEquals("Area Sales Manager", text(row, R.id.current_approver));
+        View order = open(row);
+        String before = text(order, R.id.order_value);
+        View line = ((ViewGroup) order.findViewById(R.id.sales_order_layout)).getChildAt(0);
+        line.findViewById(R.id.a_edit_tv).performClick();
+        ((EditText) line.findViewById(R.id.aprd_qty)).setText("1");
+        line.findViewById(R.id.a_update_tv).performClick();
+        AppRun.await(() -> !text(order, R.id.order_value).equals(before), 10000);
+        AppRun.settle();
+        ((EditText) order.findViewById(R.id.input_text)).setText("partly");
+        order.findViewById(R.id.approval_btn).performClick();
+        yes();
+        assertEquals("Sales Order Approved", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the approval is sent in the background after the screen closes: reopen the list until it shows
+        AppRun.await(() -> "Regional Manager".equals(text(newestOrder(main), R.id.current_approver)), 10000);
+    }
+
+    @Test
+    public void rejectingNeedsRemarks() {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        View row = newestOrder(main);
+        String pono = text(row, R.id.sono);
+        View order = open(row);
+        order.findViewById(R.id.reject_btn).performClick();
+        assertEquals("Please enter Remarks.", ShadowToast.getTextOfLatestToast());
+        ((EditText) order.findViewById(R.id.input_text)).setText("nostock");
+        order.findViewById(R.id.reject_btn).performClick();
+        yes();
+        assertEquals("Sales Order Rejected", ShadowToast.getTextOfLatestToast());
+
+        salesTab(main, R.id.sales_approval_btn);
+        ViewGroup rows = AppRun.next(SalesOrderApprovalActivity.class).findViewById(R.id.order_layout);
+        AppRun.await(() -> rows.getChildCount() > 0 || "No Record Found.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        for (int i = 0; i < rows.getChildCount(); i++) assertNotEquals(pono, text(rows.getChildAt(i), R.id.sono));
+    }
+}
