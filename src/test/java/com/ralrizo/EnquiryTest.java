@@ -12,8 +12,6 @@ import com.ralrizo.pojo.TempModal;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefsHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +22,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryTest {
-
-    /** Spinners fire their listener once per selection, as on a phone (Robolectric's shadow fires it twice). */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** Logs in and runs the first master-data download the dashboard starts. */
     static MainActivity dashboard(String user, String password) {
