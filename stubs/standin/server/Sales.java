@@ -60,7 +60,7 @@ class Sales {
             int qty = num(r.q("qty"));
             if (qty <= 0) throw new Fail("Quantity must be positive");
             JsonArray lines = o.getAsJsonArray("lines");
-            lines.add(obj("POSITION", "" + (lines.size() + 1), "MODELNO", r.q("modelno"), "VARIANTCODE", r.q("variantcode"), "MODELPRICE", amt(dbl(r.q("price")) / qty),
+            lines.add(obj("POSITION", "" + (lines.size() + 1), "MODELNO", r.q("modelno"), "VARIANTCODE", r.q("variantcode"), "MODELPRICE", amt(dbl(r.q("price"))),
                     "QTY", "" + qty, "APPROVEDQTY", "" + qty, "QTYALLOCATED", "0", "QTYBILLED", "0", "QTYSHIPPED", "0",
                     "autoinvoice", r.q("autoinvoice"), "remarks", r.q("remarks")));
             return one(obj("POSITION", "" + lines.size()));
