@@ -241,7 +241,7 @@ class Sales {
         for (JsonObject x : s.rows("dispatches")) if (str(x, "DealerCode").equals(dealer) && inMonth(str(x, "Date"), y, m)) mtd += dbl(str(x, "Amt"));
         double credit = dbl(str(d, "CreditLimit")), effective = dbl(str(d, "Outstanding")) + approved;
         JsonObject row = obj("DEALERCODE", dealer, "MLOC_LocationName", str(d, "DlrLoc"), "GRADE", str(d, "GRADE"), "VALUE", str(d, "VALUE"),
-                "CreditLimit", amt(credit), "Security", amt(dbl(str(d, "Security"))), "Aging", amt(dbl(str(d, "Aging"))),
+                "CreditLimit", amt(credit), "Security", amt(dbl(str(d, "Security"))), "Aging", amt(dbl(str(d, "Outstanding"))),
                 "Date", now.format(DateTimeFormatter.ofPattern(SLASH)), "Time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm")),
                 "MTD", amt(mtd), "Finance", amt(dbl(str(d, "Finance"))), "PoNo", str(order, "PONO"), "PDSO", amt(dbl(str(d, "PDSO"))),
                 "PendingOrder", amt(pendingOrders), "ApproveOrder", amt(approved), "OrderValue", amt(value(order)),
