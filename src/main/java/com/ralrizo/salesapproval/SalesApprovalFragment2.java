@@ -2,6 +2,7 @@ package com.ralrizo.salesapproval;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -409,7 +410,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
             Calendar calendar = Calendar.getInstance();
             String dateAprroved = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
             this.remarks += " " + this.customerRemarks + " By " + PrefUtils.getString("Name", "") + " on " + dateAprroved + ".";
-            new FetchTask(this.responseListener, "SalesOrderReject", "SalesOrderReject?Pono=" + this.salesApprovalModel.PONO + "&remarks=" + this.remarks.replace(" ", "%20") + "&cremarks=" + this.customerRemarks + "&dealerCode=" + this.dealerCode + "&MTDCOLLECTION=" + this.mtdCollection + "&LoginId=" + PrefUtils.getString("CustomerId", "")).execute(new Void[0]);
+            new FetchTask(this.responseListener, "SalesOrderReject", "SalesOrderReject?Pono=" + this.salesApprovalModel.PONO + "&remarks=" + this.remarks.replace(" ", "%20") + "&cremarks=" + Uri.encode(this.customerRemarks) + "&dealerCode=" + this.dealerCode + "&MTDCOLLECTION=" + Uri.encode(this.mtdCollection) + "&LoginId=" + PrefUtils.getString("CustomerId", "")).execute(new Void[0]);
             return;
         }
         hideProgress();
@@ -431,7 +432,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new FetchTask(SalesApprovalFragment2.this.responseListener, "SalesOrderApprove", "SalesOrderApprove?Pono=" + SalesApprovalFragment2.this.salesApprovalModel.PONO + "&LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0).intValue()) + "&LoginId=" + PrefUtils.getString("CustomerId", "") + "&DealerCode=" + SalesApprovalFragment2.this.dealerCode + "&MTD_COL=" + SalesApprovalFragment2.this.mtdCollection + "&currentstatus=" + SalesApprovalFragment2.this.currentStatus + "&finalstatus=" + SalesApprovalFragment2.this.finalStatus + "&cremarks=" + SalesApprovalFragment2.this.customerRemarks.replace(" ", "") + "&remarks=" + SalesApprovalFragment2.this.remarks.replace(" ", "") + "&grade=" + SalesApprovalFragment2.this.grade + "&gradeVal=" + SalesApprovalFragment2.this.gradeScore + "&MTD=" + SalesApprovalFragment2.this.mtd + "&financecleared=" + SalesApprovalFragment2.this.financeCleared + "&MTDCol=" + SalesApprovalFragment2.this.mtdCol + "&security=" + SalesApprovalFragment2.this.security + "&creditLimit=" + SalesApprovalFragment2.this.creditLimit + "&AvailableLimit=" + SalesApprovalFragment2.this.availableLimit + "&ApproveOrder=" + SalesApprovalFragment2.this.approveOrder + "&PendingOrder=" + SalesApprovalFragment2.this.pendingOrder + "&OrderValue=" + SalesApprovalFragment2.this.orderValueSnapshot).execute(new Void[0]);
+                    new FetchTask(SalesApprovalFragment2.this.responseListener, "SalesOrderApprove", "SalesOrderApprove?Pono=" + SalesApprovalFragment2.this.salesApprovalModel.PONO + "&LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0).intValue()) + "&LoginId=" + PrefUtils.getString("CustomerId", "") + "&DealerCode=" + SalesApprovalFragment2.this.dealerCode + "&MTD_COL=" + Uri.encode(SalesApprovalFragment2.this.mtdCollection) + "&currentstatus=" + SalesApprovalFragment2.this.currentStatus + "&finalstatus=" + SalesApprovalFragment2.this.finalStatus + "&cremarks=" + SalesApprovalFragment2.this.customerRemarks.replace(" ", "") + "&remarks=" + SalesApprovalFragment2.this.remarks.replace(" ", "") + "&grade=" + SalesApprovalFragment2.this.grade + "&gradeVal=" + SalesApprovalFragment2.this.gradeScore + "&MTD=" + SalesApprovalFragment2.this.mtd + "&financecleared=" + SalesApprovalFragment2.this.financeCleared + "&MTDCol=" + SalesApprovalFragment2.this.mtdCol + "&security=" + SalesApprovalFragment2.this.security + "&creditLimit=" + SalesApprovalFragment2.this.creditLimit + "&AvailableLimit=" + SalesApprovalFragment2.this.availableLimit + "&ApproveOrder=" + SalesApprovalFragment2.this.approveOrder + "&PendingOrder=" + SalesApprovalFragment2.this.pendingOrder + "&OrderValue=" + SalesApprovalFragment2.this.orderValueSnapshot).execute(new Void[0]);
                 }
             }, (long) SalesApprovalFragment2.approveDelayMs);
             return;
