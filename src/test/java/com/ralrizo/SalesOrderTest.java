@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,13 @@ public class SalesOrderTest {
         return frame;
     }
 
+    /** Types the remarks on an order's approval screen and rejects the order. */
+    static void reject(View order, String remarks) {
+        ((EditText) order.findViewById(R.id.input_text)).setText(remarks);
+        order.findViewById(R.id.reject_btn).performClick();
+        yes();
+    }
+
     @Test
     public void cbuUserCreatesAndSubmitsASalesOrder() {
         MainActivity main = cbuDashboard();
@@ -125,7 +133,8 @@ public class SalesOrderTest {
         line.findViewById(R.id.a_update_tv).performClick();
         AppRun.await(() -> !text(order, R.id.order_value).equals(before), 10000);
         AppRun.settle();
-        ((EditText) order.findViewById(R.id.input_text)).setText("partly");
+        ((EditText) order.findViewById(R.id.subject)).setText("4 lakh");
+        ((EditText) order.findViewById(R.id.input_text)).setText("partly approved");
         order.findViewById(R.id.approval_btn).performClick();
         yes();
         assertEquals("Sales Order Approved", ShadowToast.getTextOfLatestToast());
@@ -143,14 +152,43 @@ public class SalesOrderTest {
         View order = open(row);
         order.findViewById(R.id.reject_btn).performClick();
         assertEquals("Please enter Remarks.", ShadowToast.getTextOfLatestToast());
-        ((EditText) order.findViewById(R.id.input_text)).setText("nostock");
-        order.findViewById(R.id.reject_btn).performClick();
-        yes();
+        reject(order, "no stock at depot");
         assertEquals("Sales Order Rejected", ShadowToast.getTextOfLatestToast());
 
         salesTab(main, R.id.sales_approval_btn);
         ViewGroup rows = AppRun.next(SalesOrderApprovalActivity.class).findViewById(R.id.order_layout);
         AppRun.await(() -> rows.getChildCount() > 0 || "No Record Found.".equals(ShadowToast.getTextOfLatestToast()), 10000);
         for (int i = 0; i < rows.getChildCount(); i++) assertNotEquals(pono, text(rows.getChildAt(i), R.id.sono));
+    }
+
+    /** J30, started as Android starts it: the report lists the rejected order; its view shows the line, the value and the rejection. */
+    @Test
+    public void reportListsTheOrdersAndShowsOne() {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        View row = newestOrder(main);
+        String pono = text(row, R.id.sono);
+        View approving = open(row);
+        ((EditText) approving.findViewById(R.id.subject)).setText("5 lakh");
+        reject(approving, "credit limit crossed");
+        CreateSalesActivity report = Robolectric.buildActivity(CreateSalesActivity.class,
+                new Intent(main, CreateSalesActivity.class).putExtra("Type", 2)).setup().get();
+        ViewGroup rows = report.findViewById(R.id.order_layout);
+        AppRun.await(() -> rows.getChildCount() > 0, 10000);
+        AppRun.settle();
+        java.text.NumberFormat inr = java.text.NumberFormat.getCurrencyInstance(new java.util.Locale("en", "in"));
+        row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (pono.equals(text(rows.getChildAt(i), R.id.sono))) row = rows.getChildAt(i);
+        assertEquals("Rejected", text(row, R.id.current_approver));
+        assertEquals(inr.format(1646400), text(row, R.id.order_value));
+        View order = open(row);
+        // credit limit 50 lakh, less the dealer's outstanding (12 lakh), the amount not updated (1.5 lakh) and this order
+        assertEquals(": " + inr.format(2003600), text(order, R.id.avl_limit_value));
+        View line = ((ViewGroup) order.findViewById(R.id.sales_order_layout)).getChildAt(0);
+        assertEquals("3630TX-4WD 2 " + inr.format(823200) + " " + inr.format(1646400), text(line, R.id.a_variant_value) + " " + text(line, R.id.a_qty_value)
+                + " " + text(line, R.id.a_unit_price_value) + " " + text(line, R.id.a_total_value));
+        View approval = ((ViewGroup) order.findViewById(R.id.approval_layout)).getChildAt(0);
+        assertEquals("Rejected 5 lakh credit limit crossed", text(approval, R.id.aa_level) + " " + text(approval, R.id.aa_sub_to_mtd)
+                + " " + text(approval, R.id.aa_remarks));
     }
 }
