@@ -60,7 +60,7 @@ class Sales {
             int qty = num(r.q("qty"));
             if (qty <= 0) throw new Fail("Quantity must be positive");
             JsonArray lines = o.getAsJsonArray("lines");
-            lines.add(obj("POSITION", "" + (lines.size() + 1), "MODELNO", r.q("modelno"), "VARIANTCODE", r.q("variantcode"), "MODELPRICE", amt(dbl(r.q("price")) / qty),
+            lines.add(obj("POSITION", "" + (lines.size() + 1), "MODELNO", r.q("modelno"), "VARIANTCODE", r.q("variantcode"), "MODELPRICE", amt(dbl(r.q("price"))),
                     "QTY", "" + qty, "APPROVEDQTY", "" + qty, "QTYALLOCATED", "0", "QTYBILLED", "0", "QTYSHIPPED", "0",
                     "autoinvoice", r.q("autoinvoice"), "remarks", r.q("remarks")));
             return one(obj("POSITION", "" + lines.size()));
@@ -241,7 +241,7 @@ class Sales {
         for (JsonObject x : s.rows("dispatches")) if (str(x, "DealerCode").equals(dealer) && inMonth(str(x, "Date"), y, m)) mtd += dbl(str(x, "Amt"));
         double credit = dbl(str(d, "CreditLimit")), effective = dbl(str(d, "Outstanding")) + approved;
         JsonObject row = obj("DEALERCODE", dealer, "MLOC_LocationName", str(d, "DlrLoc"), "GRADE", str(d, "GRADE"), "VALUE", str(d, "VALUE"),
-                "CreditLimit", amt(credit), "Security", amt(dbl(str(d, "Security"))), "Aging", amt(dbl(str(d, "Aging"))),
+                "CreditLimit", amt(credit), "Security", amt(dbl(str(d, "Security"))), "Aging", amt(dbl(str(d, "Outstanding"))),
                 "Date", now.format(DateTimeFormatter.ofPattern(SLASH)), "Time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("HH:mm")),
                 "MTD", amt(mtd), "Finance", amt(dbl(str(d, "Finance"))), "PoNo", str(order, "PONO"), "PDSO", amt(dbl(str(d, "PDSO"))),
                 "PendingOrder", amt(pendingOrders), "ApproveOrder", amt(approved), "OrderValue", amt(value(order)),
