@@ -35,10 +35,14 @@ class SourceFilter {
         }
 
 
+        /**
+         * Looks in the offline dealer list (synced only for 3113 and 3115, who pick a dealer), then
+         * in the salesman list every login syncs, whose rows carry their dealer's code and location.
+         */
         @Throws(UnsupportedEncodingException::class)
         fun findLocationByDealerCode(dealerCode: String): String {
-            return SessionHelper.getOfflineDealerList().filter {
-                URLDecoder
+            return (SessionHelper.getOfflineDealerList() + SessionHelper.getSalesmanList()).filter {
+                it.dealerCode != null && URLDecoder
                     .decode(it.dealerCode.lowercase().trim().replace(" ", ""), "UTF-8")
                     .contains(dealerCode.lowercase().trim().replace(" ", ""))
             }[0].location
