@@ -28,6 +28,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.ralrizo.MyHollandApplication;
 import com.ralrizo.adapter.SpinnerDataAdapter;
 import com.ralrizo.adapter2.DealerSpinnerAdapter;
 import com.ralrizo.adapter2.SourceEnquirySpinnerAdapter;
@@ -122,6 +123,9 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     boolean callPending = true;
 
     private String presetSubSourceId = "";
+    // the dealer and salesman of the contact visit this enquiry is punched from, chosen once their lists arrive
+    private ModalDealer visitDealer;
+    private SourceModal visitSalesman;
     private ProgressDialog progressDialog = null;
     String enquiryDateValue = "";String deliveryDateValue = "";String cbuCode = "";
     /**
@@ -219,6 +223,8 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                             if(dealerList.size()>0) {
                                 populateDealerSpinner();
                             }
+                            for (int i = 1; visitDealer != null && i < dealerList.size(); i++)
+                                if (dealerList.get(i).getId() == visitDealer.getId()) dealerSpinner.setSelection(i);
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
@@ -497,9 +503,6 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
             }
         });
 
-        // The dealer, salesman, source and sub-source listeners are attached only while
-        // presetSubSourceId is empty.
-        if(presetSubSourceId.equalsIgnoreCase("")) {
             dealerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -762,8 +765,6 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
 
                 }
             });
-
-        }
 
         subSubSourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1160,6 +1161,9 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                                     SourceEnquirySpinnerAdapter adapterSubSubSource = new SourceEnquirySpinnerAdapter(enquiryActivityOld, subSubSourceList);
                                     subSubSourceSpinner.setAdapter(adapterSubSubSource);
                                 }
+                            } else if (!presetSubSourceId.equalsIgnoreCase("") && selectedSource.getEnquiry_Name().equalsIgnoreCase("OLD CUSTOMER")) {
+                                // an enquiry punched from a contact visit has that visit as its sub-sub-source
+                                selectedSubSubSource = new SourceModal(Integer.parseInt(presetSubSourceId), "");
                             }
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
@@ -1189,6 +1193,8 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                             // 0 still means "no salesman".
                             salesmanList.add(0,new SourceModal(-1,"--Salesman*--"));
                             populateSalesmanSpinner();
+                            for (int i = 1; visitSalesman != null && i < salesmanList.size(); i++)
+                                if (salesmanList.get(i).getPk_Enquiry_Id() == visitSalesman.getPk_Enquiry_Id()) salesmanSpinner.setSelection(i);
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
@@ -1789,6 +1795,11 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_short_form_cbu, container, false);
+        if (getArguments() != null) {
+            presetSubSourceId = getArguments().getString("subsource_id", "");
+            visitDealer = MyHollandApplication.gson.fromJson(getArguments().getString("dealer_model"), ModalDealer.class);
+            visitSalesman = MyHollandApplication.gson.fromJson(getArguments().getString("salesman_model"), SourceModal.class);
+        }
         setupStatusAndDialog();
         return rootView;
     }
