@@ -187,11 +187,11 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
                         enquiryCreate.putExtra("subsource_id",enquiryResponse.getSubSourceId().toString());
                         enquiryCreate.putExtra("subsource_name",enquiryResponse.getSubSource().toString());
 
-                        // The literal text "null" is treated like a missing id. In that case
-                        // neither the sub-sub-source id nor its name is passed.
+                        // The literal text "null" and the id 0 are treated like a missing id. In
+                        // that case neither the sub-sub-source id nor its name is passed.
                         if(enquiryResponse.getSubSubSourceId()!=null &&
                                 !"".equals(enquiryResponse.getSubSubSourceId())  &&
-                                !"null".equals(enquiryResponse.getSubSubSourceId())) {
+                                !"null".equals(enquiryResponse.getSubSubSourceId()) && !"0".equals(enquiryResponse.getSubSubSourceId().toString())) {
 
                             enquiryCreate.putExtra("subsubsource_id", enquiryResponse.getSubSubSourceId().toString());
                             enquiryCreate.putExtra("subsubsource_name", enquiryResponse.getSubSubSource());

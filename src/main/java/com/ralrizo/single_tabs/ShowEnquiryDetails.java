@@ -148,6 +148,7 @@ public class ShowEnquiryDetails extends Activity {
 
                             if (item.getExchange() != null) {
                                 showEnquiryJson.setExchange(item.getExchange());
+                                showEnquiryJson.setExchange1(item.getExchange().equals("Yes") ? 1 : 0);
                             }
 
                             if (item.getHpCategory() != null) {
