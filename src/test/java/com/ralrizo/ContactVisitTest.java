@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.holland.R;
 import com.ralrizo.old_customer.ActivityOldCustomer;
+import com.ralrizo.old_customer.ActivityOldCustomerCBU;
 import com.ralrizo.old_customer.OldCustomerReportActivity;
 import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
@@ -19,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -107,5 +110,46 @@ public class ContactVisitTest {
         AppRun.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10000);
         String rows = PromotionTest.rows(rv);
         assertTrue(rows, rows.contains("Sunil Gaikwad|9890011002|" + AppUtils.getCurrentDate("dd/MM/yyyy") + "|PUNE|Shree Tractors|Baramati|Ravi Patil|Indapur|Bhigwan|"));
+    }
+
+    @Test
+    public void cbuUserRecordsAVisitWithAPhotoAndPunchesItsEnquiry() throws Exception {
+        AppRun.login("7001", "Cbu@1234");
+        ActivityOldCustomerCBU visit = Robolectric.buildActivity(ActivityOldCustomerCBU.class, new Intent(AppRun.app(), ActivityOldCustomerCBU.class)).setup().get();
+        Spinner dealer = visit.findViewById(R.id.dealer_old_customer_spinner), salesman = visit.findViewById(R.id.dealer_old_customer_salesman_cbu_spinner);
+        EnquiryTest.filled(dealer);
+        AppRun.choose(dealer, "Baramati - 110101");
+        EnquiryTest.filled(salesman);
+        AppRun.choose(salesman, "Ravi Patil");
+        visit.findViewById(R.id.visit_date_old_customer_cbu_tv).performClick();
+        AppRun.pickDate(0);
+        AppRun.choose(visit.findViewById(R.id.make_old_customer_cbu_spinner), "NH");
+        AppRun.choose(visit.findViewById(R.id.model_old_customer_cbu_spinner), "3630");
+        ((TextView) visit.findViewById(R.id.tractor_serail_no_cbu_et)).setText("NHT3630Z7007");
+        ((TextView) visit.findViewById(R.id.customer_cbu_et)).setText("Baban Shinde");
+        ((TextView) visit.findViewById(R.id.mobileNum_cbu_et)).setText("9890077007");
+        Spinner tehsil = visit.findViewById(R.id.tehsil_old_customer_cbu_spinner), village = visit.findViewById(R.id.village_old_customer_cbu_spinner);
+        EnquiryTest.filled(tehsil);
+        AppRun.choose(tehsil, "Baramati");
+        EnquiryTest.filled(village);
+        AppRun.choose(village, "Pandare");
+        visit.findViewById(R.id.addPhoto_old_customer_cbu_tv).performClick();
+        AppRun.takePhoto(visit);
+        String photo = ((TextView) visit.findViewById(R.id.imageName_tv)).getText().toString();
+        visit.findViewById(R.id.submit_old_customer_cbu_tv).performClick();
+        assertEquals("Record saved successfully. \nDo you want to punch enquiry generated from this contact?", DailyPlanTest.alert());
+        assertTrue(ShadowToast.showedToast(photo + " is uploaded successfully"));
+        JSONArray visits = EnquiryTest.dms("v1/getHistory", new JSONObject().put("CallValue", 14));
+        assertTrue(visits.toString(), visits.toString().contains("\"CustomerName\":\"Baban Shinde\""));
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        EnquiryCreationActivityOld form = AppRun.next(EnquiryCreationActivityOld.class);
+        EnquiryTest.date(form.findViewById(R.id.frame_content), R.id.enquiryDate_tv, 0);
+        assertTrue(EnquiryTest.submitOnline(form, "OLD CUSTOMER", "OLD CUSTOMER", "Baban Shinde").matches("Enquiry \\d+ saved"));
+        JSONArray enquiries = EnquiryTest.dms("v1/getHistory", new JSONObject().put("CallValue", 12));
+        JSONObject enquiry = enquiries.getJSONObject(enquiries.length() - 1);
+        assertEquals("Baban Shinde", enquiry.getString("Name"));
+        assertEquals("Shree Tractors|Ravi Patil|" + form.getIntent().getStringExtra("subsource_id"),
+                enquiry.getString("Dealer") + "|" + enquiry.getString("Salesman") + "|" + enquiry.getInt("SubSubSourceId"));
     }
 }
