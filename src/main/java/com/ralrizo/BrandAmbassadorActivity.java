@@ -199,11 +199,10 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == imageRequestCode) {
+        if (requestCode == imageRequestCode || requestCode == pdfRequestCode) {
             if(resultCode == Activity.RESULT_OK){
                 // Assumes brochures has not been re-filtered since openBrochure set selectedIndex,
-                // or the index points at another entry. Results from the PDF viewer are not
-                // handled here.
+                // or the index points at another entry.
                 removeBrochure(brochures.get(selectedIndex));
                 brochures.remove(selectedIndex);
                 brochureAdapter.notifyDataSetChanged();

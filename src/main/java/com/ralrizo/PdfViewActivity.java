@@ -200,6 +200,7 @@ public class PdfViewActivity extends AppCompatActivity implements View.OnClickLi
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (downloadingIcon.getVisibility() != View.VISIBLE) return; // not a download this viewer waits for
             boolean downloaded = intent.getBooleanExtra("downloaded", true);
             if (downloaded) {
                 showPdfView();

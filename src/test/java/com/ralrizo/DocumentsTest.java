@@ -61,7 +61,7 @@ public class DocumentsTest {
 
     @Test
     public void dealerBrowsesAndAutoDownloadsBrochures() {
-        for (String f : new String[]{"3630TX-brochure.pdf", "fieldday-checklist.png", "3630TX-pricecard.jpg"}) stored(f).delete();
+        for (String f : new String[]{"3630TX-brochure.pdf", "fieldday-checklist.png", "3630TX-pricecard.jpg", "finance-schemes.pdf"}) stored(f).delete();
         BrochureActivity brochures = dealerBrochures();
         BrandAmbassadorActivity live = list(brochures, R.id.normal_btn);
         // the list is titled after its first document's type
@@ -82,8 +82,12 @@ public class DocumentsTest {
         ((CheckBox) brochures.findViewById(R.id.autoDownload)).setChecked(true);
         assertTrue(PrefUtils.getBoolean("Auto110101", false));
         assertEquals(AutoDownloadService.class.getName(), shadowOf(AppRun.app()).peekNextStartedService().getComponent().getClassName());
+        // a PDF left open, not downloaded by its viewer, while the automatic download finishes: it stays as it is
+        AppRun.row(list(brochures, R.id.finance_btn).findViewById(R.id.recyclerView), 0).performClick();
+        PdfViewActivity pdf = AppRun.next(PdfViewActivity.class);
         AppRun.runServices(() -> stored("3630TX-brochure.pdf").exists() && stored("fieldday-checklist.png").exists()
                 && stored("3630TX-pricecard.jpg").exists(), 20000);
+        assertEquals(View.GONE, pdf.findViewById(R.id.pdfView).getVisibility());
         BrandAmbassadorActivity gallery = list(brochures, R.id.local_btn);
         assertTrue(titles(gallery.findViewById(R.id.recyclerView)).containsAll(List.of("3630 TX brochure", "Field day checklist", "3630 TX price card")));
     }
@@ -135,6 +139,14 @@ public class DocumentsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(local).getResultCode());
         shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(local).getResultIntent());
         assertFalse(titles(grv).contains("3630 TX price card"));
+        // and a downloaded PDF from its viewer
+        AppRun.row(grv, rowOf(grv, "Finance schemes this quarter")).performClick();
+        open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        PdfViewActivity localPdf = Robolectric.buildActivity(PdfViewActivity.class, open).setup().get();
+        localPdf.findViewById(R.id.download_iv).performClick();
+        assertFalse(stored("finance-schemes.pdf").exists());
+        shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(localPdf).getResultIntent());
+        assertFalse(titles(grv).contains("Finance schemes this quarter"));
     }
 
     @Test
