@@ -309,7 +309,8 @@ class Field {
             JsonObject ev = s.find("events", "EventId", r.q("EventId"));
             if (ev.size() == 0) throw new Fail("Event " + r.q("EventId") + " not found");
             List<String> images = new ArrayList<>(Arrays.asList(str(ev, "EventImages").split(",")));
-            for (String k : new String[]{"image1", "image2", "image3"}) if (!r.q(k).isEmpty()) images.add(r.q(k));
+            // the app sends "null" for a photo slot it has not filled
+            for (String k : new String[]{"image1", "image2", "image3"}) if (!r.q(k).isEmpty() && !r.q(k).equals("null")) images.add(r.q(k));
             images.removeIf(String::isEmpty);
             ev.addProperty("EventImages", String.join(",", images));
             ev.addProperty("Description", r.q("Description"));

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.ralrizo.model.PromotionItem;
 import com.ralrizo.http.ApiClient;
@@ -128,8 +129,8 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
             }
         });
 
-        picFolderPath = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES) + "/picFolder/";
+        // under the external storage root that the FileProvider serves (Pictures is the public directory there)
+        picFolderPath = Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_PICTURES + "/picFolder/";
         File file = new File(picFolderPath);
         file.mkdirs();
 
@@ -141,7 +142,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                 selectedImageSlot = 1;
                 File file = new File(picFolderPath, event.getEventID() + "_"
                         + PrefUtils.getString("CustomerId", "") + "_image1.jpg");
-                Uri outputFileUri = Uri.fromFile(file);
+                Uri outputFileUri = FileProvider.getUriForFile(PromotionUploadActivity.this, "com.holland.provider", file);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -157,7 +158,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                 selectedImageSlot = 2;
                 File file = new File(picFolderPath, event.getEventID() + "_"
                         + PrefUtils.getString("CustomerId", "") + "_image2.jpg");
-                Uri outputFileUri = Uri.fromFile(file);
+                Uri outputFileUri = FileProvider.getUriForFile(PromotionUploadActivity.this, "com.holland.provider", file);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
@@ -173,7 +174,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                 selectedImageSlot = 3;
                 File file = new File(picFolderPath, event.getEventID() + "_"
                         + PrefUtils.getString("CustomerId", "") + "_image3.jpg");
-                Uri outputFileUri = Uri.fromFile(file);
+                Uri outputFileUri = FileProvider.getUriForFile(PromotionUploadActivity.this, "com.holland.provider", file);
 
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);

@@ -2,6 +2,7 @@ package com.ralrizo;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -10,12 +11,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.holland.R;
+import com.ralrizo.util.PrefUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,6 +52,36 @@ public class ReportsTest {
 
     static void awaitRows(ListView lv, int id, String text) {
         AppRun.await(() -> lv.getAdapter() != null && rows(lv, id).contains(text), 10000);
+    }
+
+    /** A DMS call made on the server as the dealer's office does, with the logged-in user's token: the first row of its reply. */
+    static JSONObject office(String call, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dms.server") + "CNHI-DMS/auth/" + call).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Authorization", PrefUtils.getString("securityToken", ""));
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("responseData").getJSONObject(0);
+    }
+
+    /** An enquiry of a dealer's salesman in one of its villages, to be delivered in so many days. */
+    static void enquiry(String dealer, String salesman, int village, String name, int deliveryDays) throws Exception {
+        office("v1/addEnquiry", new JSONObject().put("Name", name).put("MobileNo", "97" + (System.nanoTime() % 100000000L)).put("DealerCode", dealer)
+                .put("MemberId", salesman).put("VillageId", village).put("SourceId", 1).put("SubSourceId", 11).put("PrefferedModelId", 101)
+                .put("ExpectedDeliveryDate", LocalDate.now().plusDays(deliveryDays).toString()));
+    }
+
+    /** The day so many days from today as the screens show it. */
+    static String day(int days) {
+        return LocalDate.now().plusDays(days).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+    }
+
+    /** Starts a screen that nothing in the app opens, as Android starts a declared activity. */
+    static <T extends android.app.Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(AppRun.app(), screen)).setup().get();
     }
 
     @Test
@@ -104,5 +143,48 @@ public class ReportsTest {
         View row = AppRun.row(rv, i);
         assertEquals(View.VISIBLE, row.findViewById(R.id.details_container).getVisibility());
         assertEquals((i + 1) + ". Mahesh Yadav", ((TextView) row.findViewById(R.id.rf_name)).getText().toString());
+    }
+
+    @Test
+    public void dealerReadsHotWarmAndColdEnquiries() throws Exception {
+        AppRun.login("220201", "Dealer@123");
+        String t = " " + System.currentTimeMillis();
+        String[] stages = {"Hot", "Warm", "Cold"};
+        int[] days = {10, 60, 200}, headers = {R.id.hot_report, R.id.active_report, R.id.live_report}, columns = {R.id.option_title, R.id.option_planned, R.id.option_actual};
+        for (int i = 0; i < 3; i++) enquiry("220201", "503", 3101, stages[i] + t, days[i]);
+        ReportActivity report = start(ReportActivity.class);
+        ListView lv = report.findViewById(R.id.my_list);
+        awaitRows(lv, R.id.option_name, "Amit Verma");
+        for (int i = 0; i < 3; i++) {
+            report.findViewById(headers[i]).performClick();
+            HotActivity stage = AppRun.next(HotActivity.class);
+            assertEquals(stages[i], stage.getSupportActionBar().getTitle().toString());
+            ListView names = stage.findViewById(R.id.my_list);
+            awaitRows(names, R.id.option_title, stages[i] + t);
+            for (String s : stages) assertEquals(s.equals(stages[i]), rows(names, R.id.option_title).contains(s + t));
+            int sum = 0; // the list holds as many as the report counts in the stage's column
+            for (String n : rows(lv, columns[i])) sum += Integer.parseInt(n);
+            assertEquals(sum, rows(names, R.id.option_title).size());
+        }
+    }
+
+    @Test
+    public void dealerSeesDeliveriesOfTodayTomorrowAndTheDayAfter() throws Exception {
+        AppRun.login("110101", "Dealer@123");
+        String t = " " + System.currentTimeMillis();
+        for (int d = 0; d < 3; d++) enquiry("110101", "501", 1201, "Delivery" + d + t, d);
+        start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
+        Delevery deliveries = AppRun.next(Delevery.class);
+        ListView lv = deliveries.findViewById(R.id.delevery_list);
+        for (int d = 0; d < 3; d++) {
+            ((Spinner) deliveries.findViewById(R.id.date_list)).setSelection(d);
+            awaitRows(lv, R.id.Customer_Name, "Delivery" + d + t);
+            for (int o = 0; o < 3; o++) assertEquals(o == d, rows(lv, R.id.Customer_Name).contains("Delivery" + o + t));
+        }
+        assertEquals("110101/Shree Tractors", ((TextView) deliveries.findViewById(R.id.delercode_name_location)).getText().toString());
+        View row = lv.getAdapter().getView(rows(lv, R.id.Customer_Name).indexOf("Delivery2" + t), null, lv);
+        assertEquals("Indapur|Bhigwan|Ravi Patil|" + day(2),
+                ((TextView) row.findViewById(R.id.Tehsil)).getText() + "|" + ((TextView) row.findViewById(R.id.Village)).getText() + "|"
+                        + ((TextView) row.findViewById(R.id.Salesman)).getText() + "|" + ((TextView) row.findViewById(R.id.Exp_Delivery)).getText());
     }
 }
