@@ -31,13 +31,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class FollowUpTest {
 
-    /** The dealer's office enters an enquiry for salesman 501 (done on the server, as the office does). */
-    static int enquiry(String name, int enquiryDay, int nextFollowUpDay) throws Exception {
-        JSONObject body = new JSONObject().put("Name", name).put("MobileNo", "98" + (System.nanoTime() % 100000000L))
-                .put("MemberId", "501").put("DealerCode", "110101").put("TehsilId", 11).put("VillageId", 1101).put("SourceId", 1)
-                .put("SubSourceId", 11).put("PrefferedModelId", 101).put("EnquiryDate", day(enquiryDay))
-                .put("ExpectedDeliveryDate", day(30)).put("NextFollowUpDate", day(nextFollowUpDay)).put("Remarks", "MOB - first visit");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dms.server") + "CNHI-DMS/auth/v1/addEnquiry").openConnection();
+    /** Sends a call to the server as another of the dealer's devices does (the office, a salesman's phone). */
+    static JSONObject post(String api, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dms.server") + "CNHI-DMS/auth/" + api).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -45,8 +41,16 @@ public class FollowUpTest {
         try (OutputStream os = c.getOutputStream()) {
             os.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JSONObject(reply).getJSONArray("responseData").getJSONObject(0).getInt("EnquiryId");
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The dealer's office enters an enquiry for salesman 501 (done on the server, as the office does). */
+    static int enquiry(String name, int enquiryDay, int nextFollowUpDay) throws Exception {
+        JSONObject body = new JSONObject().put("Name", name).put("MobileNo", "98" + (System.nanoTime() % 100000000L))
+                .put("MemberId", "501").put("DealerCode", "110101").put("TehsilId", 11).put("VillageId", 1101).put("SourceId", 1)
+                .put("SubSourceId", 11).put("PrefferedModelId", 101).put("EnquiryDate", day(enquiryDay))
+                .put("ExpectedDeliveryDate", day(30)).put("NextFollowUpDate", day(nextFollowUpDay)).put("Remarks", "MOB - first visit");
+        return post("v1/addEnquiry", body).getJSONArray("responseData").getJSONObject(0).getInt("EnquiryId");
     }
 
     static String day(int days) {
@@ -71,12 +75,8 @@ public class FollowUpTest {
         throw new AssertionError("no follow-up row " + name);
     }
 
-    @Test
-    public void salesmanRecordsAnOverdueFollowUp() throws Exception {
-        MainActivity main = AppRun.login("110101501", "Sales@123");
-        String name = "Overdue Buyer " + System.currentTimeMillis();
-        int id = enquiry(name, -5, -1);
-        DashboardTest.sync();
+    /** Records a follow-up on the named overdue enquiry through the form and confirms the saved dialog. */
+    static void record(MainActivity main, String name, String remarks) {
         FollowUpAction action = open(main, R.id.past_btn, name);
         assertEquals("Follow up Action", ((TextView) action.findViewById(R.id.title)).getText().toString());
         action.findViewById(R.id.follow_up_date).performClick();
@@ -85,11 +85,32 @@ public class FollowUpTest {
         AppRun.pickDate(20);
         action.findViewById(R.id.next_followUpDate_tv).performClick();
         AppRun.pickDate(3);
-        ((TextView) action.findViewById(R.id.remarks_et)).setText("wants a demo");
+        ((TextView) action.findViewById(R.id.remarks_et)).setText(remarks);
         action.findViewById(R.id.submit_tv).performClick();
-
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done instanceof AlertDialog && done.isShowing());
+        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(MainActivity.class, DashboardTest.opened());
+    }
+
+    /** The follow-ups the stand-in has stored for an enquiry. */
+    @SuppressWarnings("unchecked")
+    static long stored(int enquiryId) throws Exception {
+        java.lang.reflect.Method rows = standin.server.DmsStandIn.class.getDeclaredMethod("rows", String.class);
+        rows.setAccessible(true);
+        return ((java.util.List<com.google.gson.JsonObject>) rows.invoke(AppRun.server, "followups")).stream()
+                .filter(f -> f.get("EnquiryId").getAsInt() == enquiryId).count();
+    }
+
+    @Test
+    public void salesmanRecordsOverdueFollowUpsAndTheSyncTileUploadsThem() throws Exception {
+        MainActivity main = AppRun.login("110101501", "Sales@123");
+        String name = "Overdue Buyer " + System.currentTimeMillis(), name2 = "Second " + name;
+        int id = enquiry(name, -5, -1), id2 = enquiry(name2, -6, -2);
+        DashboardTest.sync();
+        record(main, name, "wants a demo");
+        record(main, name2, "call back");
+
         JSONObject saved = new JSONObject(new JSONObject(PrefUtils.getString("SAVED_FOLLOW_UPS", "")).getString("" + id));
         SimpleDateFormat slash = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         assertEquals(slash.format(new Date()), saved.getString("CallDate"));
@@ -97,13 +118,18 @@ public class FollowUpTest {
         assertEquals(slash.format(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(day(3))), saved.getString("FollowUpDate"));
         assertEquals("wants a demo", saved.getString("Remarks"));
         assertEquals("501", saved.getString("LoggedInUser"));
-        ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(MainActivity.class, DashboardTest.opened());
 
         // opened again, the follow-up is shown as done and can't be sent twice
         FollowUpAction again = open(main, R.id.past_btn, name);
         assertEquals(android.view.View.GONE, again.findViewById(R.id.submit_tv).getVisibility());
         assertEquals("Next Follow Up Date:- " + saved.getString("FollowUpDate"), ((TextView) again.findViewById(R.id.nextFollowDate)).getText().toString());
+
+        // the sync tile uploads both, beside the master-data refresh: each reaches the server once and leaves the queue
+        AppRun.tile(main, 17);
+        AppRun.runServices(() -> "{}".equals(PrefUtils.getString("SAVED_FOLLOW_UPS", ""))
+                && "Master Data Synced successfully.".equals(ShadowToast.getTextOfLatestToast()), 60000);
+        assertEquals(1, stored(id));
+        assertEquals(1, stored(id2));
     }
 
     @Test

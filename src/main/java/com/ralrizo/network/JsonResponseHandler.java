@@ -11,14 +11,15 @@ import retrofit2.Response;
 import java.net.SocketTimeoutException;
 
 /**
- * Sends a Retrofit call's outcome to the static Listener: data when responseCode.code is "EC200",
- * the server message otherwise, and "SaveOffline" for connectivity failures.
+ * Sends a Retrofit call's outcome to the Listener set when it was enqueued: data when
+ * responseCode.code is "EC200", the server message otherwise, and "SaveOffline" for connectivity
+ * failures.
  */
 public class JsonResponseHandler {
 
     /**
-     * One listener serves all calls, so setListener redirects calls already in flight too. Only
-     * requestId tells their results apart.
+     * The listener set last. Each call keeps the one set when it was enqueued, so services running
+     * side by side get their own replies; requestId tells apart a caller's own calls.
      */
     private static Listener listener;
 
@@ -27,6 +28,7 @@ public class JsonResponseHandler {
     }
 
     public static void enqueue(Call<JsonObject> call, final int requestId) {
+        final Listener listener = JsonResponseHandler.listener;
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
