@@ -155,7 +155,7 @@ class Field {
                 c = obj("RecordNo", "" + s.newId(), "CustomerName", r.b("CustomerName"), "CustomerMobile", r.b("ContactNo"), "TractorSrNo", r.b("TractorSerialNo"),
                         "DeliveryDate", "", "Make", r.b("Make"), "Model", r.b("Model"), "DealerCode", r.b("DealerCode"), "VillageId", r.bi("VillageId"),
                         "IsSatisfiedCustomer", r.b("isCustSatisfied"), "Is_Owner", r.b("Make").isEmpty() ? "N" : "Y", "Referral_Type", "", "Profession", "",
-                        "Next_Followup_date", "", "CollectionType", "no", "CollectionDate", "", "Pending_Payment_Amount", 0);
+                        "Next_Followup_date", iso(r.b("VisitDate")), "CollectionType", "no", "CollectionDate", "", "Pending_Payment_Amount", 0);
                 s.rows("oldCustomers").add(c);
             } else if (!r.b("isCustSatisfied").isEmpty()) c.addProperty("IsSatisfiedCustomer", r.b("isCustSatisfied"));
             int id = s.newId();

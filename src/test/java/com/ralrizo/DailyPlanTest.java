@@ -14,6 +14,7 @@ import com.ralrizo.dialyplan.FollowUpdetailsDailyPlan;
 import com.ralrizo.promotion_offline.AddPromotionOffline;
 import com.ralrizo.session.SessionHelper;
 import com.ralrizo.model.FollowUpItems;
+import com.ralrizo.util.AppUtils;
 import com.ralrizo.util.PrefUtils;
 import com.ralrizo.util.PrefsHelper;
 
@@ -129,5 +130,24 @@ public class DailyPlanTest {
         assertTrue(queued.getBoolean("isPlannedActivity"));
         assertEquals("beat", queued.getString("eventType"));
         assertEquals("1201", queued.getString("villageID"));
+    }
+
+    @Test
+    public void dealersPlanOpensOnceTheSyncTileHasFetchedTheFollowUps() throws Exception {
+        MainActivity main = DashboardTest.synced("110101", "Dealer@123");
+        // a salesman's phone has uploaded the visit of a new contact in Pandare
+        String contact = "New Contact " + System.nanoTime();
+        FollowUpTest.post("v1/addOldCustomerDetails", new JSONObject().put("CustomerId", "").put("RecordNo", "").put("CustomerName", contact)
+                .put("ContactNo", "9890099999").put("DealerCode", "110101").put("SalesmanId", "504").put("VillageId", "1102")
+                .put("VisitDate", AppUtils.getCurrentDate("dd/MM/yyyy")));
+        AppRun.tile(main, 17);
+        AppRun.runServices(() -> !PrefsHelper.getString("OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(), "").isEmpty()
+                && PrefsHelper.getString("OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.userId, "").contains(contact), 60000);
+        main.findViewById(R.id.dailyPlanBtn).performClick();
+        DailyPlanActivity plan = AppRun.next(DailyPlanActivity.class);
+        String text = texts(card(plan, "Malegaon"));
+        assertTrue(text, text.contains("Tukaram Bhosale|3230-NX|")); // the dealer's enquiry follow-up due today
+        AppRun.row(plan.findViewById(R.id.recycler_view), 2 + 1).performClick();
+        AppRun.await(() -> texts(plan.findViewById(android.R.id.content)).contains("Sunil Gaikwad|"), 10000); // the contact due tomorrow
     }
 }
