@@ -61,6 +61,14 @@ public final class AppRun {
                 }
             });
         });
+        // a reply to an earlier test's work may still be on its way: let it land (its app is gone), and drop what it starts
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; sleep(30))
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException gone) {
+                // the earlier test's app can't start anything any more
+            }
+        while (shadowOf(app()).getNextStartedService() != null) ;
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);

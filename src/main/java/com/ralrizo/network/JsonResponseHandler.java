@@ -18,17 +18,18 @@ import java.net.SocketTimeoutException;
 public class JsonResponseHandler {
 
     /**
-     * The listener set last. Each call keeps the one set when it was enqueued, so services running
-     * side by side get their own replies; requestId tells apart a caller's own calls.
+     * The listener set last on the calling thread. Each call keeps the one set when it was
+     * enqueued, so services running side by side (on the main thread or their own) get their own
+     * replies; requestId tells apart a caller's own calls.
      */
-    private static Listener listener;
+    private static final ThreadLocal<Listener> listener = new ThreadLocal<>();
 
     public static void setListener(Listener listener) {
-        JsonResponseHandler.listener = listener;
+        JsonResponseHandler.listener.set(listener);
     }
 
     public static void enqueue(Call<JsonObject> call, final int requestId) {
-        final Listener listener = JsonResponseHandler.listener;
+        final Listener listener = JsonResponseHandler.listener.get();
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
