@@ -20,10 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,15 +52,7 @@ public class ReportsTest {
 
     /** A DMS call made on the server as the dealer's office does, with the logged-in user's token: the first row of its reply. */
     static JSONObject office(String call, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("dms.server") + "CNHI-DMS/auth/" + call).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", PrefUtils.getString("securityToken", ""));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("responseData").getJSONObject(0);
+        return FollowUpTest.post(call, body).getJSONArray("responseData").getJSONObject(0);
     }
 
     /** An enquiry of a dealer's salesman in one of its villages, to be delivered in so many days. */
