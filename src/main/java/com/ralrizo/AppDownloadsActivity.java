@@ -31,6 +31,7 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
     RecyclerView.LayoutManager layoutManager;
     private Delevery.FetchDeliveryTask dataListener = null;
     private ProgressDialog progressDialog = null;
+    private boolean destroyed = false;
     private String customerId = "";
     private String loginType2 = "";
     private int customerType;
@@ -90,6 +91,9 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
 
             @Override
             public void onSuccess(String result, int code) {
+                if (destroyed) {
+                    return;
+                }
                 try {
                     // Responses carrying any other code are ignored, and the progress dialog is
                     // left showing.
@@ -116,6 +120,9 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
 
             @Override
             public void onError(String reason, int code) {
+                if (destroyed) {
+                    return;
+                }
                 showProgress(false);
                 AppUtils.showToast(getApplicationContext(), reason);
             }
@@ -135,6 +142,15 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     private void initNavigationState() {
         dmsAdapter = new AppDownloadAdapter(this, locations, dealers);
