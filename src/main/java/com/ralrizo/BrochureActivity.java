@@ -78,12 +78,16 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
         query.setFilterById(downloadID);
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         Cursor c = downloadManager.query(query);
-        if (c.moveToFirst()) {
-            return describeStatus(c, downloadID);
+        try {
+            if (c.moveToFirst()) {
+                return describeStatus(c, downloadID);
 
+            }
+
+            return "";
+        } finally {
+            c.close();
         }
-
-        return "";
     }
 
     /**
@@ -459,7 +463,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
                         final BrouchersModel model = new BrouchersModel();
                         model.setType(jsonObj.getString("Type"));
                         model.setShortDescription(jsonObj.getString("ShortDescription"));
-                        model.setURL(jsonObj.getString("URL"));
+                        model.setURL(AppUtils.urlDecode(jsonObj.getString("URL")));
                         model.setSecurityType(jsonObj.getString("SecurityType"));
                         model.setTags(jsonObj.getString("Tags"));
                         model.setDocId(String.valueOf(jsonObj.getInt("DocId")));
