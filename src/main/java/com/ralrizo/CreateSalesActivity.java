@@ -72,6 +72,8 @@ public class CreateSalesActivity extends BaseDrawerActivity {
             actionBar.setTitle("Report Sales Order");
             mFragment = new SalesOrderFragment2();
         }
-        showFragment(mFragment, false, false);
+        if (savedInstanceState == null) {
+            showFragment(mFragment, false, false);
+        }
     }
 }
