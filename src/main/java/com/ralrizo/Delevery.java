@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists a dealer's deliveries for one of three dates: today, tomorrow and the day after.
@@ -84,7 +85,7 @@ public class Delevery extends BaseDrawerActivity {
         progressDialog.setIndeterminate(true);
 
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         dateToday = sdf.format(cal.getTime());
 
         // Calendar.add carries across month and year ends, so the three entries are always
@@ -114,6 +115,8 @@ public class Delevery extends BaseDrawerActivity {
                 // A null from PrefUtils is concatenated as the text "null".
                 dealerInfoText.setText(uCode + "/" + uName);
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (fetchTask != null)
+                        fetchTask.cancel(true);
                     fetchTask = new FetchDeliveryTask();
                     fetchTask.execute();
                 } else
@@ -128,6 +131,14 @@ public class Delevery extends BaseDrawerActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null)
+            fetchTask.cancel(true);
+        setProgressVisible(false);
+        super.onDestroy();
+    }
 
     public class FetchDeliveryTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
