@@ -195,8 +195,8 @@ public class FollowUpAction extends BaseDrawerActivity implements
                 nextFollowUpDateLabelView.setText(
                         "Next Follow Up Date:- " +
                                 jsonObject.getString("FollowUpDate"));
-                remarksView.setText(AppUtils.urlDecode(
-                        jsonObject.getString("Remarks").replace("MOB - ", "")));
+                remarksView.setText(
+                        jsonObject.getString("Remarks").replace("MOB - ", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
