@@ -141,11 +141,15 @@ public class HollandMainActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.Check_Deliveries:
                 TelephonyManager telephonyManager = ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE));
-                // "00" is sent as the IMEI when no TelephonyManager is available.
+                // "00" is sent as the IMEI when no TelephonyManager is available or reading the
+                // device id is refused.
                 String imei="00";
                 if(telephonyManager!=null)
                 {
-                    imei=telephonyManager.getDeviceId();
+                    try {
+                        imei=telephonyManager.getDeviceId();
+                    } catch (SecurityException e) {
+                    }
                 }
 
                 // The counter call runs only when the network is up, and any failure in it is
