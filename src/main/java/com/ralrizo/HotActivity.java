@@ -80,7 +80,8 @@ public class HotActivity extends BaseDrawerActivity {
                     }
 
                 } catch (final Exception e) {
-
+                    e.printStackTrace();
+                    AppUtils.showToast(getApplicationContext(), "Fetching data problem! Please try later.");
                 }
             }
 
