@@ -192,6 +192,7 @@ public class ImageLargeActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
     }
 
     BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
