@@ -44,6 +44,7 @@ import com.ralrizo.util.RetrofitClient;
 import com.ralrizo.view.CirclePageIndicator;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -212,6 +213,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        PrefUtils.putBoolean("IsLogin", false);
+                        AppUtils.showToast(getApplicationContext(), "Unable to process login response");
                     }
                 }
             }
@@ -249,6 +252,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 setLoading(false);
                 Log.e("LoginActivity", "FCM Registration Token: " + fcmToken);
                 startRegistrationService();
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                setLoading(false);
+                Log.e("LoginActivity", "FCM token fetch failed: " + e.getMessage());
             }
         });
     }

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Task<TResult> {
-    private final TResult result;
-    private final Exception exception;
+    final TResult result;
+    final Exception exception;
 
     Task(TResult result, Exception exception) {
         this.result = result;
@@ -29,10 +29,14 @@ public class Task<TResult> {
         return addOnSuccessListener(listener);
     }
 
-    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
         if (exception != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(exception));
         }
         return this;
+    }
+
+    public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        return addOnFailureListener(listener);
     }
 }
