@@ -243,6 +243,16 @@ public class MTDCollectionActivity extends BaseDrawerActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        showProgress(false);
+        super.onDestroy();
+    }
+
     public class LoadCollectionTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
 
@@ -288,6 +298,7 @@ public class MTDCollectionActivity extends BaseDrawerActivity {
                 ResponseParser parser = new ResponseParser();
                 models = parser.parseMtdCollections(response);
             } else {
+                models = new ArrayList<MTDCollection>();
                 AppUtils.showToast(getApplicationContext(), "No Record Found.");
             }
 
