@@ -2,6 +2,7 @@ package com.ralrizo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -108,10 +109,10 @@ public class MTDDispatch2Activity extends BaseDrawerActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
 
-            // Only spaces in name are encoded, e.g. "A B" becomes "A%20B"; name must be non-null
-            // here or the task fails.
+            // name is percent-encoded, e.g. "A B" becomes "A%20B"; name is expected to be
+            // non-null here.
             String url = "PaymentDetail?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0)) + "&LoginId=" + PrefUtils.getString("CustomerId", "") +
-                    "&name=" + name.replace(" ", "%20") + "&yr=" + year + "&mon=" + month;
+                    "&name=" + Uri.encode(name) + "&yr=" + year + "&mon=" + month;
 
             ApiClient api = new ApiClient();
             response = api.fetch(url);
