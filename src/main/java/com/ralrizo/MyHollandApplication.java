@@ -305,6 +305,9 @@ public class MyHollandApplication extends Application implements Application.Act
      * set. Later runs come every 900000 ms (15 minutes), and each call here restarts that count.
      */
     public void startInactivityTimer() {
+        if (inactivityTimer != null) {
+            inactivityTimer.cancel();
+        }
         inactivityTimer = new Timer();
         lastActivityMillis = Calendar.getInstance().getTimeInMillis();
         if (inactivityTask != null) {
