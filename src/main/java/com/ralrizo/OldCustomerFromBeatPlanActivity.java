@@ -247,10 +247,12 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
                 if (selectedCustomer.getVillageId().equalsIgnoreCase("" + beatPlan.getVillageId()))
                     oldCustomers.add(selectedCustomer);
             }
-            // Skipped when any item fails to parse, so the view keeps its previous state.
+            // Also run when an item fails to parse, so the view shows the customers read so far.
             filterCustomerList();
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            filterCustomerList();
         }
     }
 
@@ -318,7 +320,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The outcome rests on the value returned for permissions[0] compared with 0
         // (PERMISSION_GRANTED), not on grantResults, and requestCode is not checked.
-        boolean permissionGranted = androidx.core.app.ActivityCompat.checkSelfPermission(this,permissions[0])==0;
+        boolean permissionGranted = permissions.length > 0 && androidx.core.app.ActivityCompat.checkSelfPermission(this,permissions[0])==0;
 
         if (permissionGranted){
             Intent callIntent = new Intent(Intent.ACTION_CALL);
