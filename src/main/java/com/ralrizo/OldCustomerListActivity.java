@@ -252,6 +252,9 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // The outcome rests on the value returned for permissions[0] compared with 0
         // (PERMISSION_GRANTED), not on grantResults, and requestCode is not checked.
         boolean permissionGranted = androidx.core.app.ActivityCompat.checkSelfPermission(this,permissions[0])==0;
