@@ -188,12 +188,13 @@ public class PdfViewActivity extends AppCompatActivity implements View.OnClickLi
         setupToolbar();
         findViews();
         setClickListeners();
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter("download_image"));
         loadIntentData();
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
     }
 
@@ -225,7 +226,6 @@ public class PdfViewActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, new IntentFilter("download_image"));
     }
 
 }
