@@ -38,6 +38,9 @@ import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -100,12 +103,16 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         String imei = "00";
-                        if (tm != null)
-                            imei = tm.getDeviceId();
+                        try {
+                            if (tm != null)
+                                imei = tm.getDeviceId();
+                        } catch (SecurityException e) {
+                            e.printStackTrace();
+                        }
                         String jsonUrl = "AddEventDetails?EventId=" + event.getEventID()
                                 + "&LoginId=" + PrefUtils.getString("CustomerId", "")
                                 + "&image1=" + image1Url + "&image2=" + image2Url + "&image3=" + image3Url
-                                + "&Description=" + messageField.getText().toString()
+                                + "&Description=" + Uri.encode(messageField.getText().toString())
                                 + "&GeoLocation=" + locationTracker.getLatitude() + "," + locationTracker.getLongitude()
                                 + "&IMEINumber=" + imei;
                         jsonUrl = AppUtils.replaceAllOccurrences(jsonUrl, " ", "%20");
@@ -182,12 +189,13 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
             }
         });
 
+        List<String> missingPermissions = new ArrayList<>();
         int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(PERMISSONS, 500);
+                missingPermissions.addAll(Arrays.asList(PERMISSONS));
             }
         }
         int permissionReadPhoneState = ContextCompat.checkSelfPermission(this,
@@ -195,7 +203,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         if (permissionReadPhoneState != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSONS = {Manifest.permission.READ_PHONE_STATE};
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(PERMISSONS, 600);
+                missingPermissions.addAll(Arrays.asList(PERMISSONS));
             }
         }
         int permissionCamera = ContextCompat.checkSelfPermission(this,
@@ -203,8 +211,11 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         if (permissionCamera != PackageManager.PERMISSION_GRANTED) {
             String[] PERMISSONS = {Manifest.permission.CAMERA};
             if (Build.VERSION.SDK_INT >= 23) {
-                requestPermissions(PERMISSONS, 700);
+                missingPermissions.addAll(Arrays.asList(PERMISSONS));
             }
+        }
+        if (!missingPermissions.isEmpty() && Build.VERSION.SDK_INT >= 23) {
+            requestPermissions(missingPermissions.toArray(new String[0]), 500);
         }
     }
 
@@ -294,9 +305,12 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
             int bytesRead, bytesAvailable, bufferSize;
             byte[] buffer;
             int maxBufferSize = 1024 * 1024;
+            HttpURLConnection connection = null;
+            DataOutputStream outputStream = null;
+            FileInputStream fileInputStream = null;
             try {
                 URL url = new URL(uploadUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -304,20 +318,20 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+                outputStream = new DataOutputStream(connection.getOutputStream());
                 outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 
                 String imagePath = params[0];
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"file\";filename=\"" + imagePath + "\"" + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                FileInputStream fileInputStream = new FileInputStream(imagePath);
+                fileInputStream = new FileInputStream(imagePath);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 buffer = new byte[bufferSize];
                 // read file and write it into form...
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = fileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -342,6 +356,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                                 new JSONObject().put("content", root.getTextContent())).toString();
                     } catch (Exception ex) {
                         ex.getMessage();
+                        return false;
                     }
                 }
 
@@ -353,6 +368,19 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
                     return true;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null)
+                        fileInputStream.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (outputStream != null)
+                        outputStream.close();
+                } catch (IOException e) {
+                }
+                if (connection != null)
+                    connection.disconnect();
             }
             return false;
         }
@@ -362,6 +390,11 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         }
 
         protected void onImageUploaded(final Boolean success) {
+            if (success == null || !success) {
+                AppUtils.showToast(getApplicationContext(), "Image upload failed. Please try again.");
+                setLoading(false);
+                return;
+            }
             if (selectedImageSlot == 1) {
                 image1Url = apiService.parseNestedContent(uploadResult);
                 if (image1Url == null)
