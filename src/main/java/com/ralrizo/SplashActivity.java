@@ -23,6 +23,9 @@ public class SplashActivity extends Activity {
 
     private static int splashDelayMs = 3000;
 
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +78,7 @@ public class SplashActivity extends Activity {
             System.out.println("Company Value: " + companyValue.code
                     + " - Company Name: "+ companyValue);
         }
-        new Handler().postDelayed(new Runnable() {
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -107,6 +110,24 @@ public class SplashActivity extends Activity {
                     finish();
                 }
             }
-        }, splashDelayMs);
+        };
+        splashHandler.postDelayed(splashRunnable, splashDelayMs);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+            splashHandler.postDelayed(splashRunnable, splashDelayMs);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+        }
     }
 }
