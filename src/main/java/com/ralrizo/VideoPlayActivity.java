@@ -123,6 +123,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
                     break;
             }
         }
+        cursor.close();
         return statusText;
     }
 
@@ -143,7 +144,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
                 PrefUtils.remove(PrefUtils.getString(downloadId + "","")+"");
                 PrefUtils.remove(downloadId+"");
 
-            }else if(downloadStatus.equals("STATUS_FAILED")){
+            }else if(downloadStatus.equals("STATUS_FAILED") || downloadStatus.length()==0){
 
                 PrefUtils.remove("_ref"+fileName);
 
@@ -248,8 +249,8 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
     }
 
     /**
-     * true means no local file, so a download is offered. false means a file exists but is still
-     * downloading, so the button is hidden.
+     * true means no local file and no tracked download, so a download is offered. false means a
+     * download is still in progress, so the button is hidden.
      */
     private void showYoutubeView(boolean isYoutube){
         surfaceView.setVisibility(View.GONE);
@@ -426,7 +427,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
         String localPath = AppUtils.findFileByNamePrefix(AppConstants.appStorageDir, fileName);
 
         if(localPath.trim().length()==0){
-            showYoutubeView(true);
+            showYoutubeView(PrefUtils.getInt("_ref"+fileName,0)==0);
         }else{
 
             // A missing key defaults to 0, so a found file with no flag counts as ready. For
@@ -686,24 +687,26 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
             updateTimeText(maxTime,true);
 
             final Handler handler = new Handler();
+            final MediaPlayer player = mediaPlayer;
             // The first tick runs at once on the UI thread, then reposts itself every 1000 ms. It
-            // keeps rescheduling after the player is released; the null check turns those ticks
-            // into no-ops.
+            // stops rescheduling once this player is released or replaced.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(mediaPlayer != null ){
+                    if(mediaPlayer != null && mediaPlayer == player){
                         int mCurrentPosition = mediaPlayer.getCurrentPosition()/1000;
                         updateTimeText(mCurrentPosition,false);
                         seekBar.setProgress(mCurrentPosition);
-                    }
 
-                    handler.postDelayed(this,1000);
+                        handler.postDelayed(this,1000);
+                    }
                 }
             });
 
         } catch (IOException e) {
             e.printStackTrace();
+            releasePlayer();
+            Toast.makeText(this,"Playback failed.", Toast.LENGTH_LONG).show();
         }
 
 
@@ -717,7 +720,7 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
     /**
      * Walks the entries in key order starting at formatIndex. An entry is skipped while
      * sparseArray.get(itag).getFormat().getHeight() is not positive. If every entry is skipped, the recursion
-     * stops without a download and without changing the views.
+     * stops without a download and restores the download button.
      */
     public void tryStreamFormats(SparseArray<YtFile> sparseArray, VideoMeta videoInfo){
 
@@ -729,8 +732,14 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
         if(sparseArray.get(itag).getFormat().getHeight()<=0){
 
             formatIndex++;
-            if(formatIndex<sparseArray.size())
+            if(formatIndex<sparseArray.size()) {
                 tryStreamFormats(sparseArray,videoInfo);
+            } else {
+                downloadingIcon.setVisibility(View.GONE);
+                downloadButton.setVisibility(View.VISIBLE);
+                cancelDownloadAnimation();
+                Toast.makeText(VideoPlayActivity.this,"Downloading failed.", Toast.LENGTH_LONG).show();
+            }
 
         }else {
             // The file name becomes base plus format, e.g. "abc" and "mp4" give "abc.mp4". That is
