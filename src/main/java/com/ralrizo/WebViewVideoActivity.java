@@ -82,6 +82,14 @@ public class WebViewVideoActivity extends AppCompatActivity implements View.OnCl
                 videoView.start();
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                hideLoading();
+                return false;
+            }
+        });
     }
 
     private void showLoading(){
@@ -113,6 +121,12 @@ public class WebViewVideoActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_web_view_video);
         getWindow().setFlags(1024,1024);
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 
     /**
