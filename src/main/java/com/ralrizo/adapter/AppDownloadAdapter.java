@@ -3,11 +3,13 @@ package com.ralrizo.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +73,8 @@ public class AppDownloadAdapter extends RecyclerView.Adapter {
                   callIntent.setData(Uri.parse("tel:" + phone));
                   context.startActivity(callIntent);
                } catch (Exception e) {
-
+                  Log.e("AppDownloadAdapter", "Unable to start call", e);
+                  Toast.makeText(context, "Unable to start call", Toast.LENGTH_SHORT).show();
                }
             }
          });
