@@ -77,9 +77,10 @@ public class MTDDispatchAdapter extends BaseAdapter {
 
         // Preferences are read again for each row, so a change to "CType" shows on the next redraw
         // without rebuilding the adapter.
-        this.cbuType = PrefUtils.getString("cbuType", null);
+        this.cbuType = PrefUtils.getString("CBU_CODE", null);
         this.cType = PrefUtils.getInt("CType", 0);
         this.cbuCode = items.get(position).getCBUCode();
+        final boolean cbuMatch = cType == 37 && cbuType != null && cbuType.equalsIgnoreCase(cbuCode);
 
         TextView title1 = (TextView) view.findViewById(R.id.option_title1);
         TextView planned = (TextView) view.findViewById(R.id.option_planned);
@@ -89,9 +90,9 @@ public class MTDDispatchAdapter extends BaseAdapter {
         // throwing.
         title1.setText("" + items.get(position).getCode());
 
-        // Rows for customer type 37 show the code in bold. Other rows keep the plain text set
-        // above.
-        if (cType == 37) {
+        // Rows for customer type 37 whose CBU code matches show the code in bold. Other rows keep
+        // the plain text set above.
+        if (cbuMatch) {
             SpannableString spanText = new SpannableString(items.get(position).getCode());
             spanText.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, spanText.length(), 0);
             title1.setText(spanText);
@@ -105,11 +106,11 @@ public class MTDDispatchAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent i;
-                // The label comes from a fresh preference read, while cType below is the adapter
-                // field as last set by getView.
+                // The label comes from a fresh preference read, while cbuMatch below is the row's
+                // match as computed when it was bound.
                 String value = AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0));
                 if(value.equalsIgnoreCase("CBU")) {
-                    if(cType != 37) {
+                    if(!cbuMatch) {
                           return;
                     } else {
                         i = new Intent(context, MTDDispatch2Activity.class);
