@@ -126,11 +126,12 @@ public class OldCustomerBeatAdapter extends RecyclerView.Adapter {
                     holder.professionText.setText(customer.getProfession());
                 }
             } else if ("".equals(customer.getReferral_Type())) {
+                holder.professionText.setVisibility(View.GONE);
                 if (!"".equals(customer.getProfession())) {
                     holder.ownerText.setVisibility(View.VISIBLE);
                     holder.ownerText.setText(customer.getProfession());
                 } else
-                    holder.professionText.setVisibility(View.GONE);
+                    holder.ownerText.setVisibility(View.GONE);
 
             } else {
                 holder.ownerText.setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class OldCustomerBeatAdapter extends RecyclerView.Adapter {
     public OldCustomerViewHolder createCustomerViewHolder(ViewGroup parent, int viewType) {
 
         return new OldCustomerViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.activity_adapter_old_customer_from_beat, null));
+                .inflate(R.layout.activity_adapter_old_customer_from_beat, parent, false));
     }
 
     /**
