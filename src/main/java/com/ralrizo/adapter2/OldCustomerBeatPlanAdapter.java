@@ -132,9 +132,11 @@ public class OldCustomerBeatPlanAdapter extends RecyclerView.Adapter<RecyclerVie
                     {
                         holder.ownerLabel.setVisibility(View.VISIBLE);
                         holder.ownerLabel.setText(model.getProfession());
+                        holder.professionLabel.setVisibility(View.GONE);
                     }
                     else
                     {
+                        holder.ownerLabel.setVisibility(View.GONE);
                         holder.professionLabel.setVisibility(View.GONE);
                     }
                 }
