@@ -118,7 +118,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                             cbuList = parser.parseCbuSpinnerDashes(response);
                             SpinnerDataAdapter cbuAdapter = new SpinnerDataAdapter(getApplicationContext(), cbuList);
                             cbuSpinner.setAdapter(cbuAdapter);
-                            if (cbuList.size() > 0) {
+                            if (cbuList.size() > 1) {
                                 // Setting the selection fires the CBU listener, which starts the
                                 // dealer and report requests for that CBU.
                                 cbuSpinner.setSelection(1);
