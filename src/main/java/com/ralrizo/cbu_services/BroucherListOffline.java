@@ -81,7 +81,6 @@ public class BroucherListOffline extends IntentService {
                                     PrefUtils.putString("DOWNLOAD_SUCCESS_TIME", AppUtils.getFormattedTime(4));
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    finishSync();
 
                                 }
 
@@ -142,6 +141,7 @@ public class BroucherListOffline extends IntentService {
                     String json = PrefsHelper.getString("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId, "");
                     ArrayList<SourceModal> demonstratorCodeList = MyHollandApplication.gson.fromJson(json, new TypeToken<ArrayList<SourceModal>>() {
                     }.getType());
+                    if (demonstratorCodeList == null) demonstratorCodeList = new ArrayList<>();
 
                     // comma-separated dealer codes of all demonstrator dealers
                     String dealerArray="";
