@@ -139,8 +139,9 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
                         today.setTextColor(mActivity.getResources().getColor(R.color.date_text));
                         day_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
                         date_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
-                        today.setTypeface(today.getTypeface(), Typeface.NORMAL);
+                        today.setTypeface(Typeface.create(today.getTypeface(), Typeface.NORMAL));
                         day_1.setTypeface(today.getTypeface(), Typeface.NORMAL);
+                        date_1.setTypeface(today.getTypeface(), Typeface.NORMAL);
                         date_1.setTextSize(15);
                         day_1.setTextSize(10);
                         today.setTextSize(10);
@@ -151,8 +152,9 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
                         today.setVisibility(View.INVISIBLE);
                         day_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
                         date_1.setTextColor(mActivity.getResources().getColor(R.color.date_text));
-                        today.setTypeface(today.getTypeface(), Typeface.NORMAL);
+                        today.setTypeface(Typeface.create(today.getTypeface(), Typeface.NORMAL));
                         day_1.setTypeface(today.getTypeface(), Typeface.NORMAL);
+                        date_1.setTypeface(today.getTypeface(), Typeface.NORMAL);
                         date_1.setTextSize(15);
                         day_1.setTextSize(10);
                     }
