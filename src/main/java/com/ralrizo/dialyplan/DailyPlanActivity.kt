@@ -344,8 +344,9 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         )
 
         val planActivityTypeToken = object : TypeToken<ArrayList<PromotionalSearchModal>>() {}.type
-        // activityList is replaced only when promotion records are cached. The beat entries below
-        // are appended to whatever list is in place.
+        // activityList starts empty and is filled from promotion records when they are cached. The
+        // beat entries below are appended to it.
+        activityList = ArrayList()
         if (promotionRecordData != "") {
             activityList = MyHollandApplication.gson.fromJson(promotionRecordData,
                 planActivityTypeToken)
@@ -694,10 +695,12 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
                             tvContactFollowupOther.visibility = View.GONE
                     }
                     // INVISIBLE keeps the section's space in the layout when both lists are empty.
-                    if(enquiryFollowupList.size == 0 && contactFollowUpList.size == 0)
-                        llOtherActivity.visibility = View.INVISIBLE
-                    else
-                        llOtherActivity.visibility = View.VISIBLE
+                    Handler(Looper.getMainLooper()).post {
+                        if(enquiryFollowupList.size == 0 && contactFollowUpList.size == 0)
+                            llOtherActivity.visibility = View.INVISIBLE
+                        else
+                            llOtherActivity.visibility = View.VISIBLE
+                    }
                 }
             }
         )
@@ -1211,6 +1214,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (permissions.isEmpty()) return
         // The call uses customerMobile as set by the row that asked for permission. The permission
         // is re-checked instead of reading grantResults.
         if (ActivityCompat.checkSelfPermission(
