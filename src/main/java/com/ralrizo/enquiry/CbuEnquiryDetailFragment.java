@@ -575,6 +575,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
             }
             @Override
             public void onError(String errorMessage, int requestCode) {
+                hideProgress();
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
             }
         });
@@ -719,6 +720,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
             public void onSuccess(String response, int requestCode) {
                 if (requestCode == submitRequest) {
                     hideProgress();
+                    submitting = false;
                     try {
                         // Three bodies count as failure: "error", the network-error string
                         // resource and "Timeout". Anything else is parsed as a JSON array.
@@ -729,14 +731,13 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         } else if (response.equalsIgnoreCase("Timeout")){
                             Toast.makeText(enquiryActivityOld, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                         } else {
-                            // The success toast is shown before parsing, so it still appears if
-                            // the body turns out not to parse.
-                            Toast.makeText(enquiryActivityOld, "Enquiry submitted successfully", Toast.LENGTH_SHORT).show();
+                            // The success toast is shown only once the body has been parsed.
                             org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                             org.json.JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // The first object's EnquiryId is kept on the application object and
                             // passed on as the "data" extra before the host activity is finished.
                             MyHollandApplication.cachedUserName = "" + jsonObject.getInt("EnquiryId");
+                            Toast.makeText(enquiryActivityOld, "Enquiry submitted successfully", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(getActivity(), TempClass.class);
                             intent.putExtra("isFromEnquiry", true);
                             intent.putExtra("data", MyHollandApplication.cachedUserName);
@@ -745,11 +746,14 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         }
                     } catch (org.json.JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(enquiryActivityOld, getResources().getString(R.string.some_problem), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
             @Override
             public void onError(String errorMessage, int requestCode) {
+                hideProgress();
+                submitting = false;
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
             }
         });
@@ -879,8 +883,8 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                 else if (!AppUtils.isNetworkAvailable(getActivity())) {
                     AppUtils.showNoNetworkDialog(enquiryActivityOld);
                 } else {
-                    // The flag is set before the request is enqueued, so further taps while this
-                    // fragment lives do not send a second enquiry.
+                    // The flag is set before the request is enqueued, so further taps while the
+                    // request is pending do not send a second enquiry.
                     if (!submitting) {
                         showProgress();
                         submitting = true;
