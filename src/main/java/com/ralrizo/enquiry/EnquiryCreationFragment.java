@@ -184,6 +184,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                             // The placeholder is added only when at least one model arrives; with
                             // none, the model spinner keeps its current adapter.
                             if (ja.length()>0) {
+                                modelList.clear();
                                 modelList.add(new SourceModal(-1,"--Preferred Model--"));
                                 for (int i = 0; i < ja.length(); i++) {
                                     org.json.JSONObject jo = ja.getJSONObject(i);
@@ -1243,6 +1244,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
 
             @Override
             public void onError(String result, int requestCode) {
+                hideProgress();
                 Toast.makeText(getActivity(),result, Toast.LENGTH_LONG).show();
             }
         });
@@ -1444,7 +1446,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
             jsonParams.addProperty("MemberId", Integer.valueOf(selectedSalesman.getPk_Enquiry_Id()));
             jsonParams.addProperty("EnquiryDate", enquiryDateValue);
             jsonParams.addProperty("SourceId", Integer.valueOf(src.getPk_Enquiry_Id()));
-            jsonParams.addProperty("SubSourceId", Integer.valueOf(subsrcc.getPk_Enquiry_Id()));
+            jsonParams.addProperty("SubSourceId", Integer.valueOf(subsrcc != null ? subsrcc.getPk_Enquiry_Id() : 0));
             // The sub-sub-source key is left out entirely when none is selected.
             if (selectedSubSubSource != null) {
                 jsonParams.addProperty("Sub-SubSourceID", Integer.valueOf(selectedSubSubSource.getPk_Enquiry_Id()));
@@ -1750,7 +1752,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                                         selectedSource.getEnquiry_Name().equalsIgnoreCase("REFERRALS") ||
                                         selectedSource.getEnquiry_Name().equalsIgnoreCase("INSTALLATION") ||
                                         selectedSource.getEnquiry_Name().equalsIgnoreCase("OLD CUSTOMER") ||
-                                        selectedSubSource.getEnquiry_Name().equalsIgnoreCase("Beat")) && selectedSubSubSource == null) {
+                                        (selectedSubSource != null && selectedSubSource.getEnquiry_Name().equalsIgnoreCase("Beat"))) && selectedSubSubSource == null) {
                                     Toast.makeText(enquiryActivityOld, "Can't upload Enquiry since no Sub-Subsource exists for the selected Source and Sub-Source.", Toast.LENGTH_LONG).show();
                                 } else {
                                     if (mobileNumber.equalsIgnoreCase("")) {
