@@ -156,7 +156,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
         // Keys in the map are tehsil ids kept as decimal strings, so the int id is turned into a
         // string before the lookup.
         ArrayList<ModelOfflineTehsil> tehsilOffline = tehsilVillageMap.get(""+parId);
-        if(tehsilOffline.size()>0){
+        if(tehsilOffline!=null && tehsilOffline.size()>0){
             for(int i=0;i<tehsilOffline.size();i++){
                 int VillageId =tehsilOffline.get(i).getVillage_id();
                 customerName =tehsilOffline.get(i).getVillage_name();
@@ -411,6 +411,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
                     }
                     else{
                         tehsilId = "";
+                        tehsilSelected = null;
                         villageId = "";
                         villageSelected= null;
                         villageList.clear();
@@ -438,7 +439,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
                         villageSelected = villageList.get(position);
                     }
                     else {
-                        if (!villageList.get(position).getEnquiry_Name().equalsIgnoreCase("village")) {
+                        if (!villageList.get(position).getEnquiry_Name().equalsIgnoreCase("--Village--")) {
                             villageId = "";
                         } else{
                             villageId = "";
@@ -910,7 +911,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
                 MinDatePickerFragment fromDate;
                 AppUtils.hideKeyboard(getActivity(),deliveryDateText);
                 dateFieldMode=dateModeDelivery;
-                if (deliveryDateText.getText().toString().trim().replace("Delivery Date:\n","").equalsIgnoreCase("")) {
+                if (deliveryDateText.getText().toString().replace("Delivery Date:\n","").trim().equalsIgnoreCase("")) {
                     // Use the current date as the default date in the picker
                     Calendar c = Calendar.getInstance();
                     int year = c.get(Calendar.YEAR);
@@ -936,7 +937,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
             case R.id.followUpDate_tv: {
                 MinDatePickerFragment fromDate;
                 AppUtils.hideKeyboard(getActivity(),enquiryDateText);
-                deliveryDate = deliveryDateText.getText().toString().trim().replace("Delivery Date:\n","");
+                deliveryDate = deliveryDateText.getText().toString().replace("Delivery Date:\n","").trim();
                 // A follow-up date can only be picked after a delivery date is set, since its
                 // window is based on the delivery date.
                 if (deliveryDate.equalsIgnoreCase("")) {
@@ -951,6 +952,8 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
                         enquiryServer = parseFormDate(enquiryDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(enquiryActivity, "Date is not valid", Toast.LENGTH_LONG).show();
+                        break;
                     }
                     Calendar deliveryMaxFollow = Calendar.getInstance();
                     deliveryMaxFollow.setTime(deliveryServer);
@@ -1050,9 +1053,9 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
                 // Submit Enquiry Form
 
                 AppUtils.hideKeyboard(getActivity(),enquiryDateText);
-                customerName = nameEdit.getText().toString().trim().replace("Name:\n","");
+                customerName = nameEdit.getText().toString().replace("Name:\n","").trim();
 
-                mobileNo = mobileEdit.getText().toString().trim().replace("Mobile No.:\n","");
+                mobileNo = mobileEdit.getText().toString().replace("Mobile No.:\n","").trim();
                 enquiryDate = enquiryDateText.getText().toString().trim().replace("Enquiry Date:\n","");
                 deliveryDate = deliveryDateText.getText().toString().trim().replace("Delivery Date:\n","");
                 // The follow-up text has no label prefix, because onDateSet() writes only the
