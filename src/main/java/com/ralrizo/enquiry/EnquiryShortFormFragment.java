@@ -2247,7 +2247,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
         // The submit checks run in a fixed order, and the first one that fails shows its message.
         // Only when all pass is the enquiry saved.
         switch (view.getId()) {
-            case R.id.source_rl:
+            case R.id.source_short_form_rl:
                 AppUtils.hideKeyboard(getActivity(), enquiryDateText);
                 sourceSpinner.performClick();
                 break;
@@ -2291,7 +2291,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 } else if (subSubSourceList.size() > 1 && (subSubSource.equalsIgnoreCase("") || subSubSource.equalsIgnoreCase("--SubSubSource*--"))) {
                     Toast.makeText(enquiryActivity, "Sub SubSource is mandatory", Toast.LENGTH_LONG).show();
                 } else if ((sourceModel.getEnquiry_Name().equalsIgnoreCase("ACTIVITY") || sourceModel.getEnquiry_Name().equalsIgnoreCase("REFERRALS")
-                        || sourceModel.getEnquiry_Name().equalsIgnoreCase("INSTALLATION") || sourceModel.getEnquiry_Name().equalsIgnoreCase("OLD CUSTOMER") || subSourceModel.getEnquiry_Name().equalsIgnoreCase("Beat")) && subSubSourceModel == null) {
+                        || sourceModel.getEnquiry_Name().equalsIgnoreCase("INSTALLATION") || sourceModel.getEnquiry_Name().equalsIgnoreCase("OLD CUSTOMER") || subSource.equalsIgnoreCase("Beat")) && subSubSourceModel == null) {
                     // These sources are refused without a sub-sub-source even when its list is
                     // empty.
                     Toast.makeText(enquiryActivity, "Can't upload Enquiry since no Sub-Subsource exists for the selected Source and Sub-Source.", Toast.LENGTH_LONG).show();
@@ -2559,7 +2559,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
         duplicateEnquiries = PrefUtils.getString("DUPLICATE_ENQUIRY_LIST" + MyHollandApplication.userId, "").equalsIgnoreCase("") ? new ArrayList<TempModal>() : AppUtils.getDuplicateEnquiryList();
         ArrayList<TempModal> tempList = new ArrayList<>();
         tempList.addAll(duplicateEnquiries);
-        for (int j = 0; j < duplicateEnquiries.size(); j++) {
+        for (int j = duplicateEnquiries.size() - 1; j >= 0; j--) {
             if (duplicateEnquiries.get(j).getUniqueId() == uniqueId) {
                 tempList.remove(j);
             }
@@ -2586,7 +2586,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
             followUpDateStr = "";
             deliveryDateText.setText(AppUtils.convertIsoToSlash(dateStr));
         } else {
-            String enquiryDate = enquiryDateText.getText().toString().trim();
+            String enquiryDate = enquiryDateText.getText().toString().trim().replace("Enquiry Date:\n", "");
             // For buCode "AG" a follow-up equal to the enquiry date is refused and the field is
             // left as it was.
             if (enquiryDate.equalsIgnoreCase(AppUtils.convertIsoToSlash(dateStr)) && PrefUtils.getString("buCode", "").equals("AG")) {
