@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one enquiry or event as heading/value rows. The content comes from a single request made
@@ -108,7 +109,7 @@ public class TempClass extends Activity {
             @Override
             public void onSuccess(String data, int requestType) {
                 // Any exception here, such as a bad date, a null field or a bad status, ends the
-                // listing silently. Rows already added stay on screen.
+                // listing and is only logged. Rows already added stay on screen.
                 try{
                     hideProgress();
                     if (requestType == enquiryType) {
@@ -207,7 +208,9 @@ public class TempClass extends Activity {
                         addDetailRow("EventImages",cNextFollowUpDate);
 
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
 
             @Override
@@ -246,11 +249,11 @@ public class TempClass extends Activity {
 
     /**
      * Converts "dd MMM yyyy" to "dd/MM/yyyy", for example a three-letter month becomes its
-     * two-digit number. The month name is parsed in the device's default locale. Text that does
+     * two-digit number. The month name is parsed in English. Text that does
      * not match throws ParseException.
      */
     public String formatDate(String date) throws ParseException {
-        SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         Date d = fmt.parse(date);
 
         fmt = new SimpleDateFormat("dd/MM/yyyy");
