@@ -206,6 +206,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
         // have already emptied boxes 2 to 4. Longer text leaves the boxes and otp unchanged.
         etHidden.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
+                if (s.length < 4) setOtp("")
                 if (s.length == 0) {
                     etOTP1.setText("")
                 } else if (s.length == 1) {
@@ -229,7 +230,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
                     etOTP3.setText("" + s[2].toString())
                     etOTP4.setText("" + s[3].toString())
                     // otp is assigned only here, at exactly four characters. Deleting characters
-                    // afterwards doesn't change it. Because the value is trimmed, it can be
+                    // afterwards clears it. Because the value is trimmed, it can be
                     // shorter than four, for example " 12 " becomes "12".
                     setOtp(etHidden.text.toString().trim())
                 }
@@ -407,8 +408,8 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
 
     fun toggleSoftInput(ctx: Context, view: View) {
         val imm = ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // This toggles: it shows the keyboard when hidden and hides it when shown.
-        imm.toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0)
+        // This shows the keyboard for the view, and leaves it shown if it already is.
+        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 
     fun focusEditText(editText: EditText?) {
@@ -441,7 +442,7 @@ class ForgotPasswordSendOTPActivity : AppCompatActivity(), View.OnClickListener 
         // The pattern needs at least one lowercase letter, one uppercase letter, one digit and one
         // character from the bracketed set, with eight or more characters in total. For example,
         // "Abcdef1!" matches, while "abcdef1!" fails for lack of an uppercase letter.
-        val PASSWORD_PATTERN = "^(?=.*?[a-z])(?=.*?[A-Z])(?=.*?[0-9])(?=.*?[!@#$%&*()-+=]).{8,}$"
+        val PASSWORD_PATTERN = "^(?=.*?[a-z])(?=.*?[A-Z])(?=.*?[0-9])(?=.*?[!@#$%&*()+=-]).{8,}$"
         try {
             pattern = Pattern.compile(PASSWORD_PATTERN)
             matcher = pattern.matcher(password)
