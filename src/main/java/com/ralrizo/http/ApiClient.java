@@ -74,7 +74,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            con.disconnect();
+            if (con != null) con.disconnect();
         }
         // This is null on any failure, which FetchTask reports as onFailure.
         return response;
@@ -114,7 +114,7 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            con.disconnect();
+            if (con != null) con.disconnect();
         }
         return response;
     }
