@@ -36,6 +36,8 @@ import com.google.android.gms.tasks.Task;
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 // USE
 // call fetchLastLocation()  to get user's current coordinates
@@ -53,6 +55,7 @@ public class LocationUpdateService extends Service {
     Location lastLocation;
     LocationRequest locationRequest;
     LocationCallback locationCallback;
+    ExecutorService geocodeExecutor = Executors.newSingleThreadExecutor();
 
     /**
      * Created during construction, so its runnables run on the looper of the thread that builds
@@ -94,7 +97,7 @@ public class LocationUpdateService extends Service {
                 StringBuilder builder = new StringBuilder();
                 // Uses the first address line, ending in ". ". Without it, joins locality, postal
                 // code and admin area, each followed by ", ", e.g. "Town, 123456, State, ".
-                if (!place.getAddressLine(0).equals(""))
+                if (place.getAddressLine(0) != null && !place.getAddressLine(0).equals(""))
                     builder.append(place.getAddressLine(0)).append(". ");
                 else
                     builder.append(place.getLocality()).append(", ").append(place.getPostalCode()).append(", ").append(place.getAdminArea()).append(", ");
@@ -131,7 +134,12 @@ public class LocationUpdateService extends Service {
                         if (location != null) {
                             AppConstants.latitude = "" + location.getLatitude();
                             AppConstants.longitude = "" + location.getLongitude();
-                            reverseGeocode(location.getLatitude(), location.getLongitude());
+                            geocodeExecutor.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    reverseGeocode(location.getLatitude(), location.getLongitude());
+                                }
+                            });
                         }
                     }
                 });
@@ -232,9 +240,25 @@ public class LocationUpdateService extends Service {
                 // Every fix overwrites both coordinates and starts a new reverse geocode.
                 AppConstants.longitude = "" + locationResult.getLastLocation().getLongitude();
 
-                reverseGeocode(locationResult.getLastLocation().getLatitude(), locationResult.getLastLocation().getLongitude());
+                final double lat = locationResult.getLastLocation().getLatitude();
+                final double lng = locationResult.getLastLocation().getLongitude();
+                geocodeExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        reverseGeocode(lat, lng);
+                    }
+                });
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        if (fusedClient != null && locationCallback != null) {
+            fusedClient.removeLocationUpdates(locationCallback);
+        }
+        geocodeExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
