@@ -55,8 +55,7 @@ public class JsonResponseHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Runs when the body is missing (non-2xx reply) or malformed. Re-login starts
-                    // only on access-denied true. If the key is absent, the listener hears
-                    // nothing.
+                    // only on access-denied true. Otherwise the listener gets "Error".
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         if (jsonObject.has("access-denied")) {
@@ -65,6 +64,8 @@ public class JsonResponseHandler {
                             else {
                                 listener.onError("Error", requestId);
                             }
+                        } else {
+                            listener.onError("Error", requestId);
                         }
                     } catch (Exception e1) {
 
@@ -77,12 +78,12 @@ public class JsonResponseHandler {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
-                    // The message text decides offline vs error. A Throwable with a null message
-                    // throws here, the catch only prints it, and no result is delivered.
-                    if (t.getMessage().contains("Unable to resolve host")
-                            || t.getMessage().contains("Failed to connect"))
+                    // The message text decides offline vs error. A null message counts as empty.
+                    String message = t.getMessage() == null ? "" : t.getMessage();
+                    if (message.contains("Unable to resolve host")
+                            || message.contains("Failed to connect"))
                         listener.onError("SaveOffline", requestId);
-                    else if (t.getMessage().contains("timed out") || t.getMessage().contains("timeout"))
+                    else if (message.contains("timed out") || message.contains("timeout"))
                         listener.onError("SaveOffline", requestId);
                     else if (t instanceof SocketTimeoutException) {
                         listener.onError("SaveOffline", requestId);
