@@ -36,11 +36,12 @@ public class MessageResponseHandler {
 
                     String data = "";
                     try {
-                        // Any JSON type is accepted for responseData. A missing key makes both
-                        // lookups throw, which moves on to the error-body path.
+                        // Any JSON type is accepted for responseData. A missing key on "EC200" makes
+                        // both lookups throw, which moves on to the error-body path.
                         data = responseObject.get("responseData").toString();
                     } catch (Exception e) {
-                        data = responseObject.getJSONObject("responseData").toString();
+                        if (responseCode.getString("code").equalsIgnoreCase("EC200"))
+                            data = responseObject.getJSONObject("responseData").toString();
                     }
                     // On "EC200" the result holds the data. Otherwise the result is empty and only
                     // the message tells the caller why. The server message is passed in both
@@ -53,7 +54,7 @@ public class MessageResponseHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Reached when the body is missing or malformed. Re-login starts only on
-                    // access-denied true. If the key is absent, no result is delivered.
+                    // access-denied true. If the key is absent, "Error" is delivered.
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         if (jsonObject.has("access-denied")) {
@@ -62,6 +63,8 @@ public class MessageResponseHandler {
                             else {
                                 listener.onResult("Error", "", requestId);
                             }
+                        } else {
+                            listener.onResult("Error", "", requestId);
                         }
                     } catch (Exception e1) {
 
@@ -75,11 +78,12 @@ public class MessageResponseHandler {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 try {
                     // Transport failures put "SaveOffline" or "Error" in result with an empty
-                    // message. A null Throwable message throws here and skips the listener.
-                    if (t.getMessage().contains("Unable to resolve host")
-                            || t.getMessage().contains("Failed to connect"))
+                    // message. A null Throwable message is treated as empty.
+                    String message = t.getMessage() == null ? "" : t.getMessage();
+                    if (message.contains("Unable to resolve host")
+                            || message.contains("Failed to connect"))
                         listener.onResult("SaveOffline", "", requestId);
-                    else if (t.getMessage().contains("timed out") || t.getMessage().contains("timeout"))
+                    else if (message.contains("timed out") || message.contains("timeout"))
                         listener.onResult("SaveOffline", "", requestId);
                     else if (t instanceof SocketTimeoutException) {
                         listener.onResult("SaveOffline", "", requestId);
