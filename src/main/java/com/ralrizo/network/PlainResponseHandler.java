@@ -41,8 +41,10 @@ public class PlainResponseHandler {
             public void onFailure(Call<JsonArray> call, Throwable t) {
                 try {
                     // Callers must compare the string to tell "SaveOffline" or "Error" from real
-                    // data. A null message skips the listener entirely.
-                    if (t.getMessage().contains("Unable to resolve host")
+                    // data. A null message is classed by the exception type alone.
+                    if (t.getMessage() == null)
+                        listener.onSuccess(t instanceof SocketTimeoutException ? "SaveOffline" : "Error", requestId);
+                    else if (t.getMessage().contains("Unable to resolve host")
                             || t.getMessage().contains("Failed to connect"))
                         listener.onSuccess("SaveOffline", requestId);
                     else if (t.getMessage().contains("timed out") || t.getMessage().contains("timeout"))
