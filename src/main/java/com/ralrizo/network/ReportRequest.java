@@ -52,7 +52,7 @@ public class ReportRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Re-login starts only on access-denied true. If the key is missing, the
-                    // listener hears nothing.
+                    // listener hears "Error".
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         if (jsonObject.has("access-denied")) {
@@ -61,6 +61,8 @@ public class ReportRequest {
                             else {
                                 listener.onError("Error", requestId);
                             }
+                        } else {
+                            listener.onError("Error", requestId);
                         }
 
                     } catch (Exception e1) {
