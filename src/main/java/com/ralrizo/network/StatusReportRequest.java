@@ -48,8 +48,8 @@ public class StatusReportRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Only access-denied true has an effect (re-login). Every other case,
-                    // including access-denied false or an unreadable error body, delivers nothing
-                    // to the listener.
+                    // including access-denied false, delivers nothing to the listener; an
+                    // unreadable or missing error body reports "Error".
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         if (jsonObject.has("access-denied"))
@@ -57,7 +57,7 @@ public class StatusReportRequest {
                                 MyHollandApplication.startReLoginService();
 
                     } catch (Exception e1) {
-
+                        listener.onResult("Error", requestId);
                     }
                 }
             }
