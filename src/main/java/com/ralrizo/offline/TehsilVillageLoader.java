@@ -109,6 +109,9 @@ public class TehsilVillageLoader {
         ArrayList<String> villageIds = new ArrayList<>();
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         String data = PrefsHelper.getString("TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE" + MyHollandApplication.userId, "");
+        if (data.equalsIgnoreCase("")) {
+            return villageIds;
+        }
 
         JSONArray jsonArray = new JSONArray(data);
         for (int i = 0; i < jsonArray.length(); i++) {
