@@ -493,17 +493,20 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    uploadNextImage();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                String message = t.getMessage() != null ? t.getMessage() : "";
                 // connection problems fall back to saving the visit offline
-                if (t.getMessage().contains("Unable to resolve host") || t.getMessage().contains("Failed to connect") || t instanceof SocketTimeoutException || t.getMessage().contains("timeout") || t.getMessage().contains("timed out")) {
+                if (message.contains("Unable to resolve host") || message.contains("Failed to connect") || t instanceof SocketTimeoutException || message.contains("timeout") || message.contains("timed out")) {
                     saveVisitOffline();
                 } else {
-                    Toast.makeText(ActivityOldCustomerCBU.this, t.getMessage(), Toast.LENGTH_LONG).show();
+                    isSubmitting = false;
+                    Toast.makeText(ActivityOldCustomerCBU.this, message.isEmpty() ? getResources().getString(R.string.some_problem) : message, Toast.LENGTH_LONG).show();
                 }
                 hideProgress();
             }
@@ -519,15 +522,16 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         String villageId =  selectedVillage.getPk_Enquiry_Id() +"";
 
         ArrayList<ModelImagesOnline> capturedImages = new ArrayList<>();
-        // Image entries stored under LIST_IMAGES are added to capturedImages, and the combined
-        // list is written back.
+        // Image entries stored under LIST_IMAGES and this visit's images are combined, and the
+        // combined list is written back.
         String listImages = PrefUtils.getString("LIST_IMAGES", "");
         if (listImages != null && !listImages.equalsIgnoreCase("")) {
             Type type = new TypeToken<ArrayList<ModelImagesOnline>>() {
             }.getType();
             ArrayList<ModelImagesOnline> list = MyHollandApplication.gson.fromJson(listImages, type);
-            this.capturedImages.addAll(list);
+            capturedImages.addAll(list);
         }
+        capturedImages.addAll(this.capturedImages);
 
         int max = 10000;
         int min = 1;
@@ -535,7 +539,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         // nextInt(10000) yields 0 to 9999, so offline_id lies between 1 and 10000.
         int offline_id = r.nextInt(max) + min;
 
-        String imagesJsonArray = MyHollandApplication.gson.toJson(this.capturedImages);
+        String imagesJsonArray = MyHollandApplication.gson.toJson(capturedImages);
         PrefUtils.putString("LIST_IMAGES", imagesJsonArray);
 
         ArrayList<OldCustomerPojo> offlineOldCustomer = AppUtils.getOldCustomerList();
@@ -634,6 +638,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
             @Override
             public void onError(String error, int requestCode) {
                 hideProgress();
+                isSubmitting = false;
                 AppUtils.showToast(getApplicationContext(), error);
             }
         });
@@ -1327,18 +1332,23 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                                 String villageId =  selectedVillage.getPk_Enquiry_Id() +"";
 
                                 ArrayList<ModelImagesOnline> capturedImages = new ArrayList<>();
-                                // As in saveVisitOffline, stored image entries are added to
-                                // capturedImages and the combined list is written back under
-                                // LIST_IMAGES.
+                                // As in saveVisitOffline, stored image entries and this visit's
+                                // images are combined and written back under LIST_IMAGES.
                                 String listImages = PrefUtils.getString("LIST_IMAGES", "");
                                 if (listImages != null && !listImages.equalsIgnoreCase("")) {
                                     Type type = new TypeToken<ArrayList<ModelImagesOnline>>() {
                                     }.getType();
                                     ArrayList<ModelImagesOnline> list = MyHollandApplication.gson.fromJson(listImages, type);
-                                    this.capturedImages.addAll(list);
+                                    capturedImages.addAll(list);
                                 }
+                                capturedImages.addAll(this.capturedImages);
 
-                                String imagesJsonArray = MyHollandApplication.gson.toJson(this.capturedImages);
+                                int max = 10000;
+                                int min = 1;
+                                Random r = new Random();
+                                int offline_id = r.nextInt(max) + min;
+
+                                String imagesJsonArray = MyHollandApplication.gson.toJson(capturedImages);
                                 PrefUtils.putString("LIST_IMAGES", imagesJsonArray);
 
                                 ArrayList<OldCustomerPojo> offlineOldCustomer = AppUtils.getOldCustomerList();
@@ -1347,9 +1357,9 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                                     offlineOldCustomer = new ArrayList<OldCustomerPojo>();
 
                                 OldCustomerPojo oldCustomerPojo = new OldCustomerPojo();
-                                // This offline record takes SalesmanID from the USER_ID
-                                // preference.
-                                oldCustomerPojo.setSalesmanID(PrefUtils.getString("USER_ID", ""));
+                                // This offline record takes SalesmanID from the selected
+                                // salesman.
+                                oldCustomerPojo.setSalesmanID(getSalesmanId());
                                 oldCustomerPojo.setCreatedBy(PrefUtils.getString("CURRENT_LOGIN_ID",""));
                                 oldCustomerPojo.setDealerCode(PrefUtils.getString("DEALER_ID", ""));
                                 oldCustomerPojo.setCBUCode(PrefUtils.getString("CBU_ID",""));
@@ -1369,6 +1379,9 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                                 oldCustomerPojo.setTractorApplication(tractorApplication);
                                 oldCustomerPojo.setRemarks(remarks);
                                 oldCustomerPojo.setVisitImage(initNavigationState());
+                                oldCustomerPojo.setOffline_id(offline_id + "");
+                                oldCustomerPojo.setLatitude(AppConstants.latitude);
+                                oldCustomerPojo.setLongitude(AppConstants.longitude);
                                 offlineOldCustomer.add(oldCustomerPojo);
                                 AppUtils.saveOldCustomerList(offlineOldCustomer);
                                 AppUtils.showToast(ActivityOldCustomerCBU.this,getResources().getString(R.string.str_record_saved));
