@@ -15,6 +15,7 @@ public class DemoClass{
 
     public DemoClass() {
         timerObj.cancel();
+        timerObj = new Timer();
         timerObj.schedule(timerTaskObj,0,500);
         }
 
