@@ -127,17 +127,18 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
 
     private void saveOfflinePromotion() {
         ArrayList<ModelImagesOnline> imagePathList = new ArrayList<>();
+        ArrayList<ModelImagesOnline> allImages = new ArrayList<>(imageList);
         String listImgJson = PrefUtils.getString("LIST_IMAGES", "");
         if (listImgJson != null && !listImgJson.equalsIgnoreCase("")) {
             Type type = new TypeToken<ArrayList<ModelImagesOnline>>() {
             }.getType();
             imagePathList = MyHollandApplication.gson.fromJson(listImgJson, type);
-            // The stored LIST_IMAGES list is appended to imageList and written back, so the stored
-            // list accumulates image paths across saves. joinImageNames below reads imageList
-            // after this merge.
-            imageList.addAll(imagePathList);
+            // The stored LIST_IMAGES list is appended to a copy of imageList and written back, so
+            // the stored list accumulates image paths across saves. joinImageNames below reads
+            // only this entry's imageList.
+            allImages.addAll(imagePathList);
         }
-        PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(imageList));
+        PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(allImages));
         ArrayList<OfflineAddPromotionModal> promotionList = AppUtils.getOfflinePromotionList();
         if (promotionList == null) {
             promotionList = new ArrayList<>();
@@ -197,6 +198,9 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         // nextInt(10000) returns 0 to 9999, so the offline id ranges from 1 to 10000. The same id
         // is passed as subsource_id and stored on the source record.
         int randomNo = r.nextInt(10000) + 1;
+        while (isOfflineIdUsed(promotionList, randomNo + "")) {
+            randomNo = r.nextInt(10000) + 1;
+        }
 
         offlineAddPromotionModal.setEventDate(AppUtils.formatDateWithPattern(eventDate, "dd/MM/yyyy"));
         offlineAddPromotionModal.setActivityID(activityId);
@@ -331,6 +335,15 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
     }
 
     boolean isSpecialActivity = false;
+
+    private boolean isOfflineIdUsed(ArrayList<OfflineAddPromotionModal> promotionList, String offlineId) {
+        for (OfflineAddPromotionModal promotion : promotionList) {
+            if (offlineId.equalsIgnoreCase(promotion.getOffline_id())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * All three permissions are needed before the camera can be used.
@@ -697,10 +710,10 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
                             demonstratorId = "";
                         }
                     }
-                    // For fresh entries, changing the activity clears the salesman (except for
-                    // code 3114) so it is picked again under the new activity.
+                    // For fresh entries, changing the activity clears the salesman (codes 3113
+                    // and 40 only) so it is picked again under the new activity.
                     if (!hasSearchData) {
-                        if (!PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")) {
+                        if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
                             salesmanId = "";
                         }
                         if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113") || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("40")) {
