@@ -67,7 +67,7 @@ public class PromotionalOfflineAdapter extends RecyclerView.Adapter<PromotionalO
         }
         // Shows "location-code", for example "Town-D12", or only the code when the location is
         // empty.
-        if(model.getDealerLocation().equalsIgnoreCase("") || model.getDealerLocation().equalsIgnoreCase(null)) {
+        if(model.getDealerLocation() == null || model.getDealerLocation().equalsIgnoreCase("")) {
             holder.dealerTextView.setText(model.getDealerCode());
         }
         else {
