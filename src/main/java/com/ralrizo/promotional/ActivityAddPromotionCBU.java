@@ -234,6 +234,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
             @Override
             public void onError(String errorMessage, int requestCode) {
+                hideProgress();
                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
             }
         });
@@ -455,6 +456,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uploadNextImage();
                 }
             }
 
@@ -475,6 +477,8 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                allImagesUploaded = false;
+                hideProgress();
             }
         });
     }
@@ -510,9 +514,11 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                     hideProgress();
 
                     if (result.equalsIgnoreCase("Error")) {
+                        allImagesUploaded = false;
                         Toast.makeText(ActivityAddPromotionCBU.this, getResources().getString(R.string.some_problem), Toast.LENGTH_LONG).show();
 
                     } else if (result.equalsIgnoreCase(getResources().getString(R.string.err_network_api_response)) || result.equalsIgnoreCase("Timeout")) {
+                        allImagesUploaded = false;
                         handleNetworkError();
                     } else {
                         // The success message is shown before the reply is parsed. The first row's
@@ -551,7 +557,8 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     }
 
     private void handleNetworkError() {
-        // Network failures are not reported to the user.
+        // Network failures are reported with the no-network dialog.
+        AppUtils.showNoNetworkDialog(ActivityAddPromotionCBU.this);
     }
 
     private MultipartBody.Part buildImagePart(String paramName, Uri fileUri) {
@@ -1340,8 +1347,8 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
                 else {
                     // allImagesUploaded is set before the upload chain starts, so further taps
-                    // while uploads run do nothing. It goes back to false only when a finished
-                    // pass still holds a failed image.
+                    // while uploads run do nothing. It goes back to false when a finished pass
+                    // still holds a failed image, or when an upload or the save cannot go through.
                     if (!allImagesUploaded) {
                         allImagesUploaded = true;
                         currentRequestType = submitRequestCode;
@@ -1350,8 +1357,10 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                                 uploadIndex = -1;
                                 uploadNextImage();
 
-                            } else
+                            } else {
+                                allImagesUploaded = false;
                                 handleNetworkError();
+                            }
                         }
                     }
                 }
