@@ -75,7 +75,8 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
                         }
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    new AppUtils(getApplication()).showMessage(getResources().getString(R.string.some_problem));
                 }
             }
 
