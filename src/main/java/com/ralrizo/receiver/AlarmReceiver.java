@@ -3,6 +3,7 @@ package com.ralrizo.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.ralrizo.service_alarm.AlarmFollowUpOffline;
 import com.ralrizo.services.HitServiceIntentService;
@@ -42,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         }
         catch(Exception e){
-
+            Log.e("AlarmReceiver", "Failed to handle alarm broadcast", e);
         }
     }
 }
