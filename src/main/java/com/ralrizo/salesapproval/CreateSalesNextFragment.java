@@ -124,9 +124,10 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 	}
 
 	/**
-	 * Only remarks and SubMTD go through Uri.encode; the other values are appended as they are,
-	 * and the final call is given " " and "%20" for the spaces left in them. MTD is sent as both
-	 * MTD and MTDCol, and ShipDate is whatever text dateView holds.
+	 * Remarks, SubMTD, PendingOrder, OrderValue, PONO and ShipDate go through Uri.encode; the
+	 * other values are appended as they are, and the final call is given " " and "%20" for the
+	 * spaces left in them. MTD is sent as both MTD and MTDCol, and ShipDate is whatever text
+	 * dateView holds.
 	 */
 	private void submitSalesOrder() {
 		if (AppUtils
@@ -150,10 +151,10 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 							+ salesDetails.CreditLimit + "&AvailableLimit="
 							+ salesDetails.AvailableLimit + "&ApproveOrder="
 							+ salesDetails.ApproveOrder + "&PendingOrder="
-							+ salesDetails.PendingOrder + "&OrderValue="
-							+ salesDetails.OrderValue + "&PONO="
-							+ salesDetails.PoNo + "&ShipDate="
-							+ dateView.getText().toString(), " ", "%20");
+							+ Uri.encode(salesDetails.PendingOrder) + "&OrderValue="
+							+ Uri.encode(salesDetails.OrderValue) + "&PONO="
+							+ Uri.encode(salesDetails.PoNo) + "&ShipDate="
+							+ Uri.encode(dateView.getText().toString()), " ", "%20");
 			new FetchTask(callback, "SaveSalesOrder", url)
 					.execute();
 		} else {
@@ -192,6 +193,15 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	private String formatAmount(String value) {
+		try {
+			return currencyFormat.format(new BigDecimal(value));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "-";
 		}
 	}
 
@@ -280,25 +290,20 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 		mtdValue = (TextView) mView.findViewById(R.id.mtd_collection_value);
 		mtdValue.setTypeface(MyHollandApplication.helveticaNeue);
 
-		// new BigDecimal throws on a non-numeric string; the catch then leaves that field and all
-		// fields after it unset.
+		// A non-numeric amount is shown as "-" by formatAmount; the other fields are still set.
 		try {
 			if (salesDetails != null) {
 				creditValue.setText(": "
-						+ currencyFormat.format(new BigDecimal(
-								salesDetails.CreditLimit)));
+						+ formatAmount(salesDetails.CreditLimit));
 				outstandingValue.setText(": "
-						+ currencyFormat.format(new BigDecimal(
-								salesDetails.Aging)));
+						+ formatAmount(salesDetails.Aging));
 				amtNotUpdatedValue.setText(": "
-						+ currencyFormat.format(new BigDecimal(
-								salesDetails.PDSO)));
+						+ formatAmount(salesDetails.PDSO));
 				approvedValue.setText(": " + salesDetails.ApproveOrder);
 				pendingOrderValue.setText(": " + salesDetails.PendingOrder);
 				mtdValue.setText(": Rs. " + salesDetails.MTD);
 				availableLimitValue.setText(": "
-						+ currencyFormat.format(new BigDecimal(
-								salesDetails.AvailableLimit)));
+						+ formatAmount(salesDetails.AvailableLimit));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -359,6 +364,14 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 		return mView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && dateView == getView().findViewById(R.id.exp_value)) {
+			dateView = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Shared by both requests; tags are compared ignoring case, so "getThisOrderValue" matches the
 	 * request tag "GetThisOrderValue".
@@ -386,8 +399,10 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 					e.printStackTrace();
 				}
 			} else if (TAG.equalsIgnoreCase("SaveSalesOrder")) {
-				AppUtils.showToast(getActivity().getApplicationContext(),
-						"Your data has been saved successfully. Thank you!");
+				if (getActivity() != null) {
+					AppUtils.showToast(getActivity().getApplicationContext(),
+							"Your data has been saved successfully. Thank you!");
+				}
 				salesActivity.finish();
 			}
 			// Runs after either tag, closing the spinner opened by the matching request.
@@ -397,7 +412,9 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 		@Override
 		public void onFailure(String errorResponse) {
 			hideProgress();
-			AppUtils.showToast(getActivity().getApplicationContext(), errorResponse);
+			if (getActivity() != null) {
+				AppUtils.showToast(getActivity().getApplicationContext(), errorResponse);
+			}
 		}
 	};
 
@@ -426,7 +443,9 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
 			// The picker's month is 0-based; month 0, day 5 becomes "1/5/" followed by the year.
-			dateView.setText((month + 1) + "/" + day + "/" + year);
+			if (dateView != null) {
+				dateView.setText((month + 1) + "/" + day + "/" + year);
+			}
 		}
 	}
 }
