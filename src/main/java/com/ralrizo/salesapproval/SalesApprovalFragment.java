@@ -85,11 +85,12 @@ public class SalesApprovalFragment extends SalesOrderApprovalFragment {
                 if (reportType.equalsIgnoreCase("GetSalesOrderApprovalReport")) {
                     ResponseParser parser = new ResponseParser();
                     salesOrders = parser.parseSalesApprovals(json);
-                    // An empty or unparsed list only shows a toast. Rows from the previous report
-                    // stay on screen, because orderLayout is cleared only in showOrders.
+                    // An empty or unparsed list clears the rows of the previous report and shows
+                    // a toast.
                     if (salesOrders != null && salesOrders.size() > 0) {
                         showOrders(salesOrders);
                     } else {
+                        orderLayout.removeAllViews();
                         AppUtils.showToast(getActivity().getApplicationContext(), "No Record Found.");
                     }
 
