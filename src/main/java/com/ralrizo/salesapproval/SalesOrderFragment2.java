@@ -225,7 +225,8 @@ public class SalesOrderFragment2 extends BaseSalesFragment {
         @Override
         public void onFailure(String result) {
             hideProgress();
-            AppUtils.showToast(getActivity().getApplicationContext(), "Something wrong. Please try later.");
+            if (getActivity() != null)
+                AppUtils.showToast(getActivity().getApplicationContext(), "Something wrong. Please try later.");
         }
 
         @Override
@@ -234,10 +235,14 @@ public class SalesOrderFragment2 extends BaseSalesFragment {
                 try {
                     if(tag.equalsIgnoreCase("GetSalesOrderReport")){
                         reportOrders = new ResponseParser().parseReportOrders(result);
-                        // A null or empty result leaves the previously shown rows in place.
+                        // A null or empty result clears the previously shown rows.
                         if(reportOrders!=null && reportOrders.size()>0)
                         {
                             showOrders(reportOrders);
+                        }
+                        else
+                        {
+                            orderLayout.removeAllViews();
                         }
                         hideProgress();
                     }else{
@@ -247,6 +252,9 @@ public class SalesOrderFragment2 extends BaseSalesFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgress();
+                    if (getActivity() != null)
+                        AppUtils.showToast(getActivity().getApplicationContext(), "Something wrong. Please try later.");
                 }
             }
         }
