@@ -54,11 +54,18 @@ public class SalesOrderViewFragment extends BaseSalesFragment {
         @Override
         public void onFailure(String error) {
             hideProgress();
+            if (getActivity() == null) {
+                return;
+            }
             AppUtils.showToast(getActivity().getApplicationContext(), "Something wrong. Please try later.");
         }
 
         @Override
         public void onSuccess(String response, String api) {
+            if (getActivity() == null) {
+                hideProgress();
+                return;
+            }
             // A null response shows the toast and sends no further request, which ends the chain.
             if (response != null) {
                 // Tags are compared ignoring case, so "getThisOrderValue" here matches the
@@ -100,10 +107,9 @@ public class SalesOrderViewFragment extends BaseSalesFragment {
                     hideProgress();
                 }
             } else {
+                hideProgress();
                 AppUtils.showToast(getActivity().getApplicationContext(), "Something wrong. Please try later.");
             }
-            // This runs after every response, whichever branch handled it.
-            hideProgress();
         }
     };
     private String thisOrderValue;
