@@ -63,7 +63,7 @@ public class AlarmBrouchersOffline extends IntentService {
                                     je.printStackTrace();
                                 }
                                 //Response List of json
-                                if (jArray.length() > 0) {
+                                if (jArray != null && jArray.length() > 0) {
                                     JSONObject jsonObject;
                                     try {
                                         // BROUCHER_RESULT is one JSON object keyed by login id, so
