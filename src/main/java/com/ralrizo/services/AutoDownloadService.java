@@ -173,9 +173,10 @@ public class AutoDownloadService extends IntentService {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // An exception in any entry ends the loop for the remaining entries; the outer
-                    // handler catches it.
+                    // An exception in one entry is printed and the loop goes on with the remaining
+                    // entries.
                     for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         BrouchersModel modal = new BrouchersModel();
                         modal.setType(jsonObject.getString("Type"));
@@ -186,12 +187,15 @@ public class AutoDownloadService extends IntentService {
                         modal.setDocId(jsonObject.getString("DocId"));
                         modal.setCreated_date(jsonObject.getString("CreatedOn"));
                         downloadBrochure(modal);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                     }
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
