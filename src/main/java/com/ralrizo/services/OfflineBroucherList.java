@@ -141,6 +141,9 @@ public class OfflineBroucherList extends IntentService {
                     java.lang.reflect.Type type = new TypeToken<ArrayList<SourceModal>>() {
                     }.getType();
                     ArrayList<SourceModal> SourceModals = MyHollandApplication.gson.fromJson(dealerDetailPrefs, type);
+                    if (SourceModals == null) {
+                        SourceModals = new ArrayList<>();
+                    }
                     String multipleDealers = "";
                     for (int i = 0; i < SourceModals.size(); i++) {
 
