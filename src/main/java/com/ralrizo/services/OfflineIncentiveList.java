@@ -65,7 +65,7 @@ public class OfflineIncentiveList extends IntentService
 
                             // Nothing is stored unless jsonArray.length() is positive, but
                             // finishSync still runs either way.
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 try {
                                     String preference = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
 
