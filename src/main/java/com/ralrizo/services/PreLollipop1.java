@@ -124,7 +124,7 @@ public class PreLollipop1 extends IntentService {
     private void replaceSubSubSourceByEnquiryId(String id, String offlinetemainqury) {
         ArrayList<TempModal> temparr = AppUtils.getRecordList();
         for (int index = 0; index < temparr.size(); index++) {
-            if (temparr.get(index).getSubSourceModal() != null) {
+            if (temparr.get(index).getSubSubSourceModal() != null) {
                 if (Integer.parseInt(id) == temparr.get(index).getSubSubSourceModal().getPk_Enquiry_Id()) {
                     temparr.get(index).setSubSubSourceModal(new SourceModal(Integer.parseInt(offlinetemainqury), ""));
                     AppUtils.saveRecordList(temparr);
@@ -248,7 +248,6 @@ public class PreLollipop1 extends IntentService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    MyHollandApplication.isSyncing = false;
                     if (requestType == enquiryType) {
                         handleDuplicateEnquiry(id);
                     } else if (requestType == beatType) {
@@ -564,7 +563,7 @@ public class PreLollipop1 extends IntentService {
                         tempModal.getMemberId().equalsIgnoreCase(duplicateEnquiry.get(0).getMemberId()) &&
                         tempModal.getMobile().equalsIgnoreCase(duplicateEnquiry.get(0).getMobile()) &&
                         tempModal.getName().equalsIgnoreCase(duplicateEnquiry.get(0).getName()))) {
-                    tempList.remove(j);
+                    tempList.remove(tempModal);
                 }
             }
             tempList.add(duplicateEnquiry.get(0));
@@ -572,7 +571,6 @@ public class PreLollipop1 extends IntentService {
             duplicateEnquiry.remove(0);
             AppUtils.saveRecordList(duplicateEnquiry);
         }
-        MyHollandApplication.isSyncing = false;
         uploadNextPendingRecord();
     }
 
