@@ -7,12 +7,11 @@ import android.util.Log;
 import com.ralrizo.notification.NotificationConfig;
 import com.ralrizo.util.PrefUtils;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.microsoft.windowsazure.messaging.NotificationHub;
 import com.microsoft.windowsazure.messaging.Registration;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches the FCM token and registers it with the notification hub. The token and registration id
@@ -32,7 +31,7 @@ public class RegistrationIntentService extends IntentService {
         try {
 
 
-            // The token arrives asynchronously. FCM_token stays null until this listener runs.
+            // Logs the token when it arrives; the registration below waits for it with Tasks.await.
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
@@ -47,13 +46,12 @@ public class RegistrationIntentService extends IntentService {
 
 
 
-            //allow time for the FCM token to be retrieved
-            TimeUnit.SECONDS.sleep(1);
+            //wait for the FCM token to be retrieved
+            FCM_token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
 
             //Check if this particular Installation ID is already registered with NH and if it is re-register only if a new FCM token has been issued.
             if (((null == PrefUtils.getString("registrationID", null)))) {
-                // No stored registration id, so register fresh. FCM_token holds whatever the
-                // listener set during the one-second wait, or null.
+                // No stored registration id, so register fresh. FCM_token holds the retrieved token.
                 final NotificationHub hub = new NotificationHub(NotificationConfig.hubName,
                         NotificationConfig.connectionString, this);
                 Log.d("RegIntentService", "Attempting a new registration with NH using FCM token : " + FCM_token);
