@@ -68,6 +68,9 @@ public class ServiceImagesOffline extends IntentService {
             else
                 PrefUtils.putString("LIST_IMAGES", "");
         } catch (Exception e) {
+            android.util.Log.e("ServiceImagesOffline", "Image upload failed at index " + currentIndex, e);
+            if (currentIndex < pendingImages.size())
+                uploadNext();
         }
     }
 
