@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 import retrofit2.Call;
 
 import java.lang.reflect.Type;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
@@ -29,6 +31,8 @@ public class UploadOfflIneFollowUps extends IntentService {
 
     boolean isStarted = false;
     int followUpRequestCode = 5;
+    // Entries the server rejected during this run; they stay stored for a later run.
+    private final Set<String> rejectedIds = new HashSet<>();
 
     public UploadOfflIneFollowUps() {
         super("UploadOfflIneFollowUps");
@@ -44,6 +48,9 @@ public class UploadOfflIneFollowUps extends IntentService {
                 Iterator<?> keys = jObj.keys();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
+                    if (rejectedIds.contains(key)) {
+                        continue;
+                    }
                     String jsonString = jObj.getString(key);
                     Type maptype = new TypeToken<Map<String, String>>() {
                     }.getType();
@@ -51,8 +58,8 @@ public class UploadOfflIneFollowUps extends IntentService {
                     // The entry stays stored until its reply removes it (success) or stores it
                     // again (updateSavedFollowUp), so a failed upload keeps it for a later try.
                     submitFollowUp(key, map);
-                    // Only the first entry is submitted per call; the next is taken after its
-                    // response.
+                    // Only the first entry not rejected in this run is submitted per call; the
+                    // next is taken after its response.
                     break;
                 }
             }
@@ -146,6 +153,7 @@ public class UploadOfflIneFollowUps extends IntentService {
             // Save back being used follow up
             jObj.put(savedId, savedFollowUpString);
             PrefUtils.putString("SAVED_FOLLOW_UPS", jObj.toString());
+            rejectedIds.add(savedId);
 
             uploadSavedFollowUps();
         } catch (Exception e) {
