@@ -154,6 +154,9 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
                         enquiryHolder.errorText.setText("Error Message:"+data.getErrorMessage());
                         enquiryHolder.errorText.setVisibility(View.VISIBLE);
                         enquiryHolder.resubmitButton.setVisibility(View.VISIBLE);
+                    } else {
+                        enquiryHolder.errorText.setVisibility(View.GONE);
+                        enquiryHolder.resubmitButton.setVisibility(View.GONE);
                     }
                     enquiryHolder.container.setBackgroundColor(context.getResources().getColor(R.color.overdue));
                 }
@@ -184,8 +187,8 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
 
                         enquiryCreate.putExtra("source_id",enquiryResponse.getSourceId().toString());
                         enquiryCreate.putExtra("source_name",enquiryResponse.getSource());
-                        enquiryCreate.putExtra("subsource_id",enquiryResponse.getSubSourceId().toString());
-                        enquiryCreate.putExtra("subsource_name",enquiryResponse.getSubSource().toString());
+                        enquiryCreate.putExtra("subsource_id",enquiryResponse.getSubSourceId()==null ? null : enquiryResponse.getSubSourceId().toString());
+                        enquiryCreate.putExtra("subsource_name",enquiryResponse.getSubSource());
 
                         // The literal text "null" and the id 0 are treated like a missing id. In
                         // that case neither the sub-sub-source id nor its name is passed.
@@ -203,9 +206,9 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
                         enquiryCreate.putExtra("CustomerPhone",enquiryResponse.getMobileNo());
                         enquiryCreate.putExtra("SalesmanId",enquiryResponse.getSalesman());
                         enquiryCreate.putExtra("TeshilId",enquiryResponse.getTehsilId());
-                        enquiryCreate.putExtra("TeshilName",enquiryResponse.getTehsil().toString());
+                        enquiryCreate.putExtra("TeshilName",enquiryResponse.getTehsil());
                         enquiryCreate.putExtra("VillageId",enquiryResponse.getVillageId());
-                        enquiryCreate.putExtra("VillageName",enquiryResponse.getVillage().toString());
+                        enquiryCreate.putExtra("VillageName",enquiryResponse.getVillage());
 
                         enquiryCreate.putExtra("DeliveryDate",enquiryResponse.getExpectedDeliveryDate());
                         enquiryCreate.putExtra("FlowupDate",enquiryResponse.getNextFollowUpDate());
@@ -246,9 +249,11 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
             else
                 showDash(promoHolder.villageText);
 
-            // With no event date, the date view is left unchanged.
+            // With no event date, the date view shows the placeholder.
             if(!isEmptyString(data.getEventDate()))
                 promoHolder.dateText.setText(data.getEventDate());
+            else
+                showDash(promoHolder.dateText);
 
             if(!isEmptyString(data.getEventType()))
                 promoHolder.typeText.setText(data.getEventType());
@@ -286,9 +291,11 @@ public class EnquiryHistoryAdapter extends RecyclerView.Adapter {
             else
                 showDash(oldCustomerHolder.dateText);
 
-            // With no customer name, the type view is left unchanged.
+            // With no customer name, the type view shows the placeholder.
             if(!isEmptyString(data.getCustomerName()))
                 oldCustomerHolder.typeText.setText(data.getCustomerName());
+            else
+                showDash(oldCustomerHolder.typeText);
 
             oldCustomerHolder.serialText.setText(position + 1 +". ");
             // Make and model are joined by two spaces on the call button.
