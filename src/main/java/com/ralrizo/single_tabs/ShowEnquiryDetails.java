@@ -188,10 +188,14 @@ public class ShowEnquiryDetails extends Activity {
         } else if (historyType.equalsIgnoreCase("Promotion")) {
             try {
                 headingText.setText("Promotional activity (Last 5 Days)");
-                // This branch does not check for "" or "No Data". A failed parse jumps to the
-                // empty catch, leaving counters and weight at their layout values.
+                // Nothing stored ("") gives an empty list. A value that fails to parse, such as
+                // "No Data", jumps to the empty catch, leaving counters and weight at their layout
+                // values.
                 promotionList = MyHollandApplication.gson.fromJson(PrefsHelper.getString("OFFLINE_PROMOTION_ACTIVITY_HISTORY" + MyHollandApplication.userId, ""), new TypeToken<ArrayList<ShowPromotionJson>>() {
                 }.getType());
+                if (promotionList == null) {
+                    promotionList = new ArrayList<>();
+                }
                 for (int i = 0; i < promotionList.size(); i++) {
                     ShowPromotionJson modal = promotionList.get(i);
                     if (modal.isOffline()) {
@@ -215,6 +219,9 @@ public class ShowEnquiryDetails extends Activity {
                 headingText.setText("Contact Follow-up (Last 5 days)");
                 oldCustomerList = MyHollandApplication.gson.fromJson(PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, ""), new TypeToken<ArrayList<ShowOldCustomerJson>>() {
                 }.getType());
+                if (oldCustomerList == null) {
+                    oldCustomerList = new ArrayList<>();
+                }
                 for (int i = 0; i < oldCustomerList.size(); i++) {
                     ShowOldCustomerJson modal = oldCustomerList.get(i);
                     if (modal.isOffline()) {
