@@ -34,15 +34,21 @@ public abstract class TemplateXml extends XmlNode {
         NodeList bodyTemplate = rootTagEl.getElementsByTagName("BodyTemplate");
         if (bodyTemplate.getLength() > 0) {
             NodeList children = bodyTemplate.item(0).getChildNodes();
+            StringBuilder body = null;
             for (int i = 0; i < children.getLength(); i++) {
                 Node n = children.item(i);
                 if (n instanceof CharacterData) {
                     CharacterData data = (CharacterData) n;
-                    // The first character-data node wins, so a body split across several nodes
-                    // yields only the first piece.
-                    bodyText = data.getData();
-                    break;
+                    // Every character-data node is appended, so a body split across several nodes
+                    // is joined back together.
+                    if (body == null) {
+                        body = new StringBuilder();
+                    }
+                    body.append(data.getData());
                 }
+            }
+            if (body != null) {
+                bodyText = body.toString();
             }
         }
         setName(getChildText(rootTagEl, "TemplateName"));
