@@ -229,6 +229,7 @@ public class AppUtils {
             date = simpleDateFormat.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         return new SimpleDateFormat("dd/MM/yyyy").format(date);
     }
@@ -419,7 +420,11 @@ public class AppUtils {
             // changes nothing. Each pass also turns a literal "+" into a space.
             while (!prevURL.equals(decodeURL)) {
                 prevURL = decodeURL;
-                decodeURL = URLDecoder.decode(decodeURL, "UTF-8");
+                try {
+                    decodeURL = URLDecoder.decode(decodeURL, "UTF-8");
+                } catch (IllegalArgumentException e) {
+                    break;
+                }
             }
             return decodeURL;
         } catch (UnsupportedEncodingException e) {
@@ -687,6 +692,8 @@ public class AppUtils {
             FileOutputStream fOut = new FileOutputStream(originalFile);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+            fOut.close();
             return originalFile;
         } catch (Exception e) {
             // Any failure returns null, including an unreadable image whose decode gave a null
