@@ -73,6 +73,7 @@ public class LocationService extends Service implements LocationListener {
                     // then keep their previous values, 0.0 initially.
                     location = locationManager.getLastKnownLocation(provider);
                     updateCoordinates();
+                    locationManager.removeUpdates(this);
                 }
 
             }
