@@ -181,7 +181,7 @@ public class AutoDownloadService extends IntentService {
                         BrouchersModel modal = new BrouchersModel();
                         modal.setType(jsonObject.getString("Type"));
                         modal.setShortDescription(jsonObject.getString("ShortDescription"));
-                        modal.setURL(jsonObject.getString("URL"));
+                        modal.setURL(AppUtils.urlDecode(jsonObject.getString("URL")));
                         modal.setSecurityType(jsonObject.getString("SecurityType"));
                         modal.setTags(jsonObject.getString("Tags"));
                         modal.setDocId(jsonObject.getString("DocId"));
