@@ -247,6 +247,14 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        showProgress(false);
+        super.onDestroy();
+    }
+
     public class LoadPaymentTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
 
