@@ -102,6 +102,14 @@ public class MTDCollection2Activity extends BaseDrawerActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        showProgress(false);
+        super.onDestroy();
+    }
+
     public class LoadDetailTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
 
