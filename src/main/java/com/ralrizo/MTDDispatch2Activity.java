@@ -103,6 +103,14 @@ public class MTDDispatch2Activity extends BaseDrawerActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null)
+            loadTask.cancel(true);
+        showProgress(false);
+        super.onDestroy();
+    }
+
     public class LoadPaymentDetailTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
 
