@@ -76,6 +76,14 @@ public class PromotionActivity extends BaseDrawerActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (fetchTask != null)
+            fetchTask.cancel(true);
+        setLoading(false);
+        super.onDestroy();
+    }
+
     public class EventsFetchTask extends AsyncTask<Void, Void, Boolean> {
 
         private String result;
