@@ -86,6 +86,14 @@ public class ReferalActivity extends BaseDrawerActivity {
             AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (listTask != null)
+            listTask.cancel(true);
+        showProgress(false);
+        super.onDestroy();
+    }
+
     public class ReferalListTask extends AsyncTask<Void, Void, Boolean> {
         private String response;
 
