@@ -149,4 +149,15 @@ public class FollowUpTest {
         assertEquals("Delivery Date is mandatory", ShadowToast.getTextOfLatestToast());
         assertFalse(PrefUtils.getString("SAVED_FOLLOW_UPS", "").contains(name));
     }
+
+    /** Remarks typed with a plus sign show as typed when the recorded follow-up is opened again. */
+    @Test
+    public void recordedRemarksShowAsTyped() throws Exception {
+        MainActivity main = AppRun.login("110101501", "Sales@123");
+        String name = "Plus Buyer " + System.currentTimeMillis();
+        enquiry(name, -5, -1);
+        DashboardTest.sync();
+        record(main, name, "4WD+loader");
+        assertEquals("4WD+loader", ((TextView) open(main, R.id.past_btn, name).findViewById(R.id.remarks)).getText().toString());
+    }
 }
