@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -174,5 +175,16 @@ public class ReportsTest {
         assertEquals("Indapur|Bhigwan|Ravi Patil|" + day(2),
                 ((TextView) row.findViewById(R.id.Tehsil)).getText() + "|" + ((TextView) row.findViewById(R.id.Village)).getText() + "|"
                         + ((TextView) row.findViewById(R.id.Salesman)).getText() + "|" + ((TextView) row.findViewById(R.id.Exp_Delivery)).getText());
+    }
+
+    /** On a phone set to Marathi, dates print in Devanagari digits: the deliveries are still asked for by the server's date. */
+    @Test
+    @Config(qualifiers = "mr-rIN")
+    public void deliveriesLoadOnAPhoneInMarathi() throws Exception {
+        AppRun.login("110101", "Dealer@123");
+        String name = "Marathi " + System.currentTimeMillis();
+        enquiry("110101", "501", 1201, name, 0);
+        start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
+        awaitRows(AppRun.next(Delevery.class).findViewById(R.id.delevery_list), R.id.Customer_Name, name);
     }
 }
