@@ -187,4 +187,13 @@ public class ReportsTest {
         start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
         awaitRows(AppRun.next(Delevery.class).findViewById(R.id.delevery_list), R.id.Customer_Name, name);
     }
+
+    /** Android 10 and later refuse an app the device id: the deliveries screen opens all the same. */
+    @Test
+    public void deliveriesOpenWhenThePhoneRefusesTheDeviceId() {
+        AppRun.login("110101", "Dealer@123");
+        org.robolectric.Shadows.shadowOf(AppRun.app().getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
+        AppRun.next(Delevery.class);
+    }
 }
