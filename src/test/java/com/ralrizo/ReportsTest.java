@@ -196,4 +196,17 @@ public class ReportsTest {
         start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
         AppRun.next(Delevery.class);
     }
+
+    /** A month without collections, picked after one with them, shows no rows beside its toast. */
+    @Test
+    public void monthWithoutCollectionsShowsNoRows() {
+        MainActivity main = DashboardTest.synced("110101", "Dealer@123");
+        main.findViewById(R.id.payment_btn).performClick();
+        MTDCollectionActivity collection = AppRun.next(MTDCollectionActivity.class);
+        month(collection, 2);
+        ListView list = collection.findViewById(R.id.my_list);
+        awaitRows(list, R.id.option_title, "110101");
+        ((Spinner) collection.findViewById(R.id.sort_spinner_year)).setSelection(0);
+        AppRun.await(() -> "No Record Found.".equals(ShadowToast.getTextOfLatestToast()) && rows(list, R.id.option_title).isEmpty(), 10000);
+    }
 }
