@@ -1809,6 +1809,9 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // The call goes ahead only when both the first requested permission and CALL_PHONE are
         // granted. It dials the number currently in the field.
         if (ActivityCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_GRANTED
