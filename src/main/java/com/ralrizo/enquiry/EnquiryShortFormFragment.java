@@ -2765,6 +2765,9 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // Any permission result places the call if CALL_PHONE is now granted, whatever the request
         // code.
         if (ActivityCompat.checkSelfPermission(getActivity(), permissions[0])
