@@ -124,7 +124,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                             cbuList = responseParser.parseCbuSpinnerDashes(response);
                             SpinnerDataAdapter adapter = new SpinnerDataAdapter(getApplicationContext(), cbuList);
                             cbuSpinner.setAdapter(adapter);
-                            if (cbuList.size() > 0) {
+                            if (cbuList.size() > 1) {
                                 // Setting the selection fires the CBU listener, which loads
                                 // dealers and the report. That listener treats position 0 as "no
                                 // CBU".
