@@ -150,6 +150,7 @@ public class AlarmBrouchersOffline extends IntentService {
                     key_type = new TypeToken<ArrayList<SourceModal>>() {
                     }.getType();
                     demonstratorDealerList = MyHollandApplication.gson.fromJson(mDemonstratorDealer, key_type);
+                    if (demonstratorDealerList == null) demonstratorDealerList = new ArrayList<>();
                     //Get the multiple dealer code from demonstrator dealer list
                     for (int index = 0; index < demonstratorDealerList.size(); index++) {
                         SourceModal sourceModal = demonstratorDealerList.get(index);
