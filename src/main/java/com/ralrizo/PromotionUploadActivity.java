@@ -239,7 +239,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         switch (requestCode) {
             case 500:
                 int permission = PackageManager.PERMISSION_GRANTED;
-                boolean permissionGranted = grantResults[0] == permission;
+                boolean permissionGranted = grantResults.length > 0 && grantResults[0] == permission;
                 break;
 
             default:
