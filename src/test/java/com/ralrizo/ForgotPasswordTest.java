@@ -77,4 +77,18 @@ public class ForgotPasswordTest {
         assertEquals(otp, AppRun.server.otp(USER));
         assertEquals(View.VISIBLE, a.findViewById(R.id.llPasswordForm).getVisibility());
     }
+
+    @Test
+    public void aPasswordWhoseOnlySignIsAHyphenIsTaken() {
+        ForgotPasswordSendOTPActivity a = openFromLogin();
+        type(a, R.id.etUsername, "220201503");
+        a.findViewById(R.id.btSendOtp).performClick();
+        AppRun.await(() -> a.findViewById(R.id.llPasswordForm).getVisibility() == View.VISIBLE, 10000);
+        type(a, R.id.etHidden, AppRun.server.otp("220201503"));
+        type(a, R.id.etNewPassword, "Sales-123");
+        type(a, R.id.etconfirmpassword, "Sales-123");
+        a.findViewById(R.id.btResetPassword).performClick();
+        AppRun.next(LoginActivity.class);
+        assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
+    }
 }
