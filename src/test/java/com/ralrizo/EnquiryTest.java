@@ -169,6 +169,21 @@ public class EnquiryTest {
                 + "DemoTractorSrNo||ParticipantsCount|14|EventImages||", viewer(false, event));
     }
 
+    @Test
+    public void detailViewerReadsTheServersDatesOnAPhoneInHindi() throws Exception {
+        AppRun.login("7001", "Cbu@1234");
+        String event = dms("addPromotionalActivityDetails", new JSONObject().put("ActivityId", 22).put("DealerCode", "110101").put("TehsilId", 12)
+                .put("VillageId", 1201).put("EventLocation", "school ground").put("DemostratorId", "301").put("BuyersAttended", "14")).getJSONObject(0).getString("EventId");
+        String today = AppUtils.getCurrentDate("dd/MM/yyyy");
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(new java.util.Locale("hi", "IN"));
+        try {
+            assertTrue(viewer(false, event).startsWith("EventDate|" + today + "|Activity|Field Day|"));
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
+    }
+
     /** Taps a history button and returns the rows of the list it opens. */
     static RecyclerView history(ShowEnquiry history, int button) {
         history.findViewById(button).performClick();
