@@ -233,4 +233,17 @@ public class EnquiryTest {
         assertEquals("Yes", resubmitted.getExchange());
         assertTrue(AppUtils.getDuplicateEnquiryList().isEmpty());
     }
+
+    @Test
+    public void resubmitOpensADuplicateThatHasNoSubSource() {
+        dashboard("110101501", "Sales@123");
+        TempModal duplicate = SyncJobsTest.enquiry("Walkin Kisan", "9881100033"); // source FIELD, no sub-source
+        duplicate.setDuplicateEnquiry(true);
+        duplicate.setErrorMessage("Duplicate enquiry");
+        AppUtils.saveDuplicateEnquiryList(new java.util.ArrayList<>(java.util.Arrays.asList(duplicate)));
+        ShowEnquiry history = Robolectric.buildActivity(ShowEnquiry.class, new Intent(AppRun.app(), ShowEnquiry.class)).setup().get();
+        PromotionTest.rowOf(history(history, R.id.ivEnquiry), "Walkin Kisan").findViewById(R.id.resummit_btn).performClick();
+        View form = AppRun.next(EnquiryCreationActivity.class).findViewById(R.id.frame_content);
+        AppRun.await(() -> ((EditText) form.findViewById(R.id.name_et)).getText().toString().equals("Walkin Kisan"), 10000);
+    }
 }
