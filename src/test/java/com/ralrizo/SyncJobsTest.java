@@ -161,4 +161,21 @@ public class SyncJobsTest {
         assertEquals(PrefUtils.getString("HIDE_SHOW_SALES_TAB", "").isEmpty() ? View.GONE : View.VISIBLE,
                 main.findViewById(com.holland.R.id.sales_option_layout).getVisibility());
     }
+
+    @Test
+    public void aPhotoDeletedFromThePhoneDoesNotHoldBackTheOthers() throws Exception {
+        AppRun.login("110101501", "Sales@123");
+        AppRun.runServices(() -> toast("Master Data synced successfully."), 90000);
+        File photo = new File(Environment.getExternalStorageDirectory(), "NHWay/visit.jpg");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(new ArrayList<>(Arrays.asList(
+                new ModelImagesOnline("gone.jpg", new File(photo.getParentFile(), "gone.jpg").getPath()), new ModelImagesOnline("visit.jpg", photo.getPath())))));
+        AppRun.app().startService(new Intent(AppRun.app(), com.ralrizo.services.ServiceImagesOffline.class));
+        AppRun.runServices(() -> PrefUtils.getString("LIST_IMAGES", "x").isEmpty(), 30000);
+        NotificationManager nm = (NotificationManager) AppRun.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Image uploaded", shadowOf(nm).getNotification(0).extras.getString("android.text"));
+    }
 }
