@@ -222,16 +222,15 @@ public class OldCustomerBeatPlanAdapter extends RecyclerView.Adapter<RecyclerVie
 
 
     /**
-     * The second argument receives the view type from onCreateViewHolder and is not read. With a
-     * null root, the row layout's own root layout params are dropped and RecyclerView supplies
-     * defaults.
+     * The second argument receives the view type from onCreateViewHolder and is not read. The
+     * row is inflated against the list without attaching, so it keeps its own root layout params.
      */
     public OldCustomerViewHolder inflateViewHolder(ViewGroup parent,int position)
     {
         OldCustomerBeatPlanAdapter.OldCustomerViewHolder viewHolder;
         View view = LayoutInflater.from(parent.getContext()
         ).inflate(
-        R.layout.activity_adapter_old_customer_from_beat,null);
+        R.layout.activity_adapter_old_customer_from_beat,parent,false);
         viewHolder = new OldCustomerBeatPlanAdapter.OldCustomerViewHolder(view);
         return viewHolder;
     }
