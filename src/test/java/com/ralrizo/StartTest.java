@@ -89,6 +89,15 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashOpensNoScreenLater() {
+        AppRun.phone();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().get();
+        splash.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+    }
+
+    @Test
     public void rootedPhoneStaysOnTheSplash() {
         AppRun.phone();
         PackageInfo su = new PackageInfo();
