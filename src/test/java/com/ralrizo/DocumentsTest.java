@@ -93,6 +93,21 @@ public class DocumentsTest {
     }
 
     @Test
+    public void pdfDownloadedWhileAwayShowsOnReturn() {
+        stored("finance-schemes.pdf").delete();
+        BrandAmbassadorActivity finance = list(dealerBrochures(), R.id.finance_btn);
+        AppRun.row(finance.findViewById(R.id.recyclerView), 0).performClick();
+        org.robolectric.android.controller.ActivityController<PdfViewActivity> viewer =
+                Robolectric.buildActivity(PdfViewActivity.class, shadowOf(finance).getNextStartedActivity()).setup();
+        viewer.get().findViewById(R.id.download_iv).performClick();
+        viewer.pause().stop();
+        String name = viewer.get().getIntent().getStringExtra("file_name");
+        AppRun.await(() -> PrefUtils.getInt(name, 0) == 0, 10000); // the download is over
+        viewer.start().resume();
+        AppRun.await(() -> viewer.get().findViewById(R.id.pdfView).getVisibility() == View.VISIBLE, 5000);
+    }
+
+    @Test
     public void viewersShowDownloadAndDeleteDocuments() {
         for (String f : new String[]{"finance-schemes.pdf", "3630TX-pricecard.jpg"}) stored(f).delete();
         BrochureActivity brochures = dealerBrochures();
