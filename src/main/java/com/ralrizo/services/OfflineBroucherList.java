@@ -57,7 +57,7 @@ public class OfflineBroucherList extends IntentService {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 try {
 
                                     String tmpStr = PrefUtils.getString("BROUCHER_RESULT", "");
