@@ -191,4 +191,27 @@ public class SalesOrderTest {
         assertEquals("Rejected 5 lakh credit limit crossed", text(approval, R.id.aa_level) + " " + text(approval, R.id.aa_sub_to_mtd)
                 + " " + text(approval, R.id.aa_remarks));
     }
+
+    /** J30: an order's view keeps its wait dialog up until the last of its chained requests has answered. */
+    @Test
+    public void orderViewWaitsForAllItsData() throws InterruptedException {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        CreateSalesActivity report = Robolectric.buildActivity(CreateSalesActivity.class,
+                new Intent(main, CreateSalesActivity.class).putExtra("Type", 2)).setup().get();
+        ViewGroup rows = report.findViewById(R.id.order_layout);
+        AppRun.await(() -> rows.getChildCount() > 0, 10000);
+        AppRun.settle();
+        synchronized (AppRun.server) { // the server waits until the order's view has asked for its first data
+            rows.getChildAt(0).findViewById(R.id.sono).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+        synchronized (AppRun.server) { // the first answer is shown; the next request waits
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+        AppRun.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
