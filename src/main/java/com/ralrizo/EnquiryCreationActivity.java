@@ -26,6 +26,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Hosts the enquiry short form or detail form in frame_content. Submitted enquiries are stored
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  */
 public class EnquiryCreationActivity extends BaseDrawerActivity implements PastDatePickerFragment.DatePickedListener
 {
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     TempModal tempModal = new TempModal();
     private ProgressDialog progressDialog = null;
     private String dealerCode = "";
