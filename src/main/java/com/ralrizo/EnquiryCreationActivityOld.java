@@ -1,5 +1,6 @@
 package com.ralrizo;
 
+import java.util.Locale;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
@@ -24,7 +25,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
 
     private ProgressDialog progressDialog = null;
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     private String dealerCode = "";
 
