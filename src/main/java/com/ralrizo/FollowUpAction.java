@@ -29,6 +29,7 @@ import com.holland.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
     private ProgressDialog progressDialog = null;
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /**
      * dateTarget chooses which view receives the picked date. Any value other than 1 or 2,
@@ -230,7 +231,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
      */
     public Date showSyncError(String date) throws ParseException {
         Date date1, date2;
-        SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         String date_1 = df1.format(df1.parse(date));
         date1 = df1.parse(date_1);
         String date_2 = dateFormat.format(date1);
@@ -315,7 +316,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     // midnight of the last follow-up, so after() is true for yesterday or today.
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, -2);
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                     String endDate = sdf.format(calDate2.getTime());
                     String seventhDate = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
@@ -390,7 +391,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
                     cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, -2);
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                     String endDate = sdf.format(calDate2.getTime());
                     String seventhDate = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
