@@ -73,7 +73,7 @@ public final class CalendarRecycler extends RecyclerView.Adapter {
             View itemView = this.itemView;
 
             // Today's date as day-month-year, with day and month zero-padded to two digits.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
             Calendar c=Calendar.getInstance();
             Date currentLocalTime = c.getTime();
             String str_date = sdf.format(currentLocalTime);
