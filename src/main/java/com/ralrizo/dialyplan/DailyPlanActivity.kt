@@ -166,7 +166,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         MyHollandApplication.isDebugMode = false
         selectedDate = SimpleDateFormat(
             "dd/MM/yyyy",
-            Locale.getDefault()
+            Locale.US
         ).format(Calendar.getInstance().time)
         // currentDate keeps the creation day for the "Today" labels, while selectedDate follows
         // the strip.
@@ -234,7 +234,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
     @SuppressLint("SimpleDateFormat")
     private fun formatDayLabel(dateFormat: String, dayOffset: Int): String {
         try {
-            val sdf = SimpleDateFormat(dateFormat)
+            val sdf = SimpleDateFormat(dateFormat, Locale.US)
             val today = Calendar.getInstance()
             today.add(Calendar.DAY_OF_YEAR, dayOffset)
             // Besides returning the label, this overwrites the dayDate and dayName fields. If
@@ -1124,9 +1124,9 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
     fun toPickerDate(inputDate: String?): String {
         var selectedDate = ""
         if(inputDate != null) {
-            var inputFormat = SimpleDateFormat("dd MMM yy")
+            var inputFormat = SimpleDateFormat("dd MMM yy", Locale.US)
             var date = inputFormat.parse(inputDate)
-            inputFormat = SimpleDateFormat("dd/MM/yyyy")
+            inputFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
             selectedDate = inputFormat.format(date)
         }
         return selectedDate
