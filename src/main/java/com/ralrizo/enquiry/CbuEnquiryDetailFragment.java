@@ -41,6 +41,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -96,7 +97,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
 
     SourceModal initialSource, initialSubSource, initialSubSubSource;
     String deliveryDate = "", followUpDate = "";
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     String sourceId = "", subSourceId = "", subSubSourceId = "", tehsilId = "", villageId = "", hpCategoryId = "", modelId = "", statusId = "";
 
 
@@ -816,7 +817,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
      * month rolls into the next month. Text in another layout throws ParseException.
      */
     public Date parseDisplayDate(String dateString) throws ParseException {
-        SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = displayFormat.parse(dateString);
         String formattedDate = dateFormat.format(date);
         date = dateFormat.parse(formattedDate);
