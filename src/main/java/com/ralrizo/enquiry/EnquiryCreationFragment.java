@@ -55,6 +55,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -94,7 +95,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     ArrayList<SourceModal> modelList = new ArrayList<>();
 
     String customerName = "",enquiryDate="",mobileNumber="",remarks="",deliveryDate="",extraValue="",preferredModelId="",statusId="",followUpDate="",exchange="";
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     String extraText = "",sourceName="";
     // request codes that tell the API responses apart
     int requestCbus = 0, requestSources =1, requestSubSources = 2, requestTehsils= 3, requestVillages=4, requestReserved=5, requestDealers=6, requestSalesmen=7, requestModels=9;
@@ -1328,7 +1329,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
      * Malformed text throws ParseException.
      */
     public Date parseEnquiryDate(String inputDate) throws ParseException {
-        Date originalDate = new SimpleDateFormat("dd/MM/yyyy").parse(inputDate);
+        Date originalDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(inputDate);
         String formattedDate = dateFormat.format(originalDate);
         return dateFormat.parse(formattedDate);
     }
@@ -1379,7 +1380,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
                 c = c2;
             }
             Date dt1 = c.getTime();
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+            final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             final String str1 = sdf.format(dt1);
             followUpDate = str1;
         }
@@ -1491,7 +1492,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
      * day 31 becomes the last day of a shorter target month.
      */
     public String defaultDeliveryDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, 3);
         Date newDate = c.getTime();
