@@ -47,6 +47,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -102,7 +103,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
     ArrayList<SourceModal> sourceList = new ArrayList<>(),subSourceList=new ArrayList<>(), subSubSourceList=new ArrayList<>(), tehsilList = new ArrayList<>() , villageList = new ArrayList<>() , hpCategoryList = new ArrayList<>() , modelList = new ArrayList<>() , statusList = new ArrayList<>();
     String deliveryDate = "" , followUpDate = "";
     AppUtils helper;
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     HashMap<String,ArrayList<ModelOfflineTehsil>> tehsilVillageMap = new HashMap<>();
     String sourceId = "" , subSourceId = "" , subSubSourceId = "" , tehsilId = "" , villageId = "", categoryId = "", modelId = "", statusId = "";
     String enquiryId="";
@@ -866,7 +867,7 @@ public class EnquiryDetailFormFragment extends EnquiryCreationFragment implement
     public Date parseFormDate(String RequiredDate) throws ParseException {
 
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date mDate = sdf.parse(RequiredDate);
         String formattedDate = dateFormat.format(mDate);
         Date dateOfFollowUp = dateFormat.parse(formattedDate);
