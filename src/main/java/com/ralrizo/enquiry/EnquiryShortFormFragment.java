@@ -59,6 +59,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -245,7 +246,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
      * A shared SimpleDateFormat is not thread-safe. The callers shown reach it from click handling
      * on the main thread.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     /**
      * True for old-customer prefills and for activities with SalesmanId "0". onPostExecute then
@@ -2512,7 +2513,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
      * result is midnight.
      */
     public Date toStoredDate(String dateStr) throws ParseException {
-        Date date = new SimpleDateFormat("dd/MM/yyyy").parse(dateStr);
+        Date date = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(dateStr);
         String beatPlanTransferDate = dateFormat.format(date);
         date = dateFormat.parse(beatPlanTransferDate);
         return date;
@@ -2678,9 +2679,9 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
      * sub-source loop relies on that exception to skip a row.
      */
     public String toDisplayDate(String unformattedDate) throws ParseException {
-        SimpleDateFormat serverDateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat serverDateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         Date date = serverDateFormat.parse(unformattedDate);
-        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         unformattedDate = formatter.format(date);
         return unformattedDate;
     }
@@ -2736,7 +2737,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
                 deliveryCal = calFollowUP;
             }
 
-            followUpDateStr = new SimpleDateFormat("dd/MM/yyyy").format(deliveryCal.getTime());
+            followUpDateStr = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(deliveryCal.getTime());
 
         }
     }
@@ -2746,7 +2747,7 @@ public class EnquiryShortFormFragment extends EnquiryCreationFragment implements
      * landing in a 30-day month becomes day 30.
      */
     public String defaultDeliveryDate() {
-        SimpleDateFormat deliveryDateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat deliveryDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Calendar defaultDeliveryCal = Calendar.getInstance();
         defaultDeliveryCal.add(Calendar.MONTH, 3);
         Date deliveryDate = defaultDeliveryCal.getTime();
