@@ -256,7 +256,7 @@ public class TempClass extends Activity {
         SimpleDateFormat fmt = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         Date d = fmt.parse(date);
 
-        fmt = new SimpleDateFormat("dd/MM/yyyy");
+        fmt = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         return fmt.format(d);
     }
 }
