@@ -70,6 +70,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -134,7 +135,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
     String loggedInUser = "";
     String loggedInUserGroup = "";
     SourceModal preferredModel = new SourceModal();
-    SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     boolean submitInProgress = false;
     String isOwner = "Y";
 
@@ -1465,7 +1466,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
             followDateCalendar = expectedDeliveryCal;
         }
         Date followDate = followDateCalendar.getTime();
-        return new SimpleDateFormat("dd/MM/yyyy").format(followDate);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(followDate);
     }
 
     /**
@@ -1473,7 +1474,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
      * Date therefore carries no time of day; it is midnight in the default time zone.
      */
     public Date showSyncError(String deliveryDatestring) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = sdf.parse(deliveryDatestring);
         String dateString = isoDateFormat.format(date);
         return isoDateFormat.parse(dateString);
