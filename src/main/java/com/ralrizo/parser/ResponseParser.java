@@ -24,6 +24,7 @@ import com.ralrizo.model.TaxModel;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -209,7 +210,7 @@ public class ResponseParser {
                     // text in the device's default time zone. A server date with another layout,
                     // or without leading zeros, never matches and is counted as past. A new
                     // Calendar and formatter are made for every overdue row.
-                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                     String currentDateandTime = df.format(calendar.getTime());
                     // Example: if today formats as "07/03/2031", a row with FollowUpDate
                     // "07/03/2031" goes to today. A row with "7/3/2031" goes to past.
