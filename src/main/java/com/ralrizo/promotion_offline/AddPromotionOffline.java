@@ -65,6 +65,7 @@ import java.lang.reflect.Type;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +97,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
     private ArrayList<SourceModal> salesmanList = new ArrayList<>();
     ArrayList<SourceModal> dealerList = new ArrayList<>();
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     String activityId = "", tehsilId = "", villageId = "";
     String demonstratorId = "-1";
     RelativeLayout demonstratorLayout;
