@@ -65,6 +65,7 @@ import java.net.SocketTimeoutException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -115,7 +116,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     private ArrayList<SourceModal> salesmanList = new ArrayList<>();
 
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     /**
      * Ids are kept as text; an empty string means not chosen and fails the submit checks.
      */
@@ -1207,7 +1208,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
      * throws ParseException.
      */
     public String showSyncError(String date) throws ParseException {
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date1 = format.parse(date);
         return dateFormat.format(date1);
     }
