@@ -311,7 +311,7 @@ public class CreateSalesNextFragment extends BaseSalesFragment {
 
 		// The initial ship date is zero-padded, while the picker later writes month and day
 		// without padding.
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy");
+		DateFormat df = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 		String getDate = df.format(new Date());
 		dateView.setText(getDate);
 		dateView.setOnClickListener(new View.OnClickListener() {
