@@ -408,7 +408,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
     private void submitReject() {
         if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
             Calendar calendar = Calendar.getInstance();
-            String dateAprroved = new SimpleDateFormat("dd/MM/yyyy").format(calendar.getTime());
+            String dateAprroved = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(calendar.getTime());
             this.remarks += " " + this.customerRemarks + " By " + PrefUtils.getString("Name", "") + " on " + dateAprroved + ".";
             new FetchTask(this.responseListener, "SalesOrderReject", "SalesOrderReject?Pono=" + this.salesApprovalModel.PONO + "&remarks=" + this.remarks.replace(" ", "%20") + "&cremarks=" + Uri.encode(this.customerRemarks) + "&dealerCode=" + this.dealerCode + "&MTDCOLLECTION=" + Uri.encode(this.mtdCollection) + "&LoginId=" + PrefUtils.getString("CustomerId", "")).execute(new Void[0]);
             return;
