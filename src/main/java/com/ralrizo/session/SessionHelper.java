@@ -22,6 +22,7 @@ import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -65,7 +66,7 @@ public class SessionHelper {
     }
 
     public static String getCurrentDate() {
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         return df.format(new Date());
     }
 
