@@ -223,7 +223,7 @@ public class AppUtils {
 
     public static String convertDashToSlash(String dateStr) {
         String formatPattern = "dd-MM-yyyy";
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatPattern);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatPattern, Locale.US);
         Date date = null;
         try {
             date = simpleDateFormat.parse(dateStr);
@@ -231,30 +231,30 @@ public class AppUtils {
             e.printStackTrace();
             return dateStr;
         }
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     public static String convertToShortYear(String dateStr) throws ParseException {
         String dtStart = dateStr;
         // MMM is parsed and formatted in the device's default locale, so month names must match
         // that locale.
-        SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         Date date = format.parse(dtStart);
-        return new SimpleDateFormat("dd MMM yy").format(date);
+        return new SimpleDateFormat("dd MMM yy", Locale.US).format(date);
     }
 
     public static String convertToDisplayDate(String dateStr) throws ParseException {
         String dtStart = dateStr;
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = format.parse(dtStart);
-        return new SimpleDateFormat("dd MMM yyyy").format(date);
+        return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date);
     }
 
     public static String convertShortYearToSlash(String dateStr) throws ParseException {
         try {
             // Two-digit years resolve to within 80 years before and 20 years after the current
             // date.
-            return new SimpleDateFormat("dd/MM/yyyy").format(new SimpleDateFormat("dd MMM yy").parse(dateStr));
+            return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new SimpleDateFormat("dd MMM yy", Locale.US).parse(dateStr));
         } catch (ParseException e) {
             // The ParseException goes on to the caller.
             throw sneakyThrow(e);
@@ -263,34 +263,34 @@ public class AppUtils {
 
     public static String convertToMonthDay(String dateStr)  {
         String dtStart = dateStr;
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             Date date = format.parse(dtStart);
-            return new SimpleDateFormat("dd MMM").format(date);
+            return new SimpleDateFormat("dd MMM", Locale.US).format(date);
         } catch (ParseException e) {
             throw sneakyThrow(e);
         }
     }
 
     public static String convertIsoToSlash(String dateStr) throws ParseException {
-        SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Date date = sdfInput.parse(dateStr);
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     public static String convertUsDateTimeToSlash(String dateStr) throws ParseException {
         // hh together with a reads a 12-hour clock. Only the date part is kept in the output.
-        SimpleDateFormat sdfInput = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+        SimpleDateFormat sdfInput = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         Date date = sdfInput.parse(dateStr);
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     public static String formatDateWithPattern(String dateStr, String pattern) {
         String formatPattern = "yyyy-MM-dd";
-        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, Locale.US);
         try {
             Date date = formatter.parse(dateStr);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
             String dateString = simpleDateFormat.format(date);
             return dateString;
         } catch (Exception e) {
@@ -303,10 +303,10 @@ public class AppUtils {
 
     public static String formatFromShortYear(String dateStr, String pattern) {
         String formatPattern = "dd MMM yy";
-        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, Locale.US);
         try {
             Date date = formatter.parse(dateStr);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
             String dateString = simpleDateFormat.format(date);
             return dateString;
         } catch (Exception e) {
@@ -317,10 +317,10 @@ public class AppUtils {
 
     public static String formatFromMonthName(String dateStr, String pattern) {
         String formatPattern = "dd MMM yyyy";
-        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, Locale.US);
         try {
             Date date = formatter.parse(dateStr);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.US);
             String dateString = simpleDateFormat.format(date);
             return dateString;
         } catch (Exception e) {
@@ -331,10 +331,10 @@ public class AppUtils {
 
     public static String formatDateToDisplay(String dateStr) {
         String formatPattern = "yyyy-MM-dd";
-        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(formatPattern, Locale.US);
         try {
             Date date = formatter.parse(dateStr);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US);
             String dateString = simpleDateFormat.format(date);
             return dateString;
         } catch (Exception e) {
@@ -360,14 +360,14 @@ public class AppUtils {
     }
 
     public static String getTodayIsoDate() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String date = sdf.format(new Date().getTime());
         return date;
     }
 
     public static Date parseSlashDate(String date) {
         Date convertedDate = null;
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         try {
             convertedDate = dateFormat.parse(date);
         } catch (ParseException e) {
@@ -380,7 +380,7 @@ public class AppUtils {
     public static Calendar parseToCalendar(String pattern, String date) {
         Calendar cal = Calendar.getInstance();
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(pattern);
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
             cal.setTime(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -484,8 +484,8 @@ public class AppUtils {
         Date currTime = Calendar.getInstance().getTime();
 
         SimpleDateFormat crntTimeFormat = new SimpleDateFormat("h:mm a");
-        SimpleDateFormat crntDateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat crntDateTimeFormat = new SimpleDateFormat("dd-MMM");
+        SimpleDateFormat crntDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+        SimpleDateFormat crntDateTimeFormat = new SimpleDateFormat("dd-MMM", Locale.US);
 
         String returnStr = "";
 
@@ -707,7 +707,7 @@ public class AppUtils {
         String date = "";
         try {
             Date c = new Date();
-            SimpleDateFormat df = new SimpleDateFormat(dateFormat);
+            SimpleDateFormat df = new SimpleDateFormat(dateFormat, Locale.US);
             date = df.format(c);
         }catch (Exception e){
 
@@ -719,15 +719,15 @@ public class AppUtils {
     }
 
     public static String toSlashDateFromMonthName(String strDate) throws ParseException {
-        SimpleDateFormat sdfInput = new SimpleDateFormat("dd MMM yyyy");
+        SimpleDateFormat sdfInput = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         Date date = sdfInput.parse(strDate);
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     public static String toSlashDateStrict(String dateStr) throws ParseException {
-        java.text.DateFormat format = new SimpleDateFormat("dd MMM yyyy");
+        java.text.DateFormat format = new SimpleDateFormat("dd MMM yyyy", Locale.US);
         Date date = format.parse(dateStr);
-        return new SimpleDateFormat("dd/MM/yyyy").format(date);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date);
     }
 
     /**
