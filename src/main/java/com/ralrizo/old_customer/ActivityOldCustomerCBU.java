@@ -285,6 +285,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
 
             @Override
             public void onError(String message, int requestCode) {
+                hideProgress();
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         });
