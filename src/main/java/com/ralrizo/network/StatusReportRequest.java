@@ -47,14 +47,14 @@ public class StatusReportRequest {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Only access-denied true has an effect (re-login). Every other case,
-                    // including access-denied false, delivers nothing to the listener; an
-                    // unreadable or missing error body reports "Error".
+                    // Re-login starts only on access-denied true. Every other case, including an
+                    // unreadable or missing error body, reports "Error".
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        if (jsonObject.has("access-denied"))
-                            if (jsonObject.getBoolean("access-denied"))
-                                MyHollandApplication.startReLoginService();
+                        if (jsonObject.has("access-denied") && jsonObject.getBoolean("access-denied"))
+                            MyHollandApplication.startReLoginService();
+                        else
+                            listener.onResult("Error", requestId);
 
                     } catch (Exception e1) {
                         listener.onResult("Error", requestId);
