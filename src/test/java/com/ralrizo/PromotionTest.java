@@ -110,6 +110,20 @@ public class PromotionTest {
     }
 
     @Test
+    public void user3115PicksTheSalesmanBeforeTheActivityAndSavesANewActivity() throws Exception {
+        MainActivity main = DailyPlanTest.synced("8101", "Demo@1234", "OFFLINE_DEMONSTRATOR_DEALER", "TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE", "SALESMAN_LIST");
+        openList(main).findViewById(R.id.addNew_tv).performClick();
+        AddPromotionOffline add = AppRun.next(AddPromotionOffline.class);
+        AppRun.choose(add.findViewById(R.id.dealer_spinner), "Baramati-110101");
+        AppRun.choose(add.findViewById(R.id.salesman_promotional_spinner), "Ravi Patil");
+        AppRun.choose(add.findViewById(R.id.activity_spinner), "Field Day");
+        AppRun.choose(add.findViewById(R.id.tehsil_spinner_sm), "Indapur");
+        AppRun.choose(add.findViewById(R.id.village_spinner_sm), "Bhigwan");
+        assertEquals("Promotional activity data has been submitted successfully. Do you want to add Enquiry?", fillAndSubmit(add, "30"));
+        assertEquals("501", new JSONArray(PrefUtils.getString("OFFLINE_RECORD_PROMOTION_STRING", "")).getJSONObject(0).getString("SalesmanId"));
+    }
+
+    @Test
     public void cbuUserOpensTheMonthsPromotionalReportAndItsDealerDetail() {
         MainActivity main = AppRun.login("7001", "Cbu@1234");
         AppRun.gps(true);
