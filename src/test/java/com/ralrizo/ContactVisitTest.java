@@ -152,4 +152,33 @@ public class ContactVisitTest {
         assertEquals("Shree Tractors|Ravi Patil|" + form.getIntent().getStringExtra("subsource_id"),
                 enquiry.getString("Dealer") + "|" + enquiry.getString("Salesman") + "|" + enquiry.getInt("SubSubSourceId"));
     }
+
+    @Test
+    public void cbuUserWithoutNetworkQueuesAVisitForTheChosenSalesman() throws Exception {
+        AppRun.login("7001", "Cbu@1234");
+        ActivityOldCustomerCBU visit = Robolectric.buildActivity(ActivityOldCustomerCBU.class, new Intent(AppRun.app(), ActivityOldCustomerCBU.class)).setup().get();
+        Spinner dealer = visit.findViewById(R.id.dealer_old_customer_spinner), salesman = visit.findViewById(R.id.dealer_old_customer_salesman_cbu_spinner);
+        EnquiryTest.filled(dealer);
+        AppRun.choose(dealer, "Baramati - 110101");
+        EnquiryTest.filled(salesman);
+        AppRun.choose(salesman, "Ravi Patil");
+        visit.findViewById(R.id.visit_date_old_customer_cbu_tv).performClick();
+        AppRun.pickDate(0);
+        AppRun.choose(visit.findViewById(R.id.make_old_customer_cbu_spinner), "NH");
+        AppRun.choose(visit.findViewById(R.id.model_old_customer_cbu_spinner), "3630");
+        ((TextView) visit.findViewById(R.id.tractor_serail_no_cbu_et)).setText("NHT3630Z7008");
+        ((TextView) visit.findViewById(R.id.customer_cbu_et)).setText("Dilip Mane");
+        ((TextView) visit.findViewById(R.id.mobileNum_cbu_et)).setText("9890077008");
+        Spinner tehsil = visit.findViewById(R.id.tehsil_old_customer_cbu_spinner), village = visit.findViewById(R.id.village_old_customer_cbu_spinner);
+        EnquiryTest.filled(tehsil);
+        AppRun.choose(tehsil, "Baramati");
+        EnquiryTest.filled(village);
+        AppRun.choose(village, "Pandare");
+        visit.findViewById(R.id.addPhoto_old_customer_cbu_tv).performClick();
+        AppRun.takePhoto(visit);
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) visit.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        visit.findViewById(R.id.submit_old_customer_cbu_tv).performClick();
+        JSONObject queued = new JSONArray(PrefUtils.getString("OFFLINE_RECORD_OLD_CUSTOMER", "")).getJSONObject(0);
+        assertEquals("Dilip Mane|501", queued.getString("CustomerName") + "|" + queued.getString("SalesmanID"));
+    }
 }
