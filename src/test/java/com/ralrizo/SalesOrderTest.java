@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,5 +214,21 @@ public class SalesOrderTest {
         }
         AppRun.settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** J30: an order's view stays on screen when the phone turns. */
+    @Test
+    public void orderViewStaysWhenThePhoneTurns() {
+        MainActivity main = cbuDashboard();
+        submitOrder(main);
+        ActivityController<CreateSalesActivity> report = Robolectric.buildActivity(CreateSalesActivity.class,
+                new Intent(main, CreateSalesActivity.class).putExtra("Type", 2)).setup();
+        ViewGroup rows = report.get().findViewById(R.id.order_layout);
+        AppRun.await(() -> rows.getChildCount() > 0, 10000);
+        AppRun.settle();
+        open(rows.getChildAt(0));
+        report.recreate();
+        AppRun.settle();
+        assertNotNull(report.get().findViewById(R.id.avl_limit_value));
     }
 }
