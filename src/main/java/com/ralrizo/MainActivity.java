@@ -232,7 +232,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         finish();
     }
 
-    private void showComingSoon2() {
+    private void showComingSoon() {
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setMessage("Coming soon...");
         builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
@@ -241,7 +241,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     }
 
     /**
-     * progressDialog is null until setupToolbar2 runs. An earlier call only prints a stack trace.
+     * progressDialog is null until setupToolbar runs. An earlier call only prints a stack trace.
      * The isShowing check keeps a visible dialog from being shown twice.
      */
     private void showProgress() {
@@ -340,9 +340,9 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
     /**
      * Schedules MyJobService through the Firebase JobDispatcher backed by Google Play services. It
-     * is reached once per onCreate, through setupToolbar2.
+     * is reached once per onCreate, through setupToolbar.
      */
-    private void loadOfflineData() {
+    private void scheduleSyncJob() {
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
         connectivityFilter = new IntentFilter();
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -369,7 +369,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      * and openModule decide only from these fields, so it runs in onCreate and again at the start
      * of every openModule call.
      */
-    private void showComingSoon() {
+    private void loadCachedData() {
         try {
             hpCategoryOffline2 = PrefUtils.getString("HP_CATEGORY_OFFLINE", "");
             preferredModalOffline2 = PrefUtils.getString("PREFERRED_MODAL_OFFLINE", "");
@@ -704,7 +704,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             } else {
 
                 // This branch needs only the sales-tab flag and a brochure result that belongs to
-                // the current login, using the same ownership test as showComingSoon.
+                // the current login, using the same ownership test as loadCachedData.
                 String hideSalesTab = PrefUtils.getString("HIDE_SHOW_SALES_TAB", "");
 
                 String brochureResult = PrefUtils.getString("BROUCHER_RESULT", "");
@@ -784,7 +784,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      * Creates the progress dialog and reads loginType3. Both must be in place before onResume
      * calls startOfflineActivity.
      */
-    private void setupToolbar2() {
+    private void setupToolbar() {
 
         accessChecker = new LocationService(this);
         customerId = PrefUtils.getString("CustomerId", "");
@@ -804,7 +804,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
         loginType3 = PrefUtils.getString("LOGIN_TYPE", "");
 
-        loadOfflineData();
+        scheduleSyncJob();
 
     }
 
@@ -1203,7 +1203,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      */
     public void openModule(int position) {
         // Refresh first so that data downloaded since the last resume is seen by the checks below.
-        showComingSoon();
+        loadCachedData();
         Intent intent = null;
         if (position == 1) {
             // With no CBU_ID, enquiry creation needs the source and tehsil village data. With a
@@ -1284,7 +1284,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             intent.putExtra("Type", 1);
         } else if (position == 4) {
 
-            // The brochure result has already been cleared by showComingSoon if it belongs to
+            // The brochure result has already been cleared by loadCachedData if it belongs to
             // another login, so another user's data leads to the sync dialog.
             if (brochureResult2 != null && !brochureResult2.equalsIgnoreCase("")) {
                 intent = new Intent(getApplicationContext(), BrochureActivity.class);
@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                 }
             }
         } else if (position == 19) {
-            // This reads the same date-suffixed key as showComingSoon, so the daily plan opens
+            // This reads the same date-suffixed key as loadCachedData, so the daily plan opens
             // only once today's follow-ups are stored.
             String offlineFollow = PrefsHelper.getString("OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(), "");
             if (!offlineFollow.equals("")) {
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             intent = new Intent(getApplicationContext(), SalemanIncentiveActivity.class);
 
         } else {
-            showComingSoon2();
+            showComingSoon();
         }
 
         if (intent != null) {
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     /**
      * A registration service is started only when Play services report success.
      */
-    public void initNavigationState() {
+    public void startRegistration() {
 
         if (checkPlayServices()) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
@@ -1496,8 +1496,8 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
     /**
      * The order here matters. Views exist only after setContentView. readSplashFlag runs before
-     * setupToolbar2. setClickListeners needs the fields found by bindViews. The final
-     * showComingSoon loads the cached data before onResume reads it.
+     * setupToolbar. setClickListeners needs the fields found by bindViews. The final
+     * loadCachedData loads the cached data before onResume reads it.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1505,7 +1505,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         setContentView(R.layout.activity_main);
 
         instance = MainActivity.this;
-        initNavigationState();
+        startRegistration();
         MyFirebaseMessagingService.createChannel(getApplicationContext());
         String buCode = PrefUtils.getString("buCode", "");
         ImageView logo = findViewById(R.id.ivCompyLogo);
@@ -1513,14 +1513,14 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         logo.setBackgroundResource(buCode.equals("AG") ? R.drawable.logo : R.drawable.logo_ce);
 
         readSplashFlag();
-        setupToolbar2();
+        setupToolbar();
         bindViews();
         setClickListeners();
         // Session ids are cached in application-wide fields each time the screen is created.
         MyHollandApplication.cachedRegion = SessionHelper.getUserId();
         MyHollandApplication.cachedDealerCode = SessionHelper.getDealerId();
         MyHollandApplication.cachedSalesmanId = SessionHelper.getCbuId();
-        showComingSoon();
+        loadCachedData();
     }
 
     @Override
