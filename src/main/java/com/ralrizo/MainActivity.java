@@ -100,7 +100,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     private int customerType;
     private String customerId = "";
     private ProgressDialog progressDialog = null;
-    String loginType3 = "";
+    String loginType = "";
     ArrayList<MainActivityModal> modalList = new ArrayList<>();
     ArrayList<FailureMonitorModal> failureList = new ArrayList<>();
     private boolean fromSplash = false;
@@ -109,14 +109,14 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      * yet; some sets also use "NoData" or "[]".
      */
     private String offlineSource = "", tehsilEnquiryData = "", tehsilActivityData = "", tehsilOldCustomerData = "";
-    private String hpCategoryOffline2 = "", preferredModalOffline2 = "", offlinePromotionRecord2 = "", offlineActivities2 = "";
-    String offlineDemonstrator2 = "", offlineDemoTractor2 = "";
-    String offlineFollowUps2 = "";
-    String brochureResult2 = "";
+    private String hpCategoryOffline = "", preferredModalOffline = "", offlinePromotionRecord = "", offlineActivities = "";
+    String offlineDemonstrator = "", offlineDemoTractor = "";
+    String offlineFollowUps = "";
+    String brochureResult = "";
     String salesmanIncentiveResult = "";
     String offlineSalesmanData = "";
     String offlineDemonstratorDealer = "";
-    String offlineBeatPlanList2 = "";
+    String offlineBeatPlanList = "";
     String offlineOldNhCustomer = "";
     String offlineEnquiryHistory = "", offlinePromotionActivityHistory = "", offlineOldCustomerHistory = "";
     private IntentFilter connectivityFilter;
@@ -371,19 +371,19 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
      */
     private void loadCachedData() {
         try {
-            hpCategoryOffline2 = PrefUtils.getString("HP_CATEGORY_OFFLINE", "");
-            preferredModalOffline2 = PrefUtils.getString("PREFERRED_MODAL_OFFLINE", "");
-            offlineActivities2 = PrefUtils.getString("OFFLINE_ACTIVITIES", "");
+            hpCategoryOffline = PrefUtils.getString("HP_CATEGORY_OFFLINE", "");
+            preferredModalOffline = PrefUtils.getString("PREFERRED_MODAL_OFFLINE", "");
+            offlineActivities = PrefUtils.getString("OFFLINE_ACTIVITIES", "");
             // The user id must be set before the reads below, because the PrefsHelper keys end
             // with it. For example, login id "1024" reads "OFFLINE_SOURCE1024".
             MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
             offlineSource = PrefsHelper.getString("OFFLINE_SOURCE" + MyHollandApplication.userId, "");
-            offlinePromotionRecord2 = PrefsHelper.getString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, "");
-            offlineDemonstrator2 = PrefsHelper.getString("OFFLINE_DEMONSTRATOR" + MyHollandApplication.userId, "");
+            offlinePromotionRecord = PrefsHelper.getString("OFFLINE_PROMOTION_RECORD" + MyHollandApplication.userId, "");
+            offlineDemonstrator = PrefsHelper.getString("OFFLINE_DEMONSTRATOR" + MyHollandApplication.userId, "");
             offlineDemonstratorDealer = PrefsHelper.getString("OFFLINE_DEMONSTRATOR_DEALER" + MyHollandApplication.userId, "");
-            offlineDemoTractor2 = PrefsHelper.getString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.userId, "");
+            offlineDemoTractor = PrefsHelper.getString("OFFLINE_DEMO_TRACTOR" + MyHollandApplication.userId, "");
             offlineOldNhCustomer = PrefsHelper.getString("OFFLINE_OLD_NH_CUSTOMER" + MyHollandApplication.userId, "");
-            offlineBeatPlanList2 = PrefsHelper.getString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, "");
+            offlineBeatPlanList = PrefsHelper.getString("OFFLINE_BEAT_PLAN_LIST" + MyHollandApplication.userId, "");
             offlineSalesmanData = PrefsHelper.getString(AppConstants.KEY_SALESMAN_LIST + MyHollandApplication.userId, "");
             tehsilEnquiryData = PrefsHelper.getString("TEHSIL_VILLAGE_ENQUIRY_DATA_OFFLINE" + MyHollandApplication.userId, "");
             tehsilActivityData = PrefsHelper.getString("TEHSIL_VILLAGE_ACTIVITY_DATA_OFFLINE" + MyHollandApplication.userId, "");
@@ -393,10 +393,10 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             offlineOldCustomerHistory = PrefsHelper.getString("OFFLINE_OLD_CUSTOMER_HISTORY" + MyHollandApplication.userId, "");
             // The follow-up key also ends with the current date, so on a new day it reads as empty
             // and the follow-up download is chosen again.
-            offlineFollowUps2 = PrefsHelper.getString("OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(), "");
+            offlineFollowUps = PrefsHelper.getString("OFFLINE_FOLLOW_UPS" + MyHollandApplication.userId + SessionHelper.getCurrentDate(), "");
             // These two results are stored under keys with no user suffix, unlike the PrefsHelper
             // entries above.
-            brochureResult2 = PrefUtils.getString("BROUCHER_RESULT", "");
+            brochureResult = PrefUtils.getString("BROUCHER_RESULT", "");
             salesmanIncentiveResult = PrefUtils.getString("SALEMAN_INCENTIVE_RESULT", "");
 
             // Cached results only count when they belong to the current login
@@ -414,14 +414,14 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-            if (brochureResult2 == null || brochureResult2.equalsIgnoreCase("")) {
-                brochureResult2 = "";
+            if (brochureResult == null || brochureResult.equalsIgnoreCase("")) {
+                brochureResult = "";
             } else {
                 try {
-                    new org.json.JSONObject(brochureResult2);
-                    org.json.JSONObject dailyOrder = brochureResult2.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult2);
+                    new org.json.JSONObject(brochureResult);
+                    org.json.JSONObject dailyOrder = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
                     if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
-                        brochureResult2 = "";
+                        brochureResult = "";
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
@@ -444,18 +444,18 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             MyHollandApplication.isLocationEnabled = true;
             // SM, dealer and INSTALLER logins pick the next offline data set to download here.
             // Every other login type goes to the sales-tab branch further down.
-            if (loginType3.equalsIgnoreCase("SM") || SessionHelper.isDealerLogin() || loginType3.equalsIgnoreCase("INSTALLER")) {
+            if (loginType.equalsIgnoreCase("SM") || SessionHelper.isDealerLogin() || loginType.equalsIgnoreCase("INSTALLER")) {
                 // Sets fromSplash and the spinner only. A non-empty value counts as downloaded.
                 // The service actually started is chosen by the chains below.
-                if (!offlineSource.equalsIgnoreCase("") && (offlinePromotionRecord2.equalsIgnoreCase("NoData") || !offlinePromotionRecord2.equalsIgnoreCase(""))
+                if (!offlineSource.equalsIgnoreCase("") && (offlinePromotionRecord.equalsIgnoreCase("NoData") || !offlinePromotionRecord.equalsIgnoreCase(""))
                         && (tehsilEnquiryData != null && !tehsilEnquiryData.equalsIgnoreCase(""))
                         && (tehsilActivityData != null && !tehsilActivityData.equalsIgnoreCase(""))
                         && (tehsilOldCustomerData != null && !tehsilOldCustomerData.equalsIgnoreCase(""))) {
-                    if (offlineDemonstrator2.equalsIgnoreCase("") || offlineDemoTractor2.equalsIgnoreCase("") || brochureResult2.equalsIgnoreCase("")) {
+                    if (offlineDemonstrator.equalsIgnoreCase("") || offlineDemoTractor.equalsIgnoreCase("") || brochureResult.equalsIgnoreCase("")) {
                         fromSplash = true;
                         showLoading();
                     } else if (SessionHelper.isDealerLogin() ? offlineSalesmanData.equalsIgnoreCase("")
-                            : !offlineFollowUps2.equalsIgnoreCase("NoData") && offlineFollowUps2.equalsIgnoreCase("")) {
+                            : !offlineFollowUps.equalsIgnoreCase("NoData") && offlineFollowUps.equalsIgnoreCase("")) {
                         showLoading();
                         fromSplash = true;
                         // The offline-mode flag is raised only here. All three sync receivers
@@ -486,13 +486,13 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                                 // history are required only when buCode is "AG". Any other
                                 // business unit passes these checks.
                                 if ((tehsilOldCustomerData != null && !tehsilOldCustomerData.equalsIgnoreCase("")) || !PrefUtils.getString("buCode", "").equals("AG")) {
-                                    if (offlinePromotionRecord2 != null && !offlinePromotionRecord2.equalsIgnoreCase("")) {
-                                        if (offlineDemonstrator2 != null && !offlineDemonstrator2.equalsIgnoreCase("")) {
+                                    if (offlinePromotionRecord != null && !offlinePromotionRecord.equalsIgnoreCase("")) {
+                                        if (offlineDemonstrator != null && !offlineDemonstrator.equalsIgnoreCase("")) {
                                             if (offlineDemonstratorDealer != null && !offlineDemonstratorDealer.equalsIgnoreCase("")) {
                                                 // A stored "[]" counts as missing for demo tractors
                                                 // and old NH customers, so an empty list is fetched
                                                 // again.
-                                                if (offlineDemoTractor2 != null && !offlineDemoTractor2.equalsIgnoreCase("") && !offlineDemoTractor2.equalsIgnoreCase("[]")) {
+                                                if (offlineDemoTractor != null && !offlineDemoTractor.equalsIgnoreCase("") && !offlineDemoTractor.equalsIgnoreCase("[]")) {
                                                     if ((offlineOldNhCustomer != null && !offlineOldNhCustomer.equalsIgnoreCase("") && !offlineOldNhCustomer.equalsIgnoreCase("[]")) || !PrefUtils.getString("buCode", "").equals("AG")) {
 
 
@@ -500,12 +500,12 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                                                         // A 3115 login goes straight on to the brochure
                                                         // check.
                                                         if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3113")
-                                                                && (offlineFollowUps2 == null || offlineFollowUps2.equalsIgnoreCase(""))) {
+                                                                && (offlineFollowUps == null || offlineFollowUps.equalsIgnoreCase(""))) {
                                                             showLoading();
 
 
                                                             intent = new Intent(this, OfflineFollowUpData.class);
-                                                        } else if ((brochureResult2 != null && !brochureResult2.equalsIgnoreCase(""))) {
+                                                        } else if ((brochureResult != null && !brochureResult.equalsIgnoreCase(""))) {
 
                                                             if ((salesmanIncentiveResult != null && !salesmanIncentiveResult.equalsIgnoreCase(""))) {
                                                                 // Enquiry, promotion-activity and old-customer
@@ -599,26 +599,26 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                         if ((tehsilEnquiryData != null && !tehsilEnquiryData.equalsIgnoreCase(""))) {
                             if ((tehsilActivityData != null && !tehsilActivityData.equalsIgnoreCase(""))) {
                                 if ((tehsilOldCustomerData != null && !tehsilOldCustomerData.equalsIgnoreCase("")) || !PrefUtils.getString("buCode", "").equals("AG")) {
-                                    if (offlinePromotionRecord2 != null && !offlinePromotionRecord2.equalsIgnoreCase("")) {
-                                        if (offlineDemonstrator2 != null && !offlineDemonstrator2.equalsIgnoreCase("")) {
+                                    if (offlinePromotionRecord != null && !offlinePromotionRecord.equalsIgnoreCase("")) {
+                                        if (offlineDemonstrator != null && !offlineDemonstrator.equalsIgnoreCase("")) {
                                             if (offlineDemonstratorDealer != null && !offlineDemonstratorDealer.equalsIgnoreCase("")) {
-                                                if (offlineDemoTractor2 != null && !offlineDemoTractor2.equalsIgnoreCase("") && !offlineDemoTractor2.equalsIgnoreCase("[]")) {
+                                                if (offlineDemoTractor != null && !offlineDemoTractor.equalsIgnoreCase("") && !offlineDemoTractor.equalsIgnoreCase("[]")) {
                                                     if ((offlineOldNhCustomer != null && !offlineOldNhCustomer.equalsIgnoreCase("") && !offlineOldNhCustomer.equalsIgnoreCase("[]")) || !PrefUtils.getString("buCode", "").equals("AG")) {
 
                                                         // The beat plan list is required only for USER_CODE
                                                         // 3114, and it is checked before follow-ups.
-                                                        if (offlineBeatPlanList2 == null && PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")
-                                                                || offlineBeatPlanList2.equalsIgnoreCase("") && PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")) {
+                                                        if (offlineBeatPlanList == null && PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")
+                                                                || offlineBeatPlanList.equalsIgnoreCase("") && PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")) {
                                                             showLoading();
                                                             intent = new Intent(this, OfflineBeatPlanList.class);
                                                         }
-                                                        else if (SessionHelper.isUserLoggedIn() && (offlineFollowUps2 == null || offlineFollowUps2.equalsIgnoreCase(""))
-                                                                || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3117") && (offlineFollowUps2 == null || offlineFollowUps2.equalsIgnoreCase(""))) {
+                                                        else if (SessionHelper.isUserLoggedIn() && (offlineFollowUps == null || offlineFollowUps.equalsIgnoreCase(""))
+                                                                || PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3117") && (offlineFollowUps == null || offlineFollowUps.equalsIgnoreCase(""))) {
                                                             showLoading();
 
 
                                                             intent = new Intent(this, OfflineFollowUpData.class);
-                                                        } else if ((brochureResult2 != null && !brochureResult2.equalsIgnoreCase(""))) {
+                                                        } else if ((brochureResult != null && !brochureResult.equalsIgnoreCase(""))) {
 
                                                             if ((salesmanIncentiveResult != null && !salesmanIncentiveResult.equalsIgnoreCase(""))) {
                                                                 if ((offlineEnquiryHistory != null && !offlineEnquiryHistory.equalsIgnoreCase(""))) {
@@ -781,7 +781,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
     }
 
     /**
-     * Creates the progress dialog and reads loginType3. Both must be in place before onResume
+     * Creates the progress dialog and reads loginType. Both must be in place before onResume
      * calls startOfflineActivity.
      */
     private void setupToolbar() {
@@ -802,7 +802,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(false);
 
-        loginType3 = PrefUtils.getString("LOGIN_TYPE", "");
+        loginType = PrefUtils.getString("LOGIN_TYPE", "");
 
         scheduleSyncJob();
 
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
             // The brochure result has already been cleared by loadCachedData if it belongs to
             // another login, so another user's data leads to the sync dialog.
-            if (brochureResult2 != null && !brochureResult2.equalsIgnoreCase("")) {
+            if (brochureResult != null && !brochureResult.equalsIgnoreCase("")) {
                 intent = new Intent(getApplicationContext(), BrochureActivity.class);
                 intent.putExtra("Type", 2);
             } else {
@@ -1310,7 +1310,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
             // A stored "NoData" marker shows a no-data toast instead of opening the follow-up
             // screen.
-            if (offlineFollowUps2.contains("NoData")) {
+            if (offlineFollowUps.contains("NoData")) {
                 AppUtils.showToast(this, getResources().getString(R.string.msg_no_data));
             } else {
                 intent = new Intent(getApplicationContext(), FollowUpActivity.class);
@@ -1376,7 +1376,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             ) {
                 intent = new Intent(getApplicationContext(), BeatPlanReportActivity.class);
             } else {
-                if (offlineBeatPlanList2 != null && !offlineBeatPlanList2.equalsIgnoreCase("")) {
+                if (offlineBeatPlanList != null && !offlineBeatPlanList.equalsIgnoreCase("")) {
                     intent = new Intent(getApplicationContext(), BeatPlanningActivity.class);
                 } else {
                     showSyncError(getResources().getString(R.string.err_sync));
@@ -1405,7 +1405,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
             // SM and INSTALLER logins opening enquiry or promotional are logged out when
             // SHOULD_LOGOUT is true. clearSessionAndLogin resets that flag to false.
-            if ((loginType3.equalsIgnoreCase("SM") && (position == 1 || position == 2)) || (loginType3.equalsIgnoreCase("INSTALLER") && (position == 1 || position == 2))) {
+            if ((loginType.equalsIgnoreCase("SM") && (position == 1 || position == 2)) || (loginType.equalsIgnoreCase("INSTALLER") && (position == 1 || position == 2))) {
                 if (PrefUtils.getBoolean("SHOULD_LOGOUT", false)) {
                     logout();
                 } else {
