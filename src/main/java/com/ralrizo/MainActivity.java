@@ -405,8 +405,8 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             } else {
                 try {
                     new org.json.JSONObject(salesmanIncentiveResult);
-                    org.json.JSONObject dailyOrder = salesmanIncentiveResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(salesmanIncentiveResult);
-                    if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                    org.json.JSONObject resultByLogin = salesmanIncentiveResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(salesmanIncentiveResult);
+                    if (!resultByLogin.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                         salesmanIncentiveResult = "";
                     }
 
@@ -419,8 +419,8 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
             } else {
                 try {
                     new org.json.JSONObject(brochureResult);
-                    org.json.JSONObject dailyOrder = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
-                    if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                    org.json.JSONObject resultByLogin = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
+                    if (!resultByLogin.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                         brochureResult = "";
                     }
                 } catch (org.json.JSONException e) {
@@ -714,9 +714,9 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
                 } else {
                     try {
                         new org.json.JSONObject(brochureResult);
-                        org.json.JSONObject dailyOrder = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
+                        org.json.JSONObject resultByLogin = brochureResult.equals("") ? new org.json.JSONObject() : new org.json.JSONObject(brochureResult);
 
-                        if (!dailyOrder.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
+                        if (!resultByLogin.has(PrefUtils.getString("CURRENT_LOGIN_ID", ""))) {
                             brochureResult = "";
                         }
 
