@@ -63,7 +63,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
      * Creates the adapter once and afterwards only swaps its items, so the list keeps one adapter
      * across reloads.
      */
-    private void showComingSoon() {
+    private void showModels() {
         if (adapter == null) {
             adapter = new MTDDispatchAdapter(getApplicationContext(),MTDDispatchActivity.this, models);
             listView.setAdapter(adapter);
@@ -82,43 +82,43 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
     }
 
     // Maps a month name from month_array to its number (1-12), or 0 if unknown.
-    public int showSyncError(String msg) {
+    public int getMonthNumber(String monthName) {
 
         // Case-insensitive exact match: June and July must be spelled out, so "jun" or "jul" gives
         // 0; a null name throws.
-        if (msg.equalsIgnoreCase("jan")) {
+        if (monthName.equalsIgnoreCase("jan")) {
             return 1;
-        } else if (msg.equalsIgnoreCase("feb")) {
+        } else if (monthName.equalsIgnoreCase("feb")) {
             return 2;
-        } else if (msg.equalsIgnoreCase("mar")) {
+        } else if (monthName.equalsIgnoreCase("mar")) {
             return 3;
-        } else if (msg.equalsIgnoreCase("apr")) {
+        } else if (monthName.equalsIgnoreCase("apr")) {
             return 4;
-        } else if (msg.equalsIgnoreCase("may")) {
+        } else if (monthName.equalsIgnoreCase("may")) {
             return 5;
-        } else if (msg.equalsIgnoreCase("june")) {
+        } else if (monthName.equalsIgnoreCase("june")) {
             return 6;
-        } else if (msg.equalsIgnoreCase("july")) {
+        } else if (monthName.equalsIgnoreCase("july")) {
             return 7;
-        } else if (msg.equalsIgnoreCase("aug")) {
+        } else if (monthName.equalsIgnoreCase("aug")) {
             return 8;
-        } else if (msg.equalsIgnoreCase("sep")) {
+        } else if (monthName.equalsIgnoreCase("sep")) {
             return 9;
-        } else if (msg.equalsIgnoreCase("oct")) {
+        } else if (monthName.equalsIgnoreCase("oct")) {
             return 10;
-        } else if (msg.equalsIgnoreCase("nov")) {
+        } else if (monthName.equalsIgnoreCase("nov")) {
             return 11;
-        } else if (msg.equalsIgnoreCase("dec")) {
+        } else if (monthName.equalsIgnoreCase("dec")) {
             return 12;
         }
         return 0;
     }
 
-    public Spinner loadOfflineData() {
+    public Spinner getYearSpinner() {
         return yearSpinner;
     }
 
-    public Spinner initNavigationState() {
+    public Spinner getMonthSpinner() {
         return monthSpinner;
     }
 
@@ -138,7 +138,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
 
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based, so March gives 2 and becomes 3 to match showSyncError's
+        // Calendar.MONTH is zero-based, so March gives 2 and becomes 3 to match getMonthNumber's
         // numbering.
         int currentMonth = cal.get(Calendar.MONTH) + 1;
 
@@ -157,7 +157,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
         for (int i = 0; i < monthList.length; i++) {
             // Entries that map to 0 never match, so an unrecognised name in month_array is never
             // selected.
-            if (currentMonth == showSyncError(monthList[i]))
+            if (currentMonth == getMonthNumber(monthList[i]))
                 monthSpinner.setSelection(i);
         }
 
@@ -276,7 +276,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
 
 
             String url = "Payment?LoginType=" + AppUtils.getCustomerTypeLabel(PrefUtils.getInt("CType", 0)) + "&LoginId=" + PrefUtils.getString("CustomerId", "") +
-                    "&yr=" + year + "&mon=" + showSyncError(month);
+                    "&yr=" + year + "&mon=" + getMonthNumber(month);
 
             ApiClient api = new ApiClient();
             return api.fetch(url);
@@ -316,7 +316,7 @@ public class MTDDispatchActivity extends BaseDrawerActivity {
             if (models == null)
                 models = new ArrayList<MTDDispatch>();
 
-            showComingSoon();
+            showModels();
             showProgress(false);
 
         }

@@ -99,9 +99,9 @@ public class MTDCollectionAdapter extends BaseAdapter {
                mIntenet= new Intent(context, MTDCollection2Activity.class);
             }
             mIntenet.putExtra("NAME", items.get(pos).getcode().trim());
-            mIntenet.putExtra("YEAR", activity.loadOfflineData().getSelectedItem().toString());
+            mIntenet.putExtra("YEAR", activity.getYearSpinner().getSelectedItem().toString());
             mIntenet.putExtra("MONTH",
-                  activity.showSyncError(activity.initNavigationState().
+                  activity.getMonthNumber(activity.getMonthSpinner().
                   getSelectedItem().toString()));
 
             activity.startActivity(mIntenet);

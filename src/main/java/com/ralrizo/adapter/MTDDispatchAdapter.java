@@ -121,8 +121,8 @@ public class MTDDispatchAdapter extends BaseAdapter {
                 // The year and month come from the activity's current selectors at tap time, not
                 // at bind time.
                 i.putExtra("NAME", items.get(position).getCode().trim());
-                i.putExtra("YEAR", activity.loadOfflineData().getSelectedItem().toString());
-                i.putExtra("MONTH", activity.showSyncError(activity.initNavigationState().getSelectedItem().toString()));
+                i.putExtra("YEAR", activity.getYearSpinner().getSelectedItem().toString());
+                i.putExtra("MONTH", activity.getMonthNumber(activity.getMonthSpinner().getSelectedItem().toString()));
                 activity.startActivity(i);
             }
         });
