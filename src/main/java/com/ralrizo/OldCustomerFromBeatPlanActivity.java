@@ -120,9 +120,8 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
     String phoneNumber = "";
 
     @Override
-    public void showSyncError(String message) {
-        // The message argument is used as the number to dial.
-        this.phoneNumber = message;
+    public void onCallNumber(String number) {
+        this.phoneNumber = number;
         callWithPermission(Manifest.permission.CALL_PHONE,callRequestCode);
     }
 

@@ -97,8 +97,8 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
     String phoneNumber = "";
 
     @Override
-    public void showSyncError(String message) {
-        this.phoneNumber = message;
+    public void onCallNumber(String number) {
+        this.phoneNumber = number;
         callWithPermission(Manifest.permission.CALL_PHONE,callRequestCode);
     }
 

@@ -183,8 +183,8 @@ public class OldCustomerBeatAdapter extends RecyclerView.Adapter {
         holder.mobileText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the displayed, trimmed number to showSyncError; it places no call.
-                listener.showSyncError(""+holder.mobileText.getText().toString().trim());
+                // Passes the displayed, trimmed number to onCallNumber; it places no call.
+                listener.onCallNumber(""+holder.mobileText.getText().toString().trim());
             }
         });
 

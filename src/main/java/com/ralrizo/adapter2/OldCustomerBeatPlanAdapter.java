@@ -179,7 +179,7 @@ public class OldCustomerBeatPlanAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.tehsilName.setText(model.getTehsilName());
         holder.villageName.setText(model.getVillageName());
         // An empty mobile hides the number, which also removes the tap target that calls
-        // showSyncError.
+        // onCallNumber.
         if(model.getCustomerMobile().equalsIgnoreCase(""))
         {
             holder.mobile.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class OldCustomerBeatPlanAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onClick(View view) {
                 // The trimmed text shown on screen is passed on, not the model field.
-                callListener.showSyncError(holder.mobile.getText().toString().trim());
+                callListener.onCallNumber(holder.mobile.getText().toString().trim());
 
 
             }

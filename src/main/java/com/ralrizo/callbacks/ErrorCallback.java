@@ -1,9 +1,9 @@
 package com.ralrizo.callbacks;
 
 /**
- * Receives a sync failure message so it can be shown.
+ * Receives the mobile number of a customer to call.
  */
 public interface ErrorCallback {
 
-        void showSyncError(String message);
+        void onCallNumber(String number);
 }
