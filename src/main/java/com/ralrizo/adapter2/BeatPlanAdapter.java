@@ -168,13 +168,13 @@ public class BeatPlanAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // Both current-enquiry buttons only report the village id through showSyncError; they open
+        // Both current-enquiry buttons only report the village id through showOpenEnquiries; they open
         // no screen.
         holder.currentEnquiryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                listener.showSyncError(""+model.getVillageId());
+                listener.showOpenEnquiries(""+model.getVillageId());
             }
         });
 
@@ -182,7 +182,7 @@ public class BeatPlanAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                listener.showSyncError(""+model.getVillageId());
+                listener.showOpenEnquiries(""+model.getVillageId());
             }
         });
 

@@ -137,13 +137,13 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     }
 
     @Override
-    public void showSyncError(String dueBy) {
+    public void showOpenEnquiries(String villageId) {
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
-        // The open enquiries come from the per-user offline store and are filtered by dueBy. Only
+        // The open enquiries come from the per-user offline store and are filtered by villageId. Only
         // the past-data part decides whether follow-up opens.
         String enquiryListJson = PrefsHelper.getString("OFFLINE_BEAT_OPEN_ENQUIRY_LIST" + MyHollandApplication.userId, "");
 
-        FollowUpList parsedList = new ResponseParser().parseFollowUpsByVillage(enquiryListJson, dueBy);
+        FollowUpList parsedList = new ResponseParser().parseFollowUpsByVillage(enquiryListJson, villageId);
         if (parsedList.getPastdataList().size() > 0) {
             Intent home_intent = new Intent(getApplication(), FollowUpdetails.class);
             FollowUpSingleList data1 = new FollowUpSingleList();

@@ -3,7 +3,7 @@ package com.ralrizo.callbacks;
 import android.widget.TextView;
 
 /**
- * Implemented by a view owner for text setup, item picks and sync errors.
+ * Implemented by a view owner for date picks, item picks and a village's open enquiries.
  */
 public interface ViewCallback {
 
@@ -11,5 +11,5 @@ public interface ViewCallback {
 
     void onItemSelected(int postion, String itemSelected);
 
-    void showSyncError(String data);
+    void showOpenEnquiries(String villageId);
 }
