@@ -108,7 +108,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
         }
     }
 
-    private void initNavigationState() {
+    private void createProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -116,7 +116,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
         TextView titleView = findViewById(R.id.toolbar).findViewById(R.id.title);
         titleView.setText("Follow up Action");
 
@@ -137,11 +137,11 @@ public class FollowUpAction extends BaseDrawerActivity implements
         lastExpectedDateView = findViewById(R.id.lastexpdate);
         contentLayout = findViewById(R.id.cont);
 
-        showComingSoon();
+        showFollowUpItem();
 
     }
 
-    private void showComingSoon() {
+    private void showFollowUpItem() {
         customerType = PrefUtils.getInt("CType", 0);
         userId = PrefUtils.getString("USER_ID", "0");
 
@@ -229,7 +229,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
      * Other formats throw ParseException. Parsing is lenient, so an out-of-range day rolls into
      * the next month.
      */
-    public Date showSyncError(String date) throws ParseException {
+    public Date parseSlashDate(String date) throws ParseException {
         Date date1, date2;
         SimpleDateFormat df1 = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         String date_1 = df1.format(df1.parse(date));
@@ -303,7 +303,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                 // calDate2.setTime below throws.
                 Date dateEdt = null;
                 try {
-                    dateEdt = showSyncError(lastFollowUpDate);
+                    dateEdt = parseSlashDate(lastFollowUpDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -466,8 +466,8 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     Date date1 = null;
                     Date dateEdt1 = null;
                     try {
-                        date1 =showSyncError(deliveryDateText);
-                        dateEdt1 = showSyncError(callDate);
+                        date1 =parseSlashDate(deliveryDateText);
+                        dateEdt1 = parseSlashDate(callDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -648,7 +648,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                             "Follow up Date is mandatory", Toast.LENGTH_SHORT);
                     toast.show();
                 } else {
-                    // showComingSoon reads CallDate, ExpectedDeliveryDate, FollowUpDate and
+                    // showFollowUpItem reads CallDate, ExpectedDeliveryDate, FollowUpDate and
                     // Remarks back by these names, so renaming a key breaks the read-only view.
                     Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("key", "NWpjYk81N1BMeA==");
@@ -727,9 +727,9 @@ public class FollowUpAction extends BaseDrawerActivity implements
             savedFollowUps = null;
         }
 
-        initNavigationState();
-        loadOfflineData();
-        // Listeners were already set from showComingSoon. Setting them again replaces the same
+        createProgressDialog();
+        bindViews();
+        // Listeners were already set from showFollowUpItem. Setting them again replaces the same
         // listener, so behavior is unchanged.
         setClickListeners();
     }
