@@ -47,7 +47,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
 
         // This must run before the cache is read, because it assigns searchInput and adapter,
         // which the empty branch and handleResponse use.
-        initNavigationState();
+        bindViews();
         Log.e("SalemanIncentiveActivit", "onCreate: "+PrefUtils.getString("APP_USAGE_LIST"+MyHollandApplication.userId,"") );
 
         try {
@@ -76,7 +76,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
     }
 
     // Shows only the incentives whose document name contains the given text
-    private void showSyncError(String id) throws JSONException {
+    private void filterByDocName(String query) throws JSONException {
         // The filter always starts again from the full array, not from the last filtered list, so
         // deleting characters widens the result. Matching is case-sensitive, and an empty query
         // matches every name.
@@ -85,7 +85,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
 
             for(int i=0;i<incentiveJson.length();i++) {
                 JSONObject gm = incentiveJson.getJSONObject(i);
-                if (gm.getString("DocName").contains(id)) {
+                if (gm.getString("DocName").contains(query)) {
                     IncentiveModel model = new IncentiveModel();
 
 
@@ -166,7 +166,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
         }
     }
 
-    private void initNavigationState() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView tv_eventTitle = (TextView) toolbar.findViewById(R.id.tv_title);
         tv_eventTitle.setText("Salesman Incentive");
@@ -193,7 +193,7 @@ public class SalemanIncentiveActivity extends BaseDrawerActivity {
                 if (!searchInput.getText().equals("")) {
 
                     try {
-                        showSyncError(searchInput.getText().toString());
+                        filterByDocName(searchInput.getText().toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
