@@ -101,14 +101,14 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
                         // Results of five characters or fewer, such as "[]" or "null", count as no
                         // data.
                         if (result != null && result.length() > 5) {
-                            showSyncError(result);
+                            parseDownloads(result);
 
                         } else {
                             AppUtils.showToast(getApplicationContext(), "Data Not Found");
                         }
-                        // The adapter is built after showSyncError has filled locations and
+                        // The adapter is built after parseDownloads has filled locations and
                         // dealers, so it starts with the grouped data.
-                        initNavigationState();
+                        setupAdapter();
                         showProgress(false);
                     }
 
@@ -152,7 +152,7 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
         super.onDestroy();
     }
 
-    private void initNavigationState() {
+    private void setupAdapter() {
         dmsAdapter = new AppDownloadAdapter(this, locations, dealers);
         recyclerView.setAdapter(dmsAdapter);
 
@@ -165,7 +165,7 @@ public class AppDownloadsActivity extends BaseDrawerActivity{
      * B, A give locations [A, B], with two salesmen under A and one under B. Both collections are
      * fields that are never cleared, so calling this again adds to the existing groups.
      */
-    public void showSyncError(String result) {
+    public void parseDownloads(String result) {
 
         List<AppDownloadModel> myDataSet = new ArrayList<>();
         try {
