@@ -498,7 +498,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
         // comma list of captured file names, such as "a.jpeg,b.jpeg".
         String url = "AddPromotionalActivities" + "?MemberId=" + getSalesmanId() + "&EventDate=" + eventDate + "&ActivityId=" + activityId + "&DealerCode=" + PrefUtils.getString("DEALER_ID", "") + "&CBUCode=" + PrefUtils.getString("CBU_ID", "") +
                 "&TehsilId=" + tehsilId + "&VillageId=" + villageId + "&EventLocation=" + AppUtils.urlEncode(eventLocation) + "&DemostratorId=" + demonstratorId + "&DemoTractorSrNo=" + demoTractorSrNo + "&BuyersAttended=" + buyersAttended +
-                "&EventImages=" + initNavigationState() + "&RECNO=" + recordNo + "&CreatedBy=" + SessionHelper.getCurrentLoginId() + "&GEOLocation=" + geoLocation + "&latitude=" + AppConstants.latitude + "&longitude=" + AppConstants.longitude;
+                "&EventImages=" + getImageNames() + "&RECNO=" + recordNo + "&CreatedBy=" + SessionHelper.getCurrentLoginId() + "&GEOLocation=" + geoLocation + "&latitude=" + AppConstants.latitude + "&longitude=" + AppConstants.longitude;
 
         if (recordNo.equalsIgnoreCase("")) {
             ApiRequest.request(url, submitRequestCode);
@@ -1207,7 +1207,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
      * 7 of month 2 the text "07/02/yyyy" becomes "yyyy-02-07". Empty or differently shaped text
      * throws ParseException.
      */
-    public String showSyncError(String date) throws ParseException {
+    public String toEventDate(String date) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date1 = format.parse(date);
         return dateFormat.format(date1);
@@ -1216,7 +1216,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     @Override
     public void onDatePicked(int year, int monthOfYear, int dayOfMonth) throws ParseException {
         // monthOfYear is zero-based, so 1 is added. Numbers are not zero-padded: day 5 of month
-        // index 2 gives "5-3-" plus the year. onClick and showSyncError both read the displayed
+        // index 2 gives "5-3-" plus the year. onClick and toEventDate both read the displayed
         // text as day/month/year separated by "/".
         String visitDate = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
         dateText.setText(AppUtils.convertIsoToSlash(visitDate));
@@ -1224,7 +1224,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     }
 
     // Comma-separated names of the captured images.
-    String initNavigationState() {
+    String getImageNames() {
         // With names "a.jpeg" and "b.jpeg" the result is "a.jpeg,b.jpeg"; with no images it is
         // empty.
         String imgPath = "";
@@ -1320,7 +1320,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
                 try {
                     // If the date cannot be parsed, eventDate keeps its previous value; on a fresh
                     // form that is empty and "Date is mandatory" follows.
-                    eventDate = showSyncError(dateText.getText().toString().trim());
+                    eventDate = toEventDate(dateText.getText().toString().trim());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
