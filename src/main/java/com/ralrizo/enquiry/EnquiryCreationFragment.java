@@ -1335,13 +1335,13 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     }
 
     /**
-     * Despite its name, this method fills followUpDate, and only when the user has not picked one.
+     * Fills followUpDate, and only when the user has not picked one.
      * The result depends on how many whole days lie between now and the delivery date. Under 7
      * days, the follow-up is the delivery date itself. From 7 to 44 days it is today plus 7, from
      * 45 to 89 days it is today plus 15, and from 90 days on it is today plus 60. For example, a
      * delivery date 50 days ahead gives a follow-up 15 days from today.
      */
-    public void computeDeliveryDate() {
+    public void computeFollowUpDate() {
 
         if(followUpDate.equalsIgnoreCase("")) {
             enquiryDateValue = enquiryDateText.getText().toString().trim();
@@ -1423,7 +1423,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
     /**
      * This builds and posts the enquiry. The checks in onClick must pass before it is called. Ids
      * are refreshed first, and the follow-up date is derived before an empty delivery date is
-     * defaulted. computeDeliveryDate reads the on-screen date texts, not these parameters.
+     * defaulted. computeFollowUpDate reads the on-screen date texts, not these parameters.
      */
     void submitEnquiry(String enqDate, String DelDate, SourceModal src, SourceModal subsrcc, SourceModal subsubsource, String mobileNo, String customerName , SourceModal tehsil, SourceModal village , String remarks , SourceModal preferredModel){
 
@@ -1432,7 +1432,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
         enquiryDateValue = enqDate;
         deliveryDateValue = DelDate;
 
-        computeDeliveryDate();
+        computeFollowUpDate();
 
         // An empty delivery date is sent as today plus three months.
         if (DelDate.equalsIgnoreCase("")){
