@@ -134,7 +134,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
             salesmanLayout.setClickable(true);
 
             requestType = salesmanRequest;
-            fetchVillagesAndSalesmen();
+            listenForVillagesAndSalesmen();
             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
             JsonObject map = new JsonObject();
             map.addProperty("username", PrefUtils.getString("CustomerId", ""));
@@ -452,7 +452,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                             showProgress();
                             villages.clear();
                             requestType = villageRequest;
-                            fetchVillagesAndSalesmen();
+                            listenForVillagesAndSalesmen();
                             DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
                             JsonObject map = new JsonObject();
                             map.addProperty("TehsilId", "" + tehsils.get(position).getPk_Enquiry_Id());
@@ -511,10 +511,10 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
     }
 
     /**
-     * Despite the name, this sends no request: it only installs the listener for village and
+     * Sends no request: it only installs the listener for village and
      * salesman responses. Every caller invokes it just before enqueueing one of those requests.
      */
-    private void fetchVillagesAndSalesmen() {
+    private void listenForVillagesAndSalesmen() {
         JsonResponseHandler.setListener(new JsonResponseHandler.Listener() {
             @Override
             public void onSuccess(String response, int requestCode) {
@@ -682,7 +682,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                 if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
                     showProgress();
                     requestType = villageRequest;
-                    fetchVillagesAndSalesmen();
+                    listenForVillagesAndSalesmen();
                     DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
                     JsonObject map = new JsonObject();
                     map.addProperty("TehsilId", "" + tehsils.get(0).getPk_Enquiry_Id());
@@ -895,7 +895,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
                         String memberId = salesmanChoice == null ? "" : "" + salesmanChoice.getPk_Enquiry_Id();
                         // The listener must be installed before enqueueing; it handles only
                         // submitRequest, so village and salesman requests have to install their
-                        // own listener through fetchVillagesAndSalesmen again.
+                        // own listener through listenForVillagesAndSalesmen again.
                         submitEnquiry();
                         DmsApiService apiInterface = RetrofitClient.createDmsService(DmsApiService.class);
                         JsonObject map = new JsonObject();
@@ -1113,7 +1113,7 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
         setClickListeners();
 
         // Installs the village and salesman listener once more after the form has been built.
-        fetchVillagesAndSalesmen();
+        listenForVillagesAndSalesmen();
 
         loadHpCategories();
 
