@@ -504,13 +504,12 @@ implements YouTubePlayer.OnInitializedListener, MediaPlayer.OnPreparedListener, 
         int seconds = time%60;
 
         String minutesValue = minutes>=10?minutes+"":"0"+minutes;
-        // Despite its name, this holds the full "mm:ss" text.
-        String secondsValue = seconds>=10?minutesValue+":"+seconds:minutesValue+":0"+seconds;
+        String timeText = seconds>=10?minutesValue+":"+seconds:minutesValue+":0"+seconds;
 
         if(isMax){
-            maxTimeView.setText(secondsValue);
+            maxTimeView.setText(timeText);
         }else{
-            currentTimeView.setText(secondsValue);
+            currentTimeView.setText(timeText);
         }
 
     }
