@@ -1381,8 +1381,7 @@ public class EnquiryCreationFragment extends com.ralrizo.salesapproval.EnquiryCr
             }
             Date dt1 = c.getTime();
             final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-            final String str1 = sdf.format(dt1);
-            followUpDate = str1;
+            followUpDate = sdf.format(dt1);
         }
     }
 
