@@ -177,7 +177,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     }
 
     /**
-     * Exceptions are swallowed here. progressDialog stays null until showComingSoon runs, and a
+     * Exceptions are swallowed here. progressDialog stays null until setupReportScreen runs, and a
      * dismiss can come after the window is gone.
      */
     private void setProgressVisible(boolean b) {
@@ -195,7 +195,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     /**
      * Must run after setContentView, because every later step uses these views.
      */
-    private void loadOfflineData() {
+    private void bindViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rvListDetails);
         cbuSpinner = (Spinner) findViewById(R.id.cbu_spinner);
         dealerSpinner = (Spinner) findViewById(R.id.dealer_spinner);
@@ -203,14 +203,14 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
         endDateView = (TextView) findViewById(R.id.tvEnddate);
 
 
-        showComingSoon();
+        setupReportScreen();
     }
 
     /**
      * The dialog must exist before setupUserFilters, because that method can start requests that
      * show it at once.
      */
-    private void showComingSoon() {
+    private void setupReportScreen() {
         startDate = AppUtils.getFirstDayOfMonth();
         endDate = AppUtils.getTodayDate();
         startDateView.setText(startDate);
@@ -250,7 +250,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
             populateDealerSpinner();
             selectedDealerCode = PrefUtils.getString("DEALER_CODE", "");
             // Nothing here waits on a network list, so the report is requested straight away.
-            initNavigationState();
+            requestBeatReport();
         } else {
             if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3115")) {
 
@@ -261,7 +261,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                         // Position 0 means no dealer filter. Other positions index sourceList, so
                         // the spinner must keep being built from that same list.
                         selectedDealerCode = position == 0 ? "" : "" + sourceList.get(position).getDealerCode();
-                        initNavigationState();
+                        requestBeatReport();
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                         dealerList.add(new ModalDealer("--Dealer--", -1, ""));
 
                         populateDealerSpinner();
-                        initNavigationState();
+                        requestBeatReport();
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                         selectedDealerCode = position == 0 ? "" : "" + dealerList.get(position).getId();
-                        initNavigationState();
+                        requestBeatReport();
                     }
 
                     @Override
@@ -391,14 +391,14 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
         } else if (selectedDatePicker == endDatePickerId) {
             endDateView.setText(AppUtils.convertToDisplayDate(date1));
         }
-        initNavigationState();
+        requestBeatReport();
     }
 
     /**
      * Reads both dates from the text views, so they are the only source of the range. If a date
      * fails to parse, the value from the previous call is sent.
      */
-    public void initNavigationState() {
+    public void requestBeatReport() {
         if (AppUtils.isNetworkAvailable(this)) {
             try {
                 startDate = AppUtils.toSlashDateFromMonthName(startDateView.getText().toString().trim());
@@ -503,6 +503,6 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beat_plan_report);
-        loadOfflineData();
+        bindViews();
     }
 }
