@@ -162,7 +162,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
      * language choices, fills the category lists and sets button visibility. Parse exceptions
      * propagate to the caller.
      */
-    private void showSyncError(String result) throws JSONException {
+    private void cacheAndShowBrochures(String result) throws JSONException {
         // Runs before any check so the dialog also closes on the "error" path and when parsing
         // throws.
         hideProgress();
@@ -288,9 +288,9 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
     }
 
     /**
-     * Must run before loadOfflineData, which reads the auto-download flag under accountKey.
+     * Must run before bindViews, which reads the auto-download flag under accountKey.
      */
-    private void initNavigationState() {
+    private void initDialogAndAccountKey() {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -316,7 +316,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
      * Binds the toolbar title, buttons and checkbox. All view fields used by later steps are
      * assigned here.
      */
-    private void loadOfflineData() {
+    private void bindViews() {
         TextView titleTextView;
         Toolbar toolbar = findViewById(R.id.toolbar);
         titleTextView = toolbar.findViewById(R.id.title);
@@ -353,10 +353,10 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
     }
 
     /**
-     * Attaches the click and spinner listeners. It needs the buttons from loadOfflineData and the
+     * Attaches the click and spinner listeners. It needs the buttons from bindViews and the
      * spinners from onCreate.
      */
-    private void showComingSoon() {
+    private void attachListeners() {
         normalBtn.setOnClickListener(this);
         confidentialBtn.setOnClickListener(this);
         dmsTutorialsBtn.setOnClickListener(this);
@@ -568,7 +568,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
 
                 }
                 break;
-            // This button is hidden in loadOfflineData. It shares dmsBrochures with the tutorials
+            // This button is hidden in bindViews. It shares dmsBrochures with the tutorials
             // button but applies the language gate.
             case R.id.confidential_btn:
                 if (PrefUtils.getString("buCode", "").equals("AG") && PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("3114")) {
@@ -682,7 +682,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_brochure);
-        // This default is replaced by initNavigationState when one of its conditions matches.
+        // This default is replaced by initDialogAndAccountKey when one of its conditions matches.
         accountKey = PrefUtils.getString("USER_ID", "");
         ImageView compy_logo = (ImageView) findViewById(R.id.ivCompyLogo);
 
@@ -717,9 +717,9 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
 
         // Order matters. accountKey is set before the checkbox reads it, and views are bound
         // before listeners are attached and before the cache fills them.
-        initNavigationState();
-        loadOfflineData();
-        showComingSoon();
+        initDialogAndAccountKey();
+        bindViews();
+        attachListeners();
 
         loadPreferences();
 
@@ -733,7 +733,7 @@ public class BrochureActivity extends BaseDrawerActivity implements View.OnClick
             } else {
                 jsonObject = new JSONObject(brochures);
             }
-            showSyncError(jsonObject.getJSONArray(
+            cacheAndShowBrochures(jsonObject.getJSONArray(
                     PrefUtils.getString("CURRENT_LOGIN_ID", "")).toString());
         } catch (Exception e) {
             e.printStackTrace();
