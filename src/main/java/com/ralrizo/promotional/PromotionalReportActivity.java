@@ -68,7 +68,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
                             }
                             // The adapter gets the month as a number string, e.g. "Mar" becomes
                             // "3".
-                            adapter = new PromotionalReportAdapter(PromotionalReportActivity.this, reports, "" + showSyncError(month), year);
+                            adapter = new PromotionalReportAdapter(PromotionalReportActivity.this, reports, "" + getMonthNumber(month), year);
                             recyclerView.setAdapter(adapter);
                         }
                     }
@@ -76,7 +76,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
                     // Any parse failure shows an empty list rather than keeping the previous rows.
                     e.printStackTrace();
                     reports.clear();
-                    adapter = new PromotionalReportAdapter(PromotionalReportActivity.this, reports, "" + showSyncError(month), year);
+                    adapter = new PromotionalReportAdapter(PromotionalReportActivity.this, reports, "" + getMonthNumber(month), year);
                     recyclerView.setAdapter(adapter);
                 }
             }
@@ -100,16 +100,16 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         }
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
 
         monthSpinner = (Spinner) findViewById(R.id.sort_spinner_month);
         yearSpinner = (Spinner) findViewById(R.id.sort_spinner_year);
         recyclerView = (RecyclerView) findViewById(R.id.rvList);
 
-        showComingSoon();
+        setupScreen();
     }
 
-    private void showComingSoon() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Promotional Report");
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,7 +119,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         // Calendar.MONTH is zero-based, so March gives 2 and is stored as "3".
         month = month + 1;
         // At this point the field holds a number as text. The spinner listeners replace it with
-        // the item text, which is the form showSyncError converts.
+        // the item text, which is the form getMonthNumber converts.
         this.month = month + "";
         this.year = year + "";
         String[] strYear = getResources().
@@ -133,10 +133,10 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         }
         String[] strMonth = getResources().
                 getStringArray(R.array.month_array);
-        // Entries are compared through showSyncError, so month_array spellings it does not
+        // Entries are compared through getMonthNumber, so month_array spellings it does not
         // recognise map to 0 and never match.
         for (int i = 0; i < strMonth.length; i++) {
-            if (month == showSyncError(strMonth[i])) {
+            if (month == getMonthNumber(strMonth[i])) {
                 monthSpinner.setSelection(i);
             }
         }
@@ -152,11 +152,11 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         monthSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // Stores the displayed text, e.g. "Mar". initNavigationState converts it with
-                // showSyncError.
+                // Stores the displayed text, e.g. "Mar". requestReport converts it with
+                // getMonthNumber.
                 month = (String) arg0.getItemAtPosition(arg2);
                 if (AppUtils.isNetworkAvailable(getApplicationContext()))
-                    initNavigationState();
+                    requestReport();
                 else
                     AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
             }
@@ -172,7 +172,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
                 // The year is sent exactly as the spinner displays it.
                 year = (String) arg0.getItemAtPosition(arg2);
                 if (AppUtils.isNetworkAvailable(getApplicationContext()))
-                    initNavigationState();
+                    requestReport();
                 else
                     AppUtils.showToast(getApplicationContext(), "Network failed. Please try later.");
             }
@@ -184,7 +184,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         });
     }
     // Maps a month abbreviation to its number (1-12), or 0 if it is not recognised.
-    public int showSyncError(String month) {
+    public int getMonthNumber(String month) {
         int monthInt;
         // The comparison ignores case. A null month throws here.
         if (month.equalsIgnoreCase("jan")) {
@@ -216,7 +216,7 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
         }
         return monthInt;
     }
-    public void initNavigationState() {
+    public void requestReport() {
         if (AppUtils.isNetworkAvailable(this)) {
             showProgress(true);
 
@@ -226,10 +226,10 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
             if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("37")) {
                 jsonObjectRequest.addProperty("FinYear", year);
                 // A month name that is not recognised is sent as "0".
-                jsonObjectRequest.addProperty("FinMonth", showSyncError(month) + "");
+                jsonObjectRequest.addProperty("FinMonth", getMonthNumber(month) + "");
             } else {
                 jsonObjectRequest.addProperty("FinYear", year);
-                jsonObjectRequest.addProperty("FinMonth", showSyncError(month) + "");
+                jsonObjectRequest.addProperty("FinMonth", getMonthNumber(month) + "");
             }
 
             // Sends SPCall "1" with CBU and DealerCode left empty. Each row parsed above carries
@@ -252,6 +252,6 @@ public class PromotionalReportActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotional_report);
-        loadOfflineData();
+        bindViews();
     }
 }
