@@ -99,15 +99,15 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
         }
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
 
-        // This must be looked up before showComingSoon, which sets the layout manager on it.
+        // This must be looked up before setupScreen, which sets the layout manager on it.
         recyclerView = (RecyclerView) findViewById(R.id.rvListDetails);
 
-        showComingSoon();
+        setupScreen();
     }
 
-    private void showComingSoon() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Promotional Report");
         Type type = new TypeToken<PromtionalReportModal>(){}.getType();
         // The "DATA" extra must hold a serialized PromtionalReportModal, because its CBU code
@@ -120,7 +120,7 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
         year = getIntent().getStringExtra("YEAR");
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        // Built before initNavigationState so showProgress(true) has a dialog to show.
+        // Built before requestReport so showProgress(true) has a dialog to show.
         // showProgress would swallow the exception from a null dialog, and no spinner would
         // appear.
         progressDialog=new ProgressDialog(this);
@@ -128,10 +128,10 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
-        initNavigationState();
+        requestReport();
     }
 
-    public void initNavigationState() {
+    public void requestReport() {
         if (AppUtils.isNetworkAvailable(this)) {
             showProgress(true);
             DmsApiService dmsApiService = RetrofitClient.createDmsService(DmsApiService.class);
@@ -156,6 +156,6 @@ public class PromotionalCBUReportDetailActivity extends BaseDrawerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotional_report_details);
-        loadOfflineData();
+        bindViews();
     }
 }
