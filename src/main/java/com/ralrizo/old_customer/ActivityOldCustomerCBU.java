@@ -444,7 +444,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         params.addProperty("NewModelCode", "");
         params.addProperty("AlternateContactNo", "");
         params.addProperty("Remarks", remarks);
-        params.addProperty("VisitImage", initNavigationState());
+        params.addProperty("VisitImage", joinImageNames());
         params.addProperty("LoggedInUserGroup","");
         params.addProperty("GEOLocation", AppConstants.geoLocation);
         params.addProperty("Longitude", AppConstants.longitude);
@@ -568,7 +568,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         oldCustomerPojo.setSparePartPurchase(sparePartPurchase);
         oldCustomerPojo.setTractorApplication(tractorApplication);
         oldCustomerPojo.setRemarks(remarks);
-        oldCustomerPojo.setVisitImage(initNavigationState());
+        oldCustomerPojo.setVisitImage(joinImageNames());
         oldCustomerPojo.setOffline_id(offline_id + "");
         oldCustomerPojo.setLatitude(AppConstants.latitude);
         oldCustomerPojo.setLongitude(AppConstants.longitude);
@@ -725,7 +725,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
      * Sets the title, builds the progress dialog, shows the CBU section instead of the
      * old-customer one, and prepares the image folder.
      */
-    private void loadOfflineData() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Contact Follow-up");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -759,7 +759,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
      * Binds the form views, resets the searchable spinner titles, attaches the spinner listeners
      * and starts loading dealers.
      */
-    private void showComingSoon() {
+    private void setupForm() {
 
         dealerLayout = (RelativeLayout) findViewById(R.id.dealer_old_customer_rl);
         dealerSpinner = (Spinner) findViewById(R.id.dealer_old_customer_spinner);
@@ -1113,7 +1113,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
 
 
     /**
-     * The null check covers calls made before loadOfflineData. Exceptions from showing or
+     * The null check covers calls made before setupScreen. Exceptions from showing or
      * dismissing are logged and dropped.
      */
     private void showProgress() {
@@ -1172,7 +1172,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
     }
 
 
-    boolean showSyncError(String str) {
+    boolean isBlank(String str) {
         // True only for an empty string; a null argument throws.
         return str.length() == 0 || str.equalsIgnoreCase("") ? true : false;
     }
@@ -1195,7 +1195,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
      * "A.jpeg,B.jpeg,C.jpeg"; no images give "". Sent as VisitImage online and stored the same way
      * offline.
      */
-    String initNavigationState() {
+    String joinImageNames() {
         String imagesNameVal = "";
         for (int i = 0; i < capturedImages.size(); i++) {
             if (imagesNameVal.equalsIgnoreCase("")) {
@@ -1280,24 +1280,24 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                 // The dealer is checked first, by its header name. The other fields follow in a
                 // fixed order, and only the first problem is shown.
                 if (selectedDealer != null && !selectedDealer.getName().equalsIgnoreCase("--Dealer*--")) {
-                    if (showSyncError(selectedDate)) {
+                    if (isBlank(selectedDate)) {
 
                         String str = getResources().getString(R.string.err_visit_date);
                         AppUtils.showToast(this, str);
 
-                    } else if (showSyncError(make)) {
+                    } else if (isBlank(make)) {
                         String str = getResources().getString(R.string.err_make);
                         AppUtils.showToast(this, str);
-                    } else if (showSyncError(model)) {
+                    } else if (isBlank(model)) {
                         String str = getResources().getString(R.string.err_model);
                         AppUtils.showToast(this, str);
-                    } else if (showSyncError(tractorSerialNo)) {
+                    } else if (isBlank(tractorSerialNo)) {
                         String str = getResources().getString(R.string.err_tractor_serial_no);
                         AppUtils.showToast(this, str);
-                    } else if (showSyncError(customerName)) {
+                    } else if (isBlank(customerName)) {
                         String str = getResources().getString(R.string.err_customer_name);
                         AppUtils.showToast(this, str);
-                    } else if (showSyncError(mobileNo)) {
+                    } else if (isBlank(mobileNo)) {
                         String str = getResources().getString(R.string.err_mobile_num);
                         AppUtils.showToast(this, str);
                     } else if (mobileNo.length() < 10) {
@@ -1379,7 +1379,7 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
                                 oldCustomerPojo.setSparePartPurchase(sparePartPurchase);
                                 oldCustomerPojo.setTractorApplication(tractorApplication);
                                 oldCustomerPojo.setRemarks(remarks);
-                                oldCustomerPojo.setVisitImage(initNavigationState());
+                                oldCustomerPojo.setVisitImage(joinImageNames());
                                 oldCustomerPojo.setOffline_id(offline_id + "");
                                 oldCustomerPojo.setLatitude(AppConstants.latitude);
                                 oldCustomerPojo.setLongitude(AppConstants.longitude);
@@ -1418,11 +1418,11 @@ public class ActivityOldCustomerCBU extends BaseDrawerActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_customer_drawer);
 
-        // Order matters: loadOfflineData creates progressDialog, which loadDealers inside
-        // showComingSoon shows. Views must be bound before setupClickListeners runs.
-        loadOfflineData();
+        // Order matters: setupScreen creates progressDialog, which loadDealers inside
+        // setupForm shows. Views must be bound before setupClickListeners runs.
+        setupScreen();
 
-        showComingSoon();
+        setupForm();
 
         setupClickListeners();
     }
