@@ -441,7 +441,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         oldCustomerPojo.setRemarks(remarks);
         // Image names are joined with commas, e.g. two images give "a.jpeg,b.jpeg"; no images give
         // an empty string.
-        String imagePaths = loadOfflineData();
+        String imagePaths = joinImageNames();
         oldCustomerPojo.setVisitImage(imagePaths);
         oldCustomerPojo.setOffline_id("" + offlineId);
         oldCustomerPojo.setLatitude(AppConstants.latitude);
@@ -577,7 +577,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
             modal.setDuplicateEnquiry(false);
             // Appends every CustomerStatus to statuses. It must run before the status lookup on
             // the next lines.
-            initNavigationState();
+            addCustomerStatuses();
             // statuses is filled just before this, in CustomerStatus declaration order. Index 2 is
             // therefore the third declared status, and reordering that enum changes the status
             // given to these enquiries.
@@ -867,7 +867,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         }
     }
 
-    private void showComingSoon() {
+    private void loadVillageMap() {
         try {
             tehsilVillageMap = TehsilVillageLoader.loadOldCustomerVillageMap();
         } catch (JSONException error) {
@@ -908,7 +908,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         MyHollandApplication.isBeatPlanOpen = true;
         // Loads the tehsil-to-village map. This must happen before bindViews, which builds the
         // tehsil list from that map.
-        showComingSoon();
+        loadVillageMap();
         initBasics();
         // Views must be bound before the dealer or salesman setup and before the intent is
         // applied, since those steps change the same views.
@@ -1435,8 +1435,8 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
     public String calculateFollowDate(String visitDate, String deliveryDate) {
         Date date = null;
         try {
-            date = showSyncError(deliveryDate);
-            showSyncError(visitDate);
+            date = parseSlashDate(deliveryDate);
+            parseSlashDate(visitDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1473,7 +1473,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
      * Parses a dd/MM/yyyy string and round-trips it through the yyyy-MM-dd format. The returned
      * Date therefore carries no time of day; it is midnight in the default time zone.
      */
-    public Date showSyncError(String deliveryDatestring) throws ParseException {
+    public Date parseSlashDate(String deliveryDatestring) throws ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = sdf.parse(deliveryDatestring);
         String dateString = isoDateFormat.format(date);
@@ -1568,7 +1568,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         return str.length() == 0 || str.equalsIgnoreCase("");
     }
 
-    public void initNavigationState() {
+    public void addCustomerStatuses() {
         List<EnquiryConstants.CustomerStatus> generalTI = Arrays.asList(EnquiryConstants.CustomerStatus.values());
         for (int i = 0; i < generalTI.size(); i++) {
             String enquiryNameT = generalTI.get(i).name();
@@ -1580,7 +1580,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
 
     }
 
-    String loadOfflineData() {
+    String joinImageNames() {
         String p = "";
         for (int i = 0; i < imageList.size(); i++) {
             if (p.equalsIgnoreCase("")) {
