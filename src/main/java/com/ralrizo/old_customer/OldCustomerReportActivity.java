@@ -204,13 +204,13 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
     /**
      * Must run after setContentView, since every view lookup depends on the inflated layout.
      */
-    private void loadOfflineData() {
+    private void bindViews() {
         reportRecycler = findViewById(R.id.rvListDetails);
         cbuSpinner = findViewById(R.id.cbu_spinner);
         dealerSpinner = findViewById(R.id.dealer_spinner);
         startDateView = findViewById(R.id.tvStartdate);
         endDateView = findViewById(R.id.tvEnddate);
-        showComingSoon();
+        setupReportScreen();
     }
 
     /**
@@ -218,7 +218,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
      * exist before setupListeners runs, because that call can start a request that calls
      * showProgress(true).
      */
-    private void showComingSoon(){
+    private void setupReportScreen(){
         startDate = AppUtils.getFirstDayOfMonth();
         endDate = AppUtils.getTodayDate();
         startDateView.setText(startDate);
@@ -249,7 +249,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                     // The position is used directly as a sourceList index. Position 0 means no
                     // dealer filter.
                     dealerCode = position == 0 ? "" : "" + sourceList.get(position).getDealerCode();
-                    initNavigationState();
+                    requestReport();
                 }
 
                 @Override
@@ -278,7 +278,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                     dealerList.add(new ModalDealer("--Dealer--", -1, ""));
                     populateDealerSpinner();
                     // Reloads the report with the new CBU and with the dealer filter cleared.
-                    initNavigationState();
+                    requestReport();
                 }
 
                 @Override
@@ -292,7 +292,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
                     // Positions line up with dealerList because index 0 is always the "--Dealer--"
                     // placeholder.
                     dealerCode = position == 0 ? "" : "" + dealerList.get(position).getId();
-                    initNavigationState();
+                    requestReport();
                 }
 
                 @Override
@@ -368,13 +368,13 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
         }
 
         // Every picked date reloads the report, even when the date did not change.
-        initNavigationState();
+        requestReport();
     }
     /**
      * Converts the displayed "dd MMM yyyy" texts to slash dates and requests the report. If a text
      * fails to parse, the previous startDate or endDate value is sent.
      */
-    public void initNavigationState() {
+    public void requestReport() {
         if (AppUtils.isNetworkAvailable(this)) {
             try {
                 startDate = AppUtils.toSlashDateFromMonthName(startDateView.getText().toString().trim());
@@ -487,7 +487,7 @@ public class OldCustomerReportActivity  extends BaseDrawerActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_customer_report);
-        loadOfflineData();
+        bindViews();
     }
 
 }
