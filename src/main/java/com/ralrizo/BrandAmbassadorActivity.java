@@ -55,11 +55,11 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
         this.setContentView(R.layout.activity_brand_ambassador);
         actionBar = getSupportActionBar();
         actionBar.setTitle("kkkk");
-        // Order matters: loadOfflineData creates the dialog, and showComingSoon looks up
+        // Order matters: initDialogAndLayouts creates the dialog, and bindListViews looks up
         // recyclerView, sortSpinner and searchInput. Both must run before the spinner listener,
         // loadBrochures and the text watcher use those views.
-        loadOfflineData();
-        showComingSoon();
+        initDialogAndLayouts();
+        bindListViews();
         setupSpinnerListener();
         loadBrochures();
         type = getIntent().getIntExtra("Type", 0);
@@ -118,7 +118,7 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
                 intent.putExtra("isDownloaded", true);
                 intent.putExtra("file_name", file_name);
                 // "parent" carries whether this screen shows downloaded items.
-                intent.putExtra("parent", initNavigationState());
+                intent.putExtra("parent", isShowingDownloaded());
                 startActivityForResult(intent, imageRequestCode);
                 return;
             }
@@ -132,7 +132,7 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
                 intent.putExtra("id", brouchersModel.getDocId());
                 intent.putExtra("Description", brouchersModel.getShortDescription());
                 intent.putExtra("isDownloaded", false);
-                intent.putExtra("parent", initNavigationState());
+                intent.putExtra("parent", isShowingDownloaded());
                 intent.putExtra("file_name", file_name);
                 startActivityForResult(intent, imageRequestCode);
                 return;
@@ -220,7 +220,7 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
             intent.putExtra("status", 0);
             intent.putExtra("isOnline", true);
             intent.putExtra("file_name", nameId);
-            intent.putExtra("parent", initNavigationState());
+            intent.putExtra("parent", isShowingDownloaded());
             intent.putExtra("short",description);
             startActivityForResult(intent, pdfRequestCode);
             return;
@@ -230,12 +230,12 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
             intent.putExtra("status", 0);
             intent.putExtra("isOnline", false);
             intent.putExtra("short",description);
-            intent.putExtra("parent", initNavigationState());
+            intent.putExtra("parent", isShowingDownloaded());
             startActivityForResult(intent, pdfRequestCode);
         }
     }
 
-    private void loadOfflineData() {
+    private void initDialogAndLayouts() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -249,11 +249,11 @@ public class BrandAmbassadorActivity extends BaseDrawerActivity {
 
     }
 
-    public boolean initNavigationState() {
+    public boolean isShowingDownloaded() {
         return isDownloadedMode;
     }
 
-    private void showComingSoon() {
+    private void bindListViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

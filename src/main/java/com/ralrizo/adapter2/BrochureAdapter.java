@@ -83,8 +83,8 @@ public class BrochureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.date.setVisibility(View.GONE);
 
 
-        // Delete visibility follows initNavigationState(), re-evaluated on every bind.
-        if(activity.initNavigationState()){
+        // Delete visibility follows isShowingDownloaded(), re-evaluated on every bind.
+        if(activity.isShowingDownloaded()){
             holder.deleteButton.setVisibility(View.VISIBLE);
         }else{
             holder.deleteButton.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class BrochureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Intent intent = new Intent(activity, VideoPlayActivity.class);
                         intent.putExtra("VideoId", brochures.get(getPosition()).getURL().substring(brochures.get(getPosition()).getURL().lastIndexOf("/")+1));
                         intent.putExtra("Description", brochures.get(getPosition()).getShortDescription());
-                        intent.putExtra("isDownloaded", activity.initNavigationState());
+                        intent.putExtra("isDownloaded", activity.isShowingDownloaded());
                         // The row index is stored on the activity before startActivityForResult,
                         // since the intent itself carries no position.
                         activity.selectedIndex = getPosition();
