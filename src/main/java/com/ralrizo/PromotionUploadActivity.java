@@ -77,7 +77,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         }
     }
 
-    private void initNavigationState() {
+    private void setupScreen() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -99,7 +99,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loadOfflineData()) {
+                if (hasAnyImage()) {
                     if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         String imei = "00";
@@ -220,7 +220,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
     }
 
 
-    private boolean loadOfflineData() {
+    private boolean hasAnyImage() {
         return (image1Url != null || image2Url != null || image3Url != null);
     }
 
@@ -230,7 +230,7 @@ public class PromotionUploadActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_promotion_upload);
         getSupportActionBar().setTitle("Promotion Activities");
         event = (PromotionItem) getIntent().getSerializableExtra("Data");
-        initNavigationState();
+        setupScreen();
     }
 
     @Override
