@@ -55,7 +55,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
             handler.postDelayed(searchRunnable, debounceDelayMillis);
         } else {
             // An empty box reloads the full list at once, without the debounce delay.
-            showComingSoon(); // Show all customers when search is empty
+            showSavedCustomers(); // Show all customers when search is empty
         }
     }
 
@@ -88,7 +88,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         @Override
         public void run() {
             if (System.currentTimeMillis() > (lastTypedMillis + debounceDelayMillis - 500)) {
-                showComingSoon();
+                showSavedCustomers();
             }
         }
     };
@@ -106,7 +106,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
      * Rereads and reparses the saved list from preferences on every call, so each search reflects
      * the latest stored data.
      */
-    private void showComingSoon() {
+    private void showSavedCustomers() {
         oldCustomers.clear();
 
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
@@ -124,12 +124,12 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         noResultText.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        com.google.gson.reflect.TypeToken tokenComingSoon = new com.google.gson.reflect.TypeToken<ArrayList<OldCustomerBeatPlanningModal>>() {
+        com.google.gson.reflect.TypeToken listToken = new com.google.gson.reflect.TypeToken<ArrayList<OldCustomerBeatPlanningModal>>() {
         };
-        Type typeComingSoon = tokenComingSoon.getType();
+        Type listType = listToken.getType();
 
         // Replaces the list object, so earlier references to oldCustomers no longer see updates.
-        oldCustomers = (ArrayList<OldCustomerBeatPlanningModal>) MyHollandApplication.gson.fromJson(dataArrayString, typeComingSoon);
+        oldCustomers = (ArrayList<OldCustomerBeatPlanningModal>) MyHollandApplication.gson.fromJson(dataArrayString, listType);
 
         ArrayList<OldCustomerBeatPlanningModal> filteredCustomers = new ArrayList<>();
         String searchText = searchEditText.getText().toString().trim();
@@ -168,7 +168,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         }
     }
 
-    private void loadOfflineData() {
+    private void setupSearchAndList() {
         searchEditText = findViewById(R.id.search_et);
         searchEditText.setVisibility(View.VISIBLE);
         searchTextView = findViewById(R.id.search_text);
@@ -191,10 +191,10 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showComingSoon();
+        showSavedCustomers();
     }
 
-    private void initNavigationState() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Contact");
 
         progressDialog = new ProgressDialog(this);
@@ -202,7 +202,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
 
-        loadOfflineData();
+        setupSearchAndList();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class OldCustomerListActivity extends BaseDrawerActivity implements TextW
         super.onCreate(savedInstanceState);
         // Shares the beat-plan layout, where search_text exists and is hidden by this screen.
         setContentView(R.layout.activity_old_customer_from_beat_plan);
-        initNavigationState();
+        setupScreen();
         MyHollandApplication.getInstance().startInactivityTimer();
     }
 
