@@ -125,7 +125,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         callWithPermission(Manifest.permission.CALL_PHONE,callRequestCode);
     }
 
-    private void showComingSoon() {
+    private void bindViews() {
         searchEditText = findViewById(R.id.search_et);
         searchEditText.setVisibility(View.VISIBLE);
         noResultText = findViewById(R.id.noResult_tv);
@@ -141,9 +141,9 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         loadBeatPlanFromIntent();
     }
 
-    private void loadOfflineData() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Contact Follow-up");
-        showComingSoon();
+        bindViews();
     }
 
     /**
@@ -208,7 +208,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         }
     }
 
-    public void initNavigationState() {
+    public void loadVillageCustomers() {
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
         // The key is suffixed with the login id set just above, so each user has a separate list.
         // An empty or invalid value throws in the parser, which leaves the list empty.
@@ -266,7 +266,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_old_customer_from_beat_plan);
-        loadOfflineData();
+        setupScreen();
         // The timer starts on create, and onPause and onStop cancel its task. Each user
         // interaction restarts it with a fresh 15-minute count.
         MyHollandApplication.getInstance().startInactivityTimer();
@@ -283,7 +283,7 @@ public class OldCustomerFromBeatPlanActivity extends BaseDrawerActivity implemen
         // The list is reloaded on every resume, before super.onResume, so customers saved while
         // this screen was in the background are picked up.
         oldCustomers.clear();
-        initNavigationState();
+        loadVillageCustomers();
         super.onResume();
     }
 
