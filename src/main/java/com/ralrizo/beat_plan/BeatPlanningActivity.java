@@ -50,18 +50,18 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     ArrayList<BeatPlanningModal> beatList = new ArrayList<>();
 
     /**
-     * Runs from onCreate, so the views are bound before onResume first calls showComingSoon.
+     * Runs from onCreate, so the views are bound before onResume first calls showSavedBeats.
      */
-    private void initNavigationState() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Beat");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
-        loadOfflineData();
+        bindViews();
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
         noResultText = (AppCompatTextView) findViewById(R.id.noResult_tv);
         addNewText = (AppCompatTextView) findViewById(R.id.addNew_tv);
         addNewText.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
      * The user id is refreshed from CURRENT_LOGIN_ID first, so the preference key matches whoever
      * is logged in.
      */
-    private void showComingSoon() {
+    private void showSavedBeats() {
         beatList.clear();
         PrefUtils.initialize(this);
         MyHollandApplication.setUserId(PrefUtils.getString("CURRENT_LOGIN_ID", ""));
@@ -193,7 +193,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_beat_planning);
-        initNavigationState();
+        setupScreen();
         // The inactivity timer restarts on every user interaction and stops on pause and stop.
         MyHollandApplication.getInstance().startInactivityTimer();
     }
@@ -210,7 +210,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
         // The list is reloaded from preferences each time the screen resumes, so changes saved
         // elsewhere show up here.
         beatList.clear();
-        showComingSoon();
+        showSavedBeats();
         super.onResume();
     }
 
