@@ -41,7 +41,7 @@ public class PromotionalOfflineSearch extends BaseDrawerActivity implements View
      * Runs after setContentView, because findViewById needs the inflated common_layout. Of that
      * shared layout's sections, only the promotional one stays visible.
      */
-    private void initNavigationState() {
+    private void setupScreen() {
         getSupportActionBar().setTitle("Promotional Activity");
         //Initialize any layout here
         promotionalLayout= (LinearLayout)findViewById(R.id.promotional_ll);
@@ -67,10 +67,10 @@ public class PromotionalOfflineSearch extends BaseDrawerActivity implements View
     }
 
     /**
-     * Must run before showComingSoon and before onResume, which use addNewTextView,
+     * Must run before setupAddNewClick and before onResume, which use addNewTextView,
      * promotionRecycler and noResultTextView.
      */
-    private void loadOfflineData() {
+    private void bindViews() {
         addNewTextView=(AppCompatTextView)findViewById(R.id.addNew_tv);
         noResultTextView=(AppCompatTextView)findViewById(R.id.noResult_tv);
         noResultTextView.setText("Search To Get Promotional Activities");
@@ -84,7 +84,7 @@ public class PromotionalOfflineSearch extends BaseDrawerActivity implements View
     /**
      * Only wires the add-new click to onClick.
      */
-    private void showComingSoon() {
+    private void setupAddNewClick() {
 
         addNewTextView.setOnClickListener(this);
     }
@@ -143,9 +143,9 @@ public class PromotionalOfflineSearch extends BaseDrawerActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_layout);
-        initNavigationState();
-        loadOfflineData();
-        showComingSoon();
+        setupScreen();
+        bindViews();
+        setupAddNewClick();
         MyHollandApplication.getInstance().startInactivityTimer();
     }
 
