@@ -581,7 +581,7 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         }
     }
 
-    private void loadOfflineData() {
+    private void setupScreen() {
         appUtils = new AppUtils(this);
         actionBar = getSupportActionBar();
         actionBar.setTitle("Promotional Activity");
@@ -1611,9 +1611,9 @@ public class AddPromotionOffline extends BaseDrawerActivity implements View.OnCl
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // loadOfflineData must come first because it sets actionBar. setupFromIntent retitles the
+        // setupScreen must come first because it sets actionBar. setupFromIntent retitles the
         // bar to "Beat" for beat records.
-        loadOfflineData();
+        setupScreen();
         bindViews();
         bindClickListeners();
         // setupFromIntent must run before setupDealerSpinner and the salesman setup below. Those
