@@ -31,14 +31,14 @@ public class FollowUpdetails extends BaseDrawerActivity {
     TextView warmCount, hotCount;
     LinearLayout upcomingTitle;
     /**
-     * These totals are never reset. They are correct only because loadOfflineData runs once per
+     * These totals are never reset. They are correct only because showFollowUps runs once per
      * onCreate.
      */
     int hotTotal = 0, warmTotal = 0, coldTotal = 0;
     TextView coldCount;
     int listType = 0;
 boolean fromBeat=false;
-    private void initNavigationState() {
+    private void initProgressDialog() {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -47,7 +47,7 @@ boolean fromBeat=false;
 
     }
 
-    private void loadOfflineData() {
+    private void showFollowUps() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolBarTextView = (TextView) toolbar.findViewById(R.id.title);
 
@@ -153,9 +153,9 @@ boolean fromBeat=false;
         setContentView(R.layout.followup_details_activity);
         ImageView companyLogo = (ImageView) findViewById(R.id.ivCompyLogo);
         companyLogo.setBackgroundResource(PrefUtils.getString("buCode", "").equals("AG") ? R.drawable.logo : R.drawable.logo_ce);
-        initNavigationState();
+        initProgressDialog();
         try {
-            // listType and fromBeat must be read before loadOfflineData, which uses them for the
+            // listType and fromBeat must be read before showFollowUps, which uses them for the
             // title and styling.
             listType = getIntent().getIntExtra("type", 0);
             fromBeat=getIntent().getBooleanExtra("isFromBeat",false);
@@ -164,7 +164,7 @@ boolean fromBeat=false;
             e.printStackTrace();
         }
 
-        loadOfflineData();
+        showFollowUps();
 
 
     }

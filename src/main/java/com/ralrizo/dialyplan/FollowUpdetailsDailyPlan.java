@@ -41,14 +41,14 @@ public class FollowUpdetailsDailyPlan extends BaseDrawerActivity {
     boolean flag=false;
 
 
-    private void initNavigationState() {
+    private void initProgressDialog() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
     }
 
-    private void loadOfflineData()
+    private void showFollowUps()
     {
         Toolbar toolbar=findViewById(R.id.toolbar);
         TextView ivHeader = toolbar.findViewById(R.id.title);
@@ -153,17 +153,17 @@ public class FollowUpdetailsDailyPlan extends BaseDrawerActivity {
         }else{
             imageView.setBackgroundResource(R.drawable.logo_ce);
         }
-        initNavigationState();
+        initProgressDialog();
 
         try {
-            // mode must be set before loadOfflineData, which branches on it. A missing extra gives
+            // mode must be set before showFollowUps, which branches on it. A missing extra gives
             // 0.
             mode=getIntent().getIntExtra("type",0);
         }catch (Exception e)
         {
             e.printStackTrace();
         }
-        loadOfflineData();
+        showFollowUps();
 
     }
 
