@@ -37,7 +37,7 @@ public class FollowUpActivity extends BaseDrawerActivity implements View.OnClick
     private String customerId = "";
     Gson gson = new Gson();
 
-    private void initNavigationState() {
+    private void initProgressDialog() {
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -46,7 +46,7 @@ public class FollowUpActivity extends BaseDrawerActivity implements View.OnClick
 
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView textView = (TextView) toolbar.findViewById(R.id.title);
         textView.setText("Follow Ups");
@@ -54,7 +54,7 @@ public class FollowUpActivity extends BaseDrawerActivity implements View.OnClick
         pastButton = (ImageButton) findViewById(R.id.past_btn);
     }
 
-    private void showComingSoon() {
+    private void attachListeners() {
         todayButton.setOnClickListener(this);
         pastButton.setOnClickListener(this);
 
@@ -140,10 +140,10 @@ public class FollowUpActivity extends BaseDrawerActivity implements View.OnClick
         userId = PrefUtils.getString("USER_ID", "");
         ImageView companyLogo = (ImageView) findViewById(R.id.ivCompyLogo);
         companyLogo.setBackgroundResource(PrefUtils.getString("buCode", "").equals("AG") ? R.drawable.logo : R.drawable.logo_ce);
-        initNavigationState();
-        loadOfflineData();
-        // Must run after loadOfflineData, which looks up the buttons this registers on.
-        showComingSoon();
+        initProgressDialog();
+        bindViews();
+        // Must run after bindViews, which looks up the buttons this registers on.
+        attachListeners();
         loadPreferences();
         loadFollowUps();
     }
