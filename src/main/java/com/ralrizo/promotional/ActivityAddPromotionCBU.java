@@ -242,7 +242,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
     }
 
     /**
-     * Does nothing until loadOfflineData has created the dialog; hideProgress behaves the same
+     * Does nothing until setupScreen has created the dialog; hideProgress behaves the same
      * way.
      */
     private void showProgress() {
@@ -778,7 +778,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
      * Shows only the CBU section of the shared layout. The progress dialog cannot be cancelled, so
      * the form is blocked while requests and uploads run.
      */
-    private void loadOfflineData() {
+    private void setupScreen() {
         progressHelper = new AppUtils(this);
         getSupportActionBar().setTitle("Promotional Activity");
 
@@ -815,7 +815,7 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
 
     @SuppressLint("WrongViewCast")
-    private void showComingSoon() {
+    private void setupForm() {
 
         // Spinner
         salesmanLayout = (RelativeLayout) findViewById(R.id.salesman_promotion_cbu_rl);
@@ -1373,13 +1373,13 @@ public class ActivityAddPromotionCBU extends BaseDrawerActivity implements View.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // loadOfflineData must run before any request, since it creates the progress dialog and
-        // the image folder. Views are bound in showComingSoon before click listeners are set and
+        // setupScreen must run before any request, since it creates the progress dialog and
+        // the image folder. Views are bound in setupForm before click listeners are set and
         // before the loads whose replies fill the spinners.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_layout);
-        loadOfflineData();
-        showComingSoon();
+        setupScreen();
+        setupForm();
         setClickListeners();
         loadVillagesCallback();
 
