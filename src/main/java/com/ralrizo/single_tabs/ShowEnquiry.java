@@ -78,7 +78,7 @@ public class ShowEnquiry extends BaseDrawerActivity implements View.OnClickListe
 
     private ProgressDialog progressDialog = null;
 
-    private void initNavigationState() {
+    private void initTitleAndDialog() {
         getSupportActionBar().setTitle("History (Last 5 days)");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
@@ -86,7 +86,7 @@ public class ShowEnquiry extends BaseDrawerActivity implements View.OnClickListe
         progressDialog.setCancelable(false);
     }
 
-    private void loadOfflineData() {
+    private void bindViews() {
         enquiryButton = (ImageButton) findViewById(R.id.ivEnquiry);
         promotionButton = (ImageButton) findViewById(R.id.ivPromotional);
         oldCustomerButton = (ImageButton) findViewById(R.id.ivOldCustomer);
@@ -117,10 +117,10 @@ public class ShowEnquiry extends BaseDrawerActivity implements View.OnClickListe
     }
 
     /**
-     * Must run after loadOfflineData, which assigns these fields. Buttons inside hidden layouts
+     * Must run after bindViews, which assigns these fields. Buttons inside hidden layouts
      * get listeners too.
      */
-    private void showComingSoon() {
+    private void attachListeners() {
         enquiryButton.setOnClickListener(this);
         promotionButton.setOnClickListener(this);
         oldCustomerButton.setOnClickListener(this);
@@ -134,9 +134,9 @@ public class ShowEnquiry extends BaseDrawerActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_show_enquiry);
 
-        initNavigationState();
-        loadOfflineData();
-        showComingSoon();
+        initTitleAndDialog();
+        bindViews();
+        attachListeners();
     }
 
     @Override
