@@ -162,7 +162,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         recycler_view.adapter = calendarAdapter
 
         // Clearing the reload flag here stops the onResume that follows onCreate from running
-        // loadOfflineData2 a second time, since setupViews has just run it.
+        // loadOfflineData a second time, since setupViews has just run it.
         MyHollandApplication.isDebugMode = false
         selectedDate = SimpleDateFormat(
             "dd/MM/yyyy",
@@ -172,7 +172,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         // the strip.
         currentDate = selectedDate
 
-        loadOfflineData2()
+        loadOfflineData()
     }
 
     private fun registerResponseHandler() {
@@ -271,7 +271,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
     }
 
     @SuppressLint("SimpleDateFormat", "SetTextI18n")
-    fun loadOfflineData2() {
+    fun loadOfflineData() {
         // The user id must be set first, because every offline key below is suffixed with userId.
         MyHollandApplication.setUserId(
             PrefUtils.getString(
@@ -1235,7 +1235,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         // Reload the offline data once when the flag is set
         if (MyHollandApplication.isDebugMode) {
             MyHollandApplication.isDebugMode = false
-            loadOfflineData2()
+            loadOfflineData()
         }
     }
 }
