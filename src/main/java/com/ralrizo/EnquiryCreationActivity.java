@@ -44,7 +44,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
      * the form gets no arguments at all. Users whose USER_CODE is 3113, 3115 or 40 skip the
      * beat-plan split. When not resubmitting, they always get the bundle that carries DealerCode.
      */
-    private void initNavigationState() {
+    private void showEnquiryForm() {
         EnquiryShortFormFragment enquiryShortFormFragment = null;
 
         Bundle args;
@@ -405,7 +405,7 @@ public class EnquiryCreationActivity extends BaseDrawerActivity implements PastD
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         dealerCode = PrefUtils.getString("DEALER_CODE", "");
-        initNavigationState();
+        showEnquiryForm();
 
 
     }

@@ -31,7 +31,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
 
     int defaultCount = 5;
 
-    private void initNavigationState() {
+    private void showEnquiryForm() {
         Bundle bundle = new Bundle();
         EnquiryCreationFragment enquiryCreationFragment;
         // The extras are copied only when subsource_id is present; otherwise the fragment starts
@@ -115,7 +115,7 @@ public class EnquiryCreationActivityOld extends BaseDrawerActivity implements
         progressDialog.setIndeterminate(true);
         // Falls back to an empty string when no dealer code is stored.
         dealerCode = PrefUtils.getString("DEALER_CODE", "");
-        initNavigationState();
+        showEnquiryForm();
     }
 
     @Override
