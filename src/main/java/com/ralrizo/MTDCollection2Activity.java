@@ -58,7 +58,7 @@ public class MTDCollection2Activity extends BaseDrawerActivity {
      * Builds a new adapter on every call; models must be non-null by then, which onPostExecute
      * ensures.
      */
-    private void initNavigationState() {
+    private void showModels() {
         adapter = new MTDCollection2Adapter(getApplicationContext(), models);
         listView.setAdapter(adapter);
 
@@ -156,7 +156,7 @@ public class MTDCollection2Activity extends BaseDrawerActivity {
             if (models == null)
                 models = new ArrayList<MTDCollection2Model>();
 
-            initNavigationState();
+            showModels();
             showProgress(false);
         }
     }

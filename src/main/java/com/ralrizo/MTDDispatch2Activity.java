@@ -58,7 +58,7 @@ public class MTDDispatch2Activity extends BaseDrawerActivity {
      * Builds a new adapter on every call; models must be non-null by then, which onPostExecute
      * ensures.
      */
-    private void initNavigationState() {
+    private void showModels() {
 
         adapter = new MTDDispatch2Adapter(getApplicationContext(), models);
         listView.setAdapter(adapter);
@@ -157,7 +157,7 @@ public class MTDDispatch2Activity extends BaseDrawerActivity {
             if (models == null)
                 models = new ArrayList<MTDDispath2Model>();
 
-            initNavigationState();
+            showModels();
             showProgress(false);
         }
     }
