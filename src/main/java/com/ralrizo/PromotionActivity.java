@@ -38,7 +38,7 @@ public class PromotionActivity extends BaseDrawerActivity {
         }
     }
 
-    private void initNavigationState() {
+    private void showEvents() {
         adapter = new PromotionAdapter(getApplicationContext(), events);
         eventList.setAdapter(adapter);
     }
@@ -128,7 +128,7 @@ public class PromotionActivity extends BaseDrawerActivity {
             if (events == null)
                 events = new ArrayList<PromotionItem>();
 
-            initNavigationState();
+            showEvents();
             setLoading(false);
         }
     }
