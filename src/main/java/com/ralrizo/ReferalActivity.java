@@ -42,7 +42,7 @@ public class ReferalActivity extends BaseDrawerActivity {
         }
 
     }
-    private void initNavigationState() {
+    private void showReferrals() {
         adapter = new ReferralAdapter(ReferalActivity.this, referals, selectedIndex);
         recyclerView.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class ReferalActivity extends BaseDrawerActivity {
             // parsed.
             if (referals == null)
                 referals = new ArrayList<>();
-            initNavigationState();
+            showReferrals();
             showProgress(false);
         }
     }
