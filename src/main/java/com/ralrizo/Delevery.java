@@ -61,7 +61,7 @@ public class Delevery extends BaseDrawerActivity {
     /**
      * Builds a fresh adapter over the current deliveries list on every call.
      */
-    private void initNavigationState() {
+    private void showDeliveries() {
         adapter = new DeliveryAdapter(Delevery.this, deliveries);
         deliveryList.setAdapter(adapter);
 
@@ -171,7 +171,7 @@ public class Delevery extends BaseDrawerActivity {
             }
             if (deliveries == null)
                 deliveries = new ArrayList<>();
-            initNavigationState();
+            showDeliveries();
             setProgressVisible(false);
         }
     }
