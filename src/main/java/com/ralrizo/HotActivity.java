@@ -75,7 +75,7 @@ public class HotActivity extends BaseDrawerActivity {
                                 hotModels = new ArrayList<>();
                             }
 
-                            initNavigationState();
+                            showHotList();
                         }
                     }
 
@@ -106,7 +106,7 @@ public class HotActivity extends BaseDrawerActivity {
         }
     }
 
-    private void initNavigationState() {
+    private void showHotList() {
 
         adapter = new HotAdapter(getApplicationContext(), hotModels);
         listView.setAdapter(adapter);
@@ -221,7 +221,7 @@ public class HotActivity extends BaseDrawerActivity {
                 activity.hotModels = new ArrayList<>();
             }
 
-            activity.initNavigationState();
+            activity.showHotList();
             activity.showProgress(false);
         }
     }
