@@ -60,7 +60,7 @@ public class ReportActivity extends BaseDrawerActivity {
 						// The adapter always gets a list, empty when nothing was parsed.
 						if (reports == null)
 							reports = new ArrayList<>();
-						initNavigationState();
+						showReports();
 					}
 					} catch (Exception e) {
 
@@ -120,7 +120,7 @@ public class ReportActivity extends BaseDrawerActivity {
 		{	AppUtils.showToast(getApplicationContext(),"Network failed. Please try later.");
 		}
 	}
-    private void initNavigationState() {
+    private void showReports() {
     	adapter = new ReportAdapter(getApplicationContext(), reports);
 		listView.setAdapter(adapter);
 	}
