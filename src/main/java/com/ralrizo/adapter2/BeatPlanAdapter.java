@@ -201,7 +201,7 @@ public class BeatPlanAdapter extends RecyclerView.Adapter {
     /**
      * Records an actual beat date. Submitting appends one BeatPojo to the JSON list stored under
      * BEAT_LIST and saves it; nothing is sent from here. The date text is filled by the listener's
-     * setupView, not typed.
+     * showDatePicker, not typed.
      */
     public void showBeatActualDialog(String beatPlanId,String recordNo,int position, String dealerCode){
         final Dialog dialog = new Dialog(activity);
@@ -220,7 +220,7 @@ public class BeatPlanAdapter extends RecyclerView.Adapter {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.setupView(dateView);
+                listener.showDatePicker(dateView);
             }
         });
 

@@ -124,7 +124,7 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     }
 
     @Override
-    public void setupView(TextView dateTextView) {
+    public void showDatePicker(TextView dateTextView) {
         this.dateTextView = dateTextView;
         Calendar toDate = Calendar.getInstance();
         // Two days before today is passed as the picker's last argument, alongside today as the

@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 public interface ViewCallback {
 
-    void setupView(TextView txt);
+    void showDatePicker(TextView dateView);
 
     void onItemSelected(int postion, String itemSelected);
 
