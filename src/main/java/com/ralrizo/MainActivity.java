@@ -1187,7 +1187,7 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
         }
 
 
-        // The adapter gets this activity, whose onCountChanged forwards the id to openModule.
+        // The adapter gets this activity, whose onMenuItemClicked forwards the id to openModule.
         dashboardAdapter = new MainMenuAdapter(getApplicationContext(), modalList, this);
         recyclerView.setAdapter(dashboardAdapter);
         // Runs after the list is built, so the sales layout is adjusted on every rebuild.
@@ -1424,9 +1424,9 @@ public class MainActivity extends BaseDrawerActivity implements View.OnClickList
 
 
     @Override
-    public void onCountChanged(int count) {
+    public void onMenuItemClicked(int menuId) {
         // The value received is a menu id, passed to openModule unchanged.
-        openModule(count);
+        openModule(menuId);
     }
 
 

@@ -91,7 +91,7 @@ public class MainMenuAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCountChanged(items.get(getPosition()).getPosition());
+                    listener.onMenuItemClicked(items.get(getPosition()).getPosition());
                 }
             });
         }

@@ -1,8 +1,8 @@
 package com.ralrizo.callbacks;
 
 /**
- * Receives the new count every time it changes.
+ * Receives the menu id of a tapped main-menu item.
  */
 public interface CountListener {
-    void onCountChanged(int count);
+    void onMenuItemClicked(int menuId);
 }
