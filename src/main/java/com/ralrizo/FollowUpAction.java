@@ -300,7 +300,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                 AppUtils.hideKeyboard(FollowUpAction.this, followUpDateView);
 
                 // lastFollowUpDate must parse as dd/MM/yyyy. Otherwise dateEdt stays null and
-                // calDate2.setTime below throws.
+                // lastFollowUpCal.setTime below throws.
                 Date dateEdt = null;
                 try {
                     dateEdt = parseSlashDate(lastFollowUpDate);
@@ -309,15 +309,15 @@ public class FollowUpAction extends BaseDrawerActivity implements
                 }
                 if (followUpDateView.getText().toString().equalsIgnoreCase("")) {
                     Calendar currentOrder = Calendar.getInstance();
-                    Calendar calDate2 = Calendar.getInstance();
-                    calDate2.setTime(dateEdt);
+                    Calendar lastFollowUpCal = Calendar.getInstance();
+                    lastFollowUpCal.setTime(dateEdt);
 
-                    // cal is now minus two days and keeps the current time of day. calDate2 is
+                    // cal is now minus two days and keeps the current time of day. lastFollowUpCal is
                     // midnight of the last follow-up, so after() is true for yesterday or today.
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, -2);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                    String endDate = sdf.format(calDate2.getTime());
+                    String endDate = sdf.format(lastFollowUpCal.getTime());
                     String seventhDate = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
                     // Earliest selectable follow-up day: the last follow-up day if it was exactly
@@ -329,15 +329,15 @@ public class FollowUpAction extends BaseDrawerActivity implements
                         // For business unit AG the earliest day moves one day later, so a
                         // follow-up cannot fall on the same day as the previous one.
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
-                            calDate2.add(Calendar.DAY_OF_MONTH, 1);
+                            lastFollowUpCal.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         MinDatePickerFragment
                                 .newInstance(
-                                        calDate2.get(Calendar.YEAR),
-                                        calDate2.get(Calendar.MONTH),
-                                        calDate2.get(Calendar.DAY_OF_MONTH),
+                                        lastFollowUpCal.get(Calendar.YEAR),
+                                        lastFollowUpCal.get(Calendar.MONTH),
+                                        lastFollowUpCal.get(Calendar.DAY_OF_MONTH),
                                         Calendar.getInstance().getTime(),
-                                        0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
+                                        0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                 "datePicker");
                     } else if (endDate.equals(dateNow) &&
                             PrefUtils.getString("buCode", "").equals("AG")) {
@@ -347,17 +347,17 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         "Date is Today.",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (calDate2.after(cal)) {
+                        if (lastFollowUpCal.after(cal)) {
                             if (PrefUtils.getString("buCode", "").equals("AG")) {
-                                calDate2.add(Calendar.DAY_OF_MONTH, 1);
+                                lastFollowUpCal.add(Calendar.DAY_OF_MONTH, 1);
                             }
                             MinDatePickerFragment
                                     .newInstance(
-                                            calDate2.get(Calendar.YEAR),
-                                            calDate2.get(Calendar.MONTH),
-                                            calDate2.get(Calendar.DAY_OF_MONTH),
+                                            lastFollowUpCal.get(Calendar.YEAR),
+                                            lastFollowUpCal.get(Calendar.MONTH),
+                                            lastFollowUpCal.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
+                                            0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
                             currentOrder.add(Calendar.DAY_OF_MONTH, -2);
@@ -386,26 +386,26 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     //Step 1: Create a new Calendar object
                     Calendar currentOrder = Calendar.getInstance();
 
-                    Calendar calDate2 = Calendar.getInstance();
-                    calDate2.setTime(dateEdt);
+                    Calendar lastFollowUpCal = Calendar.getInstance();
+                    lastFollowUpCal.setTime(dateEdt);
 
                     cal = Calendar.getInstance();
                     cal.add(Calendar.DAY_OF_MONTH, -2);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                    String endDate = sdf.format(calDate2.getTime());
+                    String endDate = sdf.format(lastFollowUpCal.getTime());
                     String seventhDate = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
                     if (endDate.equals(seventhDate)) {
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
-                            calDate2.add(Calendar.DAY_OF_MONTH, 1);
+                            lastFollowUpCal.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         MinDatePickerFragment
                                 .newInstance(
-                                        calDate2.get(Calendar.YEAR),
-                                        calDate2.get(Calendar.MONTH),
-                                        calDate2.get(Calendar.DAY_OF_MONTH),
+                                        lastFollowUpCal.get(Calendar.YEAR),
+                                        lastFollowUpCal.get(Calendar.MONTH),
+                                        lastFollowUpCal.get(Calendar.DAY_OF_MONTH),
                                         Calendar.getInstance().getTime(),
-                                        0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
+                                        0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                 "datePicker");
                     } else if (endDate.equals(dateNow) &&
                             PrefUtils.getString("buCode", "").equals("AG")) {
@@ -415,17 +415,17 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         "Date is Today.",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (calDate2.after(cal)) {
+                        if (lastFollowUpCal.after(cal)) {
                             if (PrefUtils.getString("buCode", "").equals("AG")) {
-                                calDate2.add(Calendar.DAY_OF_MONTH, 1);
+                                lastFollowUpCal.add(Calendar.DAY_OF_MONTH, 1);
                             }
                             MinDatePickerFragment
                                     .newInstance(
-                                            calDate2.get(Calendar.YEAR),
-                                            calDate2.get(Calendar.MONTH),
-                                            calDate2.get(Calendar.DAY_OF_MONTH),
+                                            lastFollowUpCal.get(Calendar.YEAR),
+                                            lastFollowUpCal.get(Calendar.MONTH),
+                                            lastFollowUpCal.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, calDate2.getTime()).show(getSupportFragmentManager(),
+                                            0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
                             currentOrder.add(Calendar.DAY_OF_MONTH, -2);
@@ -473,14 +473,14 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     }
 
                     if (nextFollowUpDateView.getText().toString().equalsIgnoreCase("")) {
-                        Calendar calDate2 = Calendar.getInstance();
-                        calDate2.setTime(date1);
+                        Calendar deliveryCal = Calendar.getInstance();
+                        deliveryCal.setTime(date1);
                         Calendar currentOrder = Calendar.getInstance();
                         // Whole days from now until the delivery date, truncated toward zero.
                         // Worked example: at noon, a delivery at midnight ten days ahead gives
                         // 9.5, which becomes 9.
                         int diff_In_Days = (int)
-                                ((calDate2.getTimeInMillis() - currentOrder.getTimeInMillis())
+                                ((deliveryCal.getTimeInMillis() - currentOrder.getTimeInMillis())
                                         / (1000 * 60 * 60 * 24f));
 
                         Calendar cal = Calendar.getInstance();
@@ -524,11 +524,11 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     } else {
 
 
-                        Calendar calDate2 = Calendar.getInstance();
-                        calDate2.setTime(date1);
+                        Calendar deliveryCal = Calendar.getInstance();
+                        deliveryCal.setTime(date1);
                         Calendar currentOrder = Calendar.getInstance();
                         int diff_In_Days = (int)
-                                ((calDate2.getTimeInMillis() - currentOrder.getTimeInMillis())
+                                ((deliveryCal.getTimeInMillis() - currentOrder.getTimeInMillis())
                                         / (1000 * 60 * 60 * 24f));
 
                         Calendar cal = Calendar.getInstance();
