@@ -50,39 +50,39 @@ internal class DailyPlanItemHandler(val loader: DailyPlanLoader) : Runnable {
                 // The card is freshly inflated, so this clears only children declared in the
                 // layout itself.
                 view.findViewById<LinearLayout>(R.id.llActivitiesOfVillage).removeAllViews()
-                for (i1 in activities.indices) {
-                    val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_category_item, null, false)
+                for (rowIndex in activities.indices) {
+                    val rowView: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_category_item, null, false)
                     // A salesmanId of 0 hides both action buttons and uses the spkr icon.
                     // Otherwise actualDone picks the buttons: non-zero shows only "Enquiry", zero
                     // shows "Actual" plus reschedule. An id of 1 always gets beat_icon, whatever
                     // the salesmanId.
-                    val drawable: Drawable? = if (activities[i1].salesmanId != 0) {
-                        if (activities[i1].actualDone != 0) {
+                    val drawable: Drawable? = if (activities[rowIndex].salesmanId != 0) {
+                        if (activities[rowIndex].actualDone != 0) {
                             // INVISIBLE rather than GONE keeps the button's space, so category
                             // text lines up across rows whether or not the buttons are shown.
-                            view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
-                            view2.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvActual).text = "Enquiry"
+                            rowView.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
+                            rowView.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvActual).text = "Enquiry"
                         } else {
-                            view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvActual).text = "Actual"
+                            rowView.findViewById<TextView>(R.id.tvReSchedule).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvActual).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvActual).text = "Actual"
                         }
-                        if (activities[i1].id != 1) AppCompatResources.getDrawable(activity, R.drawable.dart)
+                        if (activities[rowIndex].id != 1) AppCompatResources.getDrawable(activity, R.drawable.dart)
                         else AppCompatResources.getDrawable(activity, R.drawable.beat_icon)
                     } else {
-                        view2.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
-                        view2.findViewById<TextView>(R.id.tvActual).visibility = View.INVISIBLE
-                        if (activities[i1].id != 1) AppCompatResources.getDrawable(activity, R.drawable.spkr)
+                        rowView.findViewById<TextView>(R.id.tvReSchedule).visibility = View.INVISIBLE
+                        rowView.findViewById<TextView>(R.id.tvActual).visibility = View.INVISIBLE
+                        if (activities[rowIndex].id != 1) AppCompatResources.getDrawable(activity, R.drawable.spkr)
                         else AppCompatResources.getDrawable(activity, R.drawable.beat_icon)
                     }
-                    view2.findViewById<TextView>(R.id.tvActivityCategory).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                    view2.findViewById<TextView>(R.id.tvActivityCategory).text = activities[i1].activity.trim()
-                    // Row buttons get the shared list and the index i1, so the list must not be
+                    rowView.findViewById<TextView>(R.id.tvActivityCategory).setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+                    rowView.findViewById<TextView>(R.id.tvActivityCategory).text = activities[rowIndex].activity.trim()
+                    // Row buttons get the shared list and the row index, so the list must not be
                     // reordered while the card is shown.
-                    view2.findViewById<TextView>(R.id.tvActual).setOnClickListener(PromotionActivityClickListener(activities, i1, this))
-                    view2.findViewById<TextView>(R.id.tvReSchedule).setOnClickListener(DealerClickListener(activities, i1, this))
-                    view.findViewById<LinearLayout>(R.id.llActivitiesOfVillage).addView(view2)
+                    rowView.findViewById<TextView>(R.id.tvActual).setOnClickListener(PromotionActivityClickListener(activities, rowIndex, this))
+                    rowView.findViewById<TextView>(R.id.tvReSchedule).setOnClickListener(DealerClickListener(activities, rowIndex, this))
+                    view.findViewById<LinearLayout>(R.id.llActivitiesOfVillage).addView(rowView)
                 }
 
                 // Enquiry follow-ups of this village on the current date
@@ -91,163 +91,163 @@ internal class DailyPlanItemHandler(val loader: DailyPlanLoader) : Runnable {
                 }
                 // The filtered result is copied into an ArrayList because the click listeners take
                 // ArrayList refs.
-                val arrayList = ArrayList(followupData)
+                val enquiryFollowUps = ArrayList(followupData)
                 view.findViewById<LinearLayout>(R.id.llEnquiryFollowUps).removeAllViews()
                 // When there are no follow-ups, only the header is hidden; the container was
                 // already emptied above.
-                if (arrayList.size != 0) {
+                if (enquiryFollowUps.size != 0) {
                     view.findViewById<TextView>(R.id.tvEnquiryFollowup).visibility = View.VISIBLE
-                    for (i1 in arrayList.indices) {
-                        val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_user_item, null, false)
+                    for (rowIndex in enquiryFollowUps.indices) {
+                        val rowView: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_user_item, null, false)
                         // Stage "hot" gets the green profile, "warm" the warm one, and anything
                         // else, including blank, falls back to cold. Matching is trimmed and
                         // case-insensitive.
-                        if (arrayList[i1].stage.trim().equals("hot", ignoreCase = true)) view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_green)
-                        else if (arrayList[i1].stage.trim().equals("warm", ignoreCase = true)) view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_warm)
-                        else view2.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_cold)
+                        if (enquiryFollowUps[rowIndex].stage.trim().equals("hot", ignoreCase = true)) rowView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_green)
+                        else if (enquiryFollowUps[rowIndex].stage.trim().equals("warm", ignoreCase = true)) rowView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_warm)
+                        else rowView.findViewById<ImageView>(R.id.iv_profile).setImageResource(R.drawable.profile_cold)
                         // A null savedFollowUps counts as "not saved". Saved entries are looked up
                         // by enquiryId as a string and drawn grey at 0.5 alpha. All others get a
                         // white background at full alpha, because the inflated row keeps whatever
                         // the layout declares otherwise.
-                        if (activity.savedFollowUps != null && activity.savedFollowUps!!.has(arrayList[i1].enquiryId.toString())) {
-                            view2.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(R.id.llUserBG).alpha = 0.5f
+                        if (activity.savedFollowUps != null && activity.savedFollowUps!!.has(enquiryFollowUps[rowIndex].enquiryId.toString())) {
+                            rowView.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            rowView.findViewById<LinearLayout>(R.id.llUserBG).alpha = 0.5f
                         } else {
-                            view2.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(R.id.llUserBG).alpha = 1f
+                            rowView.findViewById<LinearLayout>(R.id.llUserBG).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            rowView.findViewById<LinearLayout>(R.id.llUserBG).alpha = 1f
                         }
-                        view2.findViewById<TextView>(R.id.tvCustomerName).text = arrayList[i1].name.trim()
-                        view2.findViewById<TextView>(R.id.tvModel).text = arrayList[i1].model.trim()
+                        rowView.findViewById<TextView>(R.id.tvCustomerName).text = enquiryFollowUps[rowIndex].name.trim()
+                        rowView.findViewById<TextView>(R.id.tvModel).text = enquiryFollowUps[rowIndex].model.trim()
                         // Rows pass the filter by matching selectedDate, but they are
                         // labelled "Today" only when the date also equals currentDate.
                         // Otherwise the date is shown as month-day in white on red.
-                        if (activity.currentDate == arrayList[i1].followUpDate.trim()) {
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == enquiryFollowUps[rowIndex].followUpDate.trim()) {
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).text = "Today"
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).text = AppUtils.convertToMonthDay(arrayList[i1].followUpDate.trim())
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
-                            view2.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.red))
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).text = AppUtils.convertToMonthDay(enquiryFollowUps[rowIndex].followUpDate.trim())
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            rowView.findViewById<TextView>(R.id.tvFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.red))
                         }
-                        view2.findViewById<TextView>(R.id.tvExpectedDelivery).text = AppUtils.convertToMonthDay(arrayList[i1].expDelivery.trim())
+                        rowView.findViewById<TextView>(R.id.tvExpectedDelivery).text = AppUtils.convertToMonthDay(enquiryFollowUps[rowIndex].expDelivery.trim())
                         // Each listener gets its own Ref.ObjectRef, but every ref holds the same
-                        // arrayList instance plus the row index. Listeners therefore read the list
+                        // enquiryFollowUps instance plus the row index. Listeners therefore read the list
                         // as it is when clicked, not a snapshot of one item.
-                        view2.findViewById<ImageView>(R.id.iv_call).setOnClickListener(EnquiryCallClickListener(Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = arrayList }, i1, this))
-                        val followUpObject = Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = arrayList }
-                        view2.setOnClickListener(FollowUpOpenClickListener(followUpObject, i1, this))
-                        view.findViewById<LinearLayout>(R.id.llEnquiryFollowUps).addView(view2)
+                        rowView.findViewById<ImageView>(R.id.iv_call).setOnClickListener(EnquiryCallClickListener(Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = enquiryFollowUps }, rowIndex, this))
+                        val followUpObject = Ref.ObjectRef<ArrayList<FollowUpItems>>().apply { element = enquiryFollowUps }
+                        rowView.setOnClickListener(FollowUpOpenClickListener(followUpObject, rowIndex, this))
+                        view.findViewById<LinearLayout>(R.id.llEnquiryFollowUps).addView(rowView)
                     }
                 } else {
                     view.findViewById<TextView>(R.id.tvEnquiryFollowup).visibility = View.GONE
                 }
                 // Old customers of this village to contact, without a pending payment
-                val complaints = activity.oldCustomerBeatItems.filter { data ->
+                val contactData = activity.oldCustomerBeatItems.filter { data ->
                     data.villageName.trim() == activities[0].village.trim() &&
                     activity.tehsilVillageList.contains(data.villageId.toString().trim()) &&
                     data.pending_Payment_Amount <= 0 &&
                     activity.toPickerDate(data.next_Followup_date.trim()) == activity.selectedDate!!.trim()
                 }
-                val arrayList2 = ArrayList(complaints)
+                val contactCustomers = ArrayList(contactData)
                 view.findViewById<LinearLayout>(R.id.llContactFollowUps).removeAllViews()
-                if (arrayList2.size != 0) {
+                if (contactCustomers.size != 0) {
                     view.findViewById<TextView>(R.id.tvContactFollowup).visibility = View.VISIBLE
-                    for (i1 in arrayList2.indices) {
-                        val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
+                    for (rowIndex in contactCustomers.indices) {
+                        val rowView: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
                         // A trimmed, case-insensitive "Y" in isSatisfiedCustomer marks the name
                         // with a trailing "*".
-                        if (arrayList2[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList2[i1].customerName.trim() + "*"
-                        else view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList2[i1].customerName.trim()
+                        if (contactCustomers[rowIndex].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) rowView.findViewById<TextView>(R.id.tvTOCName).text = contactCustomers[rowIndex].customerName.trim() + "*"
+                        else rowView.findViewById<TextView>(R.id.tvTOCName).text = contactCustomers[rowIndex].customerName.trim()
                         // A model of "NA" or blank hides the whole model row rather than showing
                         // an empty value.
-                        if (!arrayList2[i1].model.trim().equals("NA", ignoreCase = true) && !arrayList2[i1].model.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvTocModel).text = arrayList2[i1].model.trim()
+                        if (!contactCustomers[rowIndex].model.trim().equals("NA", ignoreCase = true) && !contactCustomers[rowIndex].model.trim().equals("", ignoreCase = true)) {
+                            rowView.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvTocModel).text = contactCustomers[rowIndex].model.trim()
                         } else {
-                            view2.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.GONE
+                            rowView.findViewById<LinearLayout>(R.id.llModelContact).visibility = View.GONE
                         }
                         // The matching old-customer records are found by recordNo. A non-empty
                         // match greys the row to 0.3 alpha, and the same list is handed to the
                         // row's open listener.
-                        val complaintOldCustomers = Ref.ObjectRef<List<OldCustomerPojo>>().apply {
+                        val contactOldCustomers = Ref.ObjectRef<List<OldCustomerPojo>>().apply {
                             element = activity.oldCustomers.filter { oldCustomer ->
-                                oldCustomer.recordNo == arrayList2[i1].recordNo
+                                oldCustomer.recordNo == contactCustomers[rowIndex].recordNo
                             }
                         }
-                        if (complaintOldCustomers.element.isEmpty()) {
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
+                        if (contactOldCustomers.element.isEmpty()) {
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
                         } else {
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
                         }
                         // Make follows the same rule as model: "NA" or blank hides it.
-                        if (!arrayList2[i1].make.trim().equals("NA", ignoreCase = true) && !arrayList2[i1].make.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvMake).text = arrayList2[i1].make.trim()
+                        if (!contactCustomers[rowIndex].make.trim().equals("NA", ignoreCase = true) && !contactCustomers[rowIndex].make.trim().equals("", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvMake).text = contactCustomers[rowIndex].make.trim()
                         } else {
-                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
+                            rowView.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
                         }
                         // The beat date goes through toPickerDate() before it is compared with
                         // currentDate. The enquiry rows above compare followUpDate directly,
                         // so the two sections expect dates in different raw formats.
-                        if (activity.currentDate == activity.toPickerDate(arrayList2[i1].next_Followup_date.trim())) {
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == activity.toPickerDate(contactCustomers[rowIndex].next_Followup_date.trim())) {
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList2[i1].next_Followup_date.trim()))
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(contactCustomers[rowIndex].next_Followup_date.trim()))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
                             // The overdue branch replaces the background with the red_background
                             // drawable, while the "Today" branch sets a plain colour.
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
                         }
                         // The village line is always hidden, since every row on this card already
                         // belongs to the card's village.
-                        view2.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
+                        rowView.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
                         // Label precedence: is_Owner "Y" gets the fixed owner label, "o" gets
                         // "Owner", then a non-blank referral_Type, and last the profession. In the
                         // last case the profession text goes into tvOwner instead of tvProfession.
                         // All comparisons are trimmed and case-insensitive.
-                        if (arrayList2[i1].is_Owner.trim().equals("Y", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
-                            if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        if (contactCustomers[rowIndex].is_Owner.trim().equals("Y", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
+                            if (contactCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = contactCustomers[rowIndex].profession.trim()
                             }
-                        } else if (arrayList2[i1].is_Owner.trim().equals("o", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = "Owner"
-                            if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        } else if (contactCustomers[rowIndex].is_Owner.trim().equals("o", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = "Owner"
+                            if (contactCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = contactCustomers[rowIndex].profession.trim()
                             }
-                        } else if (arrayList2[i1].referral_Type.trim() != "") {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = arrayList2[i1].referral_Type.trim()
-                            if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        } else if (contactCustomers[rowIndex].referral_Type.trim() != "") {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = contactCustomers[rowIndex].referral_Type.trim()
+                            if (contactCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList2[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = contactCustomers[rowIndex].profession.trim()
                             }
                         } else {
-                            if (arrayList2[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                            if (contactCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvOwner).text = arrayList2[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvOwner).text = contactCustomers[rowIndex].profession.trim()
                             }
                         }
-                        view2.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(ContactCallClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList2 }, i1, this))
-                        view2.setOnClickListener(OldCustomerOpenClickListener(complaintOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList2 }, i1, this))
-                        view.findViewById<LinearLayout>(R.id.llContactFollowUps).addView(view2)
+                        rowView.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(ContactCallClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = contactCustomers }, rowIndex, this))
+                        rowView.setOnClickListener(OldCustomerOpenClickListener(contactOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = contactCustomers }, rowIndex, this))
+                        view.findViewById<LinearLayout>(R.id.llContactFollowUps).addView(rowView)
                     }
                 } else {
                     view.findViewById<TextView>(R.id.tvContactFollowup).visibility = View.GONE
@@ -259,114 +259,114 @@ internal class DailyPlanItemHandler(val loader: DailyPlanLoader) : Runnable {
                     data.pending_Payment_Amount > 0 &&
                     activity.toPickerDate(data.next_Followup_date.trim()) == activity.selectedDate!!.trim()
                 }
-                val arrayList3 = ArrayList(paymentData)
+                val paymentCustomers = ArrayList(paymentData)
                 view.findViewById<LinearLayout>(R.id.llPaymentCollection).removeAllViews()
-                if (arrayList3.size != 0) {
+                if (paymentCustomers.size != 0) {
                     view.findViewById<TextView>(R.id.tvPaymentCollection).visibility = View.VISIBLE
-                    arrayList3.size
-                    for (i1 in arrayList3.indices) {
-                        val view2: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
-                        if (arrayList3[i1].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList3[i1].customerName.trim() + "*"
-                        else view2.findViewById<TextView>(R.id.tvTOCName).text = arrayList3[i1].customerName.trim()
+                    paymentCustomers.size
+                    for (rowIndex in paymentCustomers.indices) {
+                        val rowView: View = (activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.daily_plan_contact_item, null, false)
+                        if (paymentCustomers[rowIndex].isSatisfiedCustomer.trim().equals("Y", ignoreCase = true)) rowView.findViewById<TextView>(R.id.tvTOCName).text = paymentCustomers[rowIndex].customerName.trim() + "*"
+                        else rowView.findViewById<TextView>(R.id.tvTOCName).text = paymentCustomers[rowIndex].customerName.trim()
                         // In this section only the model text view is hidden for "NA" or blank.
                         // The contact section hides the surrounding llModelContact instead.
-                        if (!arrayList3[i1].model.trim().equals("NA", ignoreCase = true) && !arrayList3[i1].model.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvTocModel).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvTocModel).text = arrayList3[i1].model.trim()
+                        if (!paymentCustomers[rowIndex].model.trim().equals("NA", ignoreCase = true) && !paymentCustomers[rowIndex].model.trim().equals("", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvTocModel).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvTocModel).text = paymentCustomers[rowIndex].model.trim()
                         } else {
-                            view2.findViewById<TextView>(R.id.tvTocModel).visibility = View.GONE
+                            rowView.findViewById<TextView>(R.id.tvTocModel).visibility = View.GONE
                         }
                         // collectionType is matched case-insensitively but without trim. A value
                         // matching none of Retail, advance or no leaves the date and
                         // pending-amount rows at the layout's defaults.
-                        if (arrayList3[i1].collectionType.equals("Retail", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvDateText).text = "Retail Date "
-                            view2.findViewById<TextView>(R.id.tvDate).text = arrayList3[i1].collectionDate
-                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
+                        if (paymentCustomers[rowIndex].collectionType.equals("Retail", ignoreCase = true)) {
+                            rowView.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvDateText).text = "Retail Date "
+                            rowView.findViewById<TextView>(R.id.tvDate).text = paymentCustomers[rowIndex].collectionDate
+                            rowView.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
                             // The pending amount is shown through plain toString(), with no
                             // currency or grouping format.
-                            view2.findViewById<TextView>(R.id.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
-                        } else if (arrayList3[i1].collectionType.equals("advance", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvDateText).text = "Advance Date "
-                            view2.findViewById<TextView>(R.id.tvDate).text = arrayList3[i1].collectionDate
-                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvPendingAmount).text = arrayList3[i1].pending_Payment_Amount.toString()
-                        } else if (arrayList3[i1].collectionType.equals("no", ignoreCase = true)) {
-                            view2.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.GONE
-                            view2.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.GONE
+                            rowView.findViewById<TextView>(R.id.tvPendingAmount).text = paymentCustomers[rowIndex].pending_Payment_Amount.toString()
+                        } else if (paymentCustomers[rowIndex].collectionType.equals("advance", ignoreCase = true)) {
+                            rowView.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvDateText).text = "Advance Date "
+                            rowView.findViewById<TextView>(R.id.tvDate).text = paymentCustomers[rowIndex].collectionDate
+                            rowView.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvPendingAmount).text = paymentCustomers[rowIndex].pending_Payment_Amount.toString()
+                        } else if (paymentCustomers[rowIndex].collectionType.equals("no", ignoreCase = true)) {
+                            rowView.findViewById<LinearLayout>(R.id.llDateContact).visibility = View.GONE
+                            rowView.findViewById<LinearLayout>(R.id.llPendingAmountContact).visibility = View.GONE
                         }
                         val paymentOldCustomers = Ref.ObjectRef<List<OldCustomerPojo>>().apply {
                             element = activity.oldCustomers.filter { oldCustomer ->
-                                oldCustomer.recordNo == arrayList3[i1].recordNo
+                                oldCustomer.recordNo == paymentCustomers[rowIndex].recordNo
                             }
                         }
                         // Same rule as the contact section: a row that matches an old-customer
                         // record is greyed to 0.3 alpha.
                         if (paymentOldCustomers.element.isEmpty()) {
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.white))
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).alpha = 1f
                         } else {
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
-                            view2.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).setBackgroundColor(activity.resources.getColor(R.color.color_grey_different))
+                            rowView.findViewById<LinearLayout>(R.id.llContactBg).alpha = 0.3f
                         }
-                        if (!arrayList3[i1].make.trim().equals("NA", ignoreCase = true) && !arrayList3[i1].make.trim().equals("", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvMake).text = arrayList3[i1].make.trim()
+                        if (!paymentCustomers[rowIndex].make.trim().equals("NA", ignoreCase = true) && !paymentCustomers[rowIndex].make.trim().equals("", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvMake).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvMake).text = paymentCustomers[rowIndex].make.trim()
                         } else {
-                            view2.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
+                            rowView.findViewById<TextView>(R.id.tvMake).visibility = View.GONE
                         }
-                        if (activity.currentDate == activity.toPickerDate(arrayList3[i1].next_Followup_date.trim())) {
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
+                        if (activity.currentDate == activity.toPickerDate(paymentCustomers[rowIndex].next_Followup_date.trim())) {
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = "Today"
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.sub_text_grey))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundColor(activity.resources.getColor(R.color.white_color))
                         } else {
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(arrayList3[i1].next_Followup_date.trim()))
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
-                            view2.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).text = AppUtils.convertToMonthDay(activity.toPickerDate(paymentCustomers[rowIndex].next_Followup_date.trim()))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setTextColor(activity.resources.getColor(R.color.white_color))
+                            rowView.findViewById<TextView>(R.id.tvTOCFollowUpDate).setBackgroundResource(R.drawable.red_background)
                         }
-                        if (arrayList3[i1].is_Owner.trim().equals("Y", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
-                            if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        if (paymentCustomers[rowIndex].is_Owner.trim().equals("Y", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = "CNH owner"
+                            if (paymentCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = paymentCustomers[rowIndex].profession.trim()
                             }
-                        } else if (arrayList3[i1].is_Owner.trim().equals("o", ignoreCase = true)) {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = "Owner"
-                            if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        } else if (paymentCustomers[rowIndex].is_Owner.trim().equals("o", ignoreCase = true)) {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = "Owner"
+                            if (paymentCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = paymentCustomers[rowIndex].profession.trim()
                             }
-                        } else if (arrayList3[i1].referral_Type.trim() != "") {
-                            view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                            view2.findViewById<TextView>(R.id.tvOwner).text = arrayList3[i1].referral_Type.trim()
-                            if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                        } else if (paymentCustomers[rowIndex].referral_Type.trim() != "") {
+                            rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                            rowView.findViewById<TextView>(R.id.tvOwner).text = paymentCustomers[rowIndex].referral_Type.trim()
+                            if (paymentCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvProfession).text = arrayList3[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvProfession).text = paymentCustomers[rowIndex].profession.trim()
                             }
                         } else {
-                            if (arrayList3[i1].profession.trim() == "") {
-                                view2.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
+                            if (paymentCustomers[rowIndex].profession.trim() == "") {
+                                rowView.findViewById<TextView>(R.id.tvProfession).visibility = View.GONE
                             } else {
-                                view2.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
-                                view2.findViewById<TextView>(R.id.tvOwner).text = arrayList3[i1].profession.trim()
+                                rowView.findViewById<TextView>(R.id.tvOwner).visibility = View.VISIBLE
+                                rowView.findViewById<TextView>(R.id.tvOwner).text = paymentCustomers[rowIndex].profession.trim()
                             }
                         }
                         // The village line is hidden here too, for the same reason as in the
                         // contact section.
-                        view2.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
-                        view2.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(CallCustomerClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList3 }, i1, this))
-                        view2.setOnClickListener(OldCustomerClickListener(paymentOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = arrayList3 }, i1, this))
-                        view.findViewById<LinearLayout>(R.id.llPaymentCollection).addView(view2)
+                        rowView.findViewById<LinearLayout>(R.id.llVillageContact).visibility = View.GONE
+                        rowView.findViewById<ImageView>(R.id.iv_TOCcall).setOnClickListener(CallCustomerClickListener(Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = paymentCustomers }, rowIndex, this))
+                        rowView.setOnClickListener(OldCustomerClickListener(paymentOldCustomers, Ref.ObjectRef<ArrayList<OldCustomerBeatPlanningModal>>().apply { element = paymentCustomers }, rowIndex, this))
+                        view.findViewById<LinearLayout>(R.id.llPaymentCollection).addView(rowView)
                     }
                 } else {
                     view.findViewById<TextView>(R.id.tvPaymentCollection).visibility = View.GONE
