@@ -376,20 +376,20 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
     public void onDatePicked(int year, int month, int day) throws ParseException {
         // The picker month is 0-based, hence +1. For example, year Y, month 0, day 5 becomes
         // "Y/1/5" before formatting.
-        String date1 = year + "/" + (month + 1) + "/" + day;
+        String pickedDate = year + "/" + (month + 1) + "/" + day;
         if (selectedDatePicker == startDatePickerId) {
-            startDateView.setText(AppUtils.convertToDisplayDate(date1));
+            startDateView.setText(AppUtils.convertToDisplayDate(pickedDate));
             Calendar start = AppUtils.parseToCalendar("dd MMM yyyy", startDateView.getText().toString().trim());
             Calendar end = AppUtils.parseToCalendar("dd MMM yyyy", endDateView.getText().toString().trim());
 
             // Keeps the range ordered. A start picked after the current end moves the end to the
             // same day.
             if (start.after(end)) {
-                endDateView.setText(AppUtils.convertToDisplayDate(date1));
+                endDateView.setText(AppUtils.convertToDisplayDate(pickedDate));
             }
 
         } else if (selectedDatePicker == endDatePickerId) {
-            endDateView.setText(AppUtils.convertToDisplayDate(date1));
+            endDateView.setText(AppUtils.convertToDisplayDate(pickedDate));
         }
         requestBeatReport();
     }
@@ -412,24 +412,24 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
             }
             setProgressVisible(true);
             DmsApiService api = RetrofitClient.createDmsService(DmsApiService.class);
-            JsonObject object2 = new JsonObject();
+            JsonObject object = new JsonObject();
             String userId = "";
             // USER_CODE "37" is identified by CBU_USER_ID, every other user by DEALER_ID.
             if (PrefUtils.getString("USER_CODE", "").equalsIgnoreCase("37")) {
-                object2.addProperty("SPCall", "1");
+                object.addProperty("SPCall", "1");
                 userId = "CBU_USER_ID";
             } else {
-                object2.addProperty("SPCall", "1");
+                object.addProperty("SPCall", "1");
                 userId = "DEALER_ID";
             }
-            object2.addProperty("usename", PrefUtils.getString(userId, ""));
+            object.addProperty("usename", PrefUtils.getString(userId, ""));
 
-            object2.addProperty("StartDate", startDate);
-            object2.addProperty("EndDate", endDate);
-            object2.addProperty("CBUCode", selectedCbuCode);
-            object2.addProperty("DealerCode", selectedDealerCode);
-            Call<JsonObject> call2 = api.fetchBeatActivityReport(PrefUtils.getString("securityToken", ""), object2);
-            ReportRequest reportRequest = new ReportRequest(call2, 1);
+            object.addProperty("StartDate", startDate);
+            object.addProperty("EndDate", endDate);
+            object.addProperty("CBUCode", selectedCbuCode);
+            object.addProperty("DealerCode", selectedDealerCode);
+            Call<JsonObject> call = api.fetchBeatActivityReport(PrefUtils.getString("securityToken", ""), object);
+            ReportRequest reportRequest = new ReportRequest(call, 1);
             attachResponseHandler(reportRequest);
             reportRequest.execute();
         } else {
@@ -470,13 +470,13 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                 break;
             case R.id.tvEnddate:
                 selectedDatePicker = endDatePickerId;
-                String date2 = endDateView.getText().toString();
+                String endText = endDateView.getText().toString();
                 // The end picker is also given the parsed start date, while the start picker gets
                 // null.
-                Calendar date1 = AppUtils.parseToCalendar("dd MMM yyyy", startDateView.getText().toString().trim());
-                if (date2.equalsIgnoreCase("")) {
+                Calendar startCal = AppUtils.parseToCalendar("dd MMM yyyy", startDateView.getText().toString().trim());
+                if (endText.equalsIgnoreCase("")) {
                     Calendar cal = Calendar.getInstance();
-                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, true, date1.getTime()).show(getSupportFragmentManager(), "datePicker");
+                    DatePickerFragment.newInstance(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.getTime(), 0, 0, 0, true, startCal.getTime()).show(getSupportFragmentManager(), "datePicker");
                 } else {
                     Calendar now = Calendar.getInstance();
                     int year;
@@ -488,7 +488,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                         year = Integer.parseInt(date.split("/")[2]);
                         month = Integer.parseInt(date.split("/")[1]) - 1;
                         day = Integer.parseInt(date.split("/")[0]);
-                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, true, date1.getTime()).show(getSupportFragmentManager(), "datePicker");
+                        DatePickerFragment.newInstance(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), now.getTime(), year, month, day, true, startCal.getTime()).show(getSupportFragmentManager(), "datePicker");
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
