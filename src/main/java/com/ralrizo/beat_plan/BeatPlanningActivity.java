@@ -101,8 +101,8 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
     @Override
     public void onDatePicked(int year, int month, int day) throws ParseException {
         // The picker month is 0-based. Day 5 of month 0 in year Y becomes "5-1-Y".
-        String date1 = day + "-" + (month + 1) + "-" + year;
-        dateTextView.setText(AppUtils.convertIsoToSlash(date1));
+        String pickedDate = day + "-" + (month + 1) + "-" + year;
+        dateTextView.setText(AppUtils.convertIsoToSlash(pickedDate));
     }
 
     @Override
@@ -146,9 +146,9 @@ public class BeatPlanningActivity extends BaseDrawerActivity implements View.OnC
         FollowUpList parsedList = new ResponseParser().parseFollowUpsByVillage(enquiryListJson, villageId);
         if (parsedList.getPastdataList().size() > 0) {
             Intent home_intent = new Intent(getApplication(), FollowUpdetails.class);
-            FollowUpSingleList data1 = new FollowUpSingleList();
-            data1.setPastdataList(parsedList.getPastdataList());
-            home_intent.putExtra("data", data1);
+            FollowUpSingleList villageFollowUps = new FollowUpSingleList();
+            villageFollowUps.setPastdataList(parsedList.getPastdataList());
+            home_intent.putExtra("data", villageFollowUps);
             home_intent.putExtra("isFromBeat", true);
             home_intent.putExtra("type", 1);
             startActivity(home_intent);
