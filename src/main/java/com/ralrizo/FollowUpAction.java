@@ -463,10 +463,10 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     toast.show();
                 } else {
                     dateTarget = nextFollowUpTarget;
-                    Date date1 = null;
+                    Date deliveryDay = null;
                     Date dateEdt1 = null;
                     try {
-                        date1 =parseSlashDate(deliveryDateText);
+                        deliveryDay =parseSlashDate(deliveryDateText);
                         dateEdt1 = parseSlashDate(callDate);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -474,7 +474,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
                     if (nextFollowUpDateView.getText().toString().equalsIgnoreCase("")) {
                         Calendar deliveryCal = Calendar.getInstance();
-                        deliveryCal.setTime(date1);
+                        deliveryCal.setTime(deliveryDay);
                         Calendar currentOrder = Calendar.getInstance();
                         // Whole days from now until the delivery date, truncated toward zero.
                         // Worked example: at noon, a delivery at midnight ten days ahead gives
@@ -525,7 +525,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
 
                         Calendar deliveryCal = Calendar.getInstance();
-                        deliveryCal.setTime(date1);
+                        deliveryCal.setTime(deliveryDay);
                         Calendar currentOrder = Calendar.getInstance();
                         int diff_In_Days = (int)
                                 ((deliveryCal.getTimeInMillis() - currentOrder.getTimeInMillis())
