@@ -67,7 +67,7 @@ public class MyHollandApplication extends Application implements Application.Act
     public static boolean isBeatPlanOpen = false;
     public static boolean isSyncing = false;
     public static boolean isLocationEnabled = false;
-    public static boolean isDebugMode = false;
+    public static boolean isDailyPlanStale = false;
     private RequestQueue mRequestQueue;
     private String appName = "Sales Companion";
 

@@ -163,7 +163,7 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
 
         // Clearing the reload flag here stops the onResume that follows onCreate from running
         // loadOfflineData a second time, since setupViews has just run it.
-        MyHollandApplication.isDebugMode = false
+        MyHollandApplication.isDailyPlanStale = false
         selectedDate = SimpleDateFormat(
             "dd/MM/yyyy",
             Locale.US
@@ -1233,8 +1233,8 @@ class DailyPlanActivity : BaseDrawerActivity() , OnDayClickListener, View.OnClic
         super.onResume()
 
         // Reload the offline data once when the flag is set
-        if (MyHollandApplication.isDebugMode) {
-            MyHollandApplication.isDebugMode = false
+        if (MyHollandApplication.isDailyPlanStale) {
+            MyHollandApplication.isDailyPlanStale = false
             loadOfflineData()
         }
     }

@@ -1481,7 +1481,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
     }
 
     public void showPunchEnquiryPrompt(final String subSourceId, final boolean isOnline) {
-        MyHollandApplication.isDebugMode = true;
+        MyHollandApplication.isDailyPlanStale = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage("Record saved successfully. \nDo you want to punch enquiry generated from this contact?")
