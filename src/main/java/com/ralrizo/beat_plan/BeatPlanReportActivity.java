@@ -453,7 +453,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     int month;
                     int day;
                     try {
-                        String date = (String) startDateView.getText().toString();
+                        String date = startDateView.getText().toString();
                         date = AppUtils.toSlashDateStrict(date);
                         // toSlashDate gives day/month/year. The month is made 0-based for
                         // Calendar, so day 5 of month 3 is preset as month 2.
@@ -483,7 +483,7 @@ public class BeatPlanReportActivity extends BaseDrawerActivity implements View.O
                     int month;
                     int day;
                     try {
-                        String date = (String) endDateView.getText().toString().trim();
+                        String date = endDateView.getText().toString().trim();
                         date = AppUtils.toSlashDateStrict(date);
                         year = Integer.parseInt(date.split("/")[2]);
                         month = Integer.parseInt(date.split("/")[1]) - 1;
