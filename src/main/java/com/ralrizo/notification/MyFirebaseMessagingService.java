@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, "nh-example-azurenotification-id")
                 .setContentText(message)
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(R.drawable.appicon)
                 .setAutoCancel(true)
                 .setBadgeIconType(1);

@@ -192,7 +192,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
         TextView updateBtn = parent.findViewById(R.id.a_update_tv);
         updateBtn.setVisibility(View.VISIBLE);
         TextView editBtn = parent.findViewById(R.id.a_edit_tv);
-        editBtn.setVisibility(8);
+        editBtn.setVisibility(View.GONE);
     }
 
     private void applyQtyUpdate(View parent, SalesOrderDetails orderDetails) {
@@ -201,7 +201,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
         this.variantCode = orderDetails.VARIANTCODE;
         this.modelNo = orderDetails.MODELNO;
         TextView updateBtn = parent.findViewById(R.id.a_update_tv);
-        updateBtn.setVisibility(8);
+        updateBtn.setVisibility(View.GONE);
         TextView editBtn = parent.findViewById(R.id.a_edit_tv);
         editBtn.setVisibility(View.VISIBLE);
         submitQtyUpdate();
@@ -573,7 +573,7 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
         this.addMoreText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                SalesApprovalFragment2.this.addMoreText.setVisibility(8);
+                SalesApprovalFragment2.this.addMoreText.setVisibility(View.GONE);
                 SalesApprovalFragment2.this.ageLayout.setVisibility(View.VISIBLE);
                 SalesApprovalFragment2.this.ageLayout2.setVisibility(View.VISIBLE);
                 SalesApprovalFragment2.this.ageLayout3.setVisibility(View.VISIBLE);
@@ -588,13 +588,13 @@ public class SalesApprovalFragment2 extends SalesOrderApprovalFragment {
             @Override
             public void onClick(View v) {
                 SalesApprovalFragment2.this.addMoreText.setVisibility(View.VISIBLE);
-                SalesApprovalFragment2.this.ageLayout.setVisibility(8);
-                SalesApprovalFragment2.this.ageLayout2.setVisibility(8);
-                SalesApprovalFragment2.this.ageLayout3.setVisibility(8);
-                SalesApprovalFragment2.this.ageLayout4.setVisibility(8);
-                SalesApprovalFragment2.this.ageLayout5.setVisibility(8);
-                SalesApprovalFragment2.this.ageLayout6.setVisibility(8);
-                SalesApprovalFragment2.this.lessExtraText.setVisibility(8);
+                SalesApprovalFragment2.this.ageLayout.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.ageLayout2.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.ageLayout3.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.ageLayout4.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.ageLayout5.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.ageLayout6.setVisibility(View.GONE);
+                SalesApprovalFragment2.this.lessExtraText.setVisibility(View.GONE);
             }
         });
         this.rejectButton.setOnClickListener(new View.OnClickListener() {
