@@ -308,7 +308,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     e.printStackTrace();
                 }
                 if (followUpDateView.getText().toString().equalsIgnoreCase("")) {
-                    Calendar currentOrder = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
                     Calendar lastFollowUpCal = Calendar.getInstance();
                     lastFollowUpCal.setTime(dateEdt);
 
@@ -318,14 +318,14 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     cal.add(Calendar.DAY_OF_MONTH, -2);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                     String endDate = sdf.format(lastFollowUpCal.getTime());
-                    String seventhDate = sdf.format(cal.getTime());
+                    String twoDaysAgo = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
                     // Earliest selectable follow-up day: the last follow-up day if it was exactly
                     // two days ago or later, otherwise today minus two. A last follow-up dated
                     // today is refused for AG. Worked example: today is day 10, last follow-up on
                     // day 9 gives day 9 (day 10 for AG); last follow-up on day 3 gives day 8. The
                     // day-level checks compare dd-MM-yyyy strings so the time of day is ignored.
-                    if (endDate.equals(seventhDate)) {
+                    if (endDate.equals(twoDaysAgo)) {
                         // For business unit AG the earliest day moves one day later, so a
                         // follow-up cannot fall on the same day as the previous one.
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
@@ -360,14 +360,14 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
-                            currentOrder.add(Calendar.DAY_OF_MONTH, -2);
+                            now.add(Calendar.DAY_OF_MONTH, -2);
                             MinDatePickerFragment
                                     .newInstance(
-                                            currentOrder.get(Calendar.YEAR),
-                                            currentOrder.get(Calendar.MONTH),
-                                            currentOrder.get(Calendar.DAY_OF_MONTH),
+                                            now.get(Calendar.YEAR),
+                                            now.get(Calendar.MONTH),
+                                            now.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, currentOrder.getTime()).show(getSupportFragmentManager(),
+                                            0, 0, 0, false, now.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         }
                     }
@@ -384,7 +384,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     int currentday = Integer.parseInt(split[0]);
 
                     //Step 1: Create a new Calendar object
-                    Calendar currentOrder = Calendar.getInstance();
+                    Calendar now = Calendar.getInstance();
 
                     Calendar lastFollowUpCal = Calendar.getInstance();
                     lastFollowUpCal.setTime(dateEdt);
@@ -393,9 +393,9 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     cal.add(Calendar.DAY_OF_MONTH, -2);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                     String endDate = sdf.format(lastFollowUpCal.getTime());
-                    String seventhDate = sdf.format(cal.getTime());
+                    String twoDaysAgo = sdf.format(cal.getTime());
                     String dateNow = sdf.format(Calendar.getInstance().getTime());
-                    if (endDate.equals(seventhDate)) {
+                    if (endDate.equals(twoDaysAgo)) {
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
                             lastFollowUpCal.add(Calendar.DAY_OF_MONTH, 1);
                         }
@@ -428,14 +428,14 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                             0, 0, 0, false, lastFollowUpCal.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         } else {
-                            currentOrder.add(Calendar.DAY_OF_MONTH, -2);
+                            now.add(Calendar.DAY_OF_MONTH, -2);
                             MinDatePickerFragment
                                     .newInstance(
-                                            currentOrder.get(Calendar.YEAR),
-                                            currentOrder.get(Calendar.MONTH),
-                                            currentOrder.get(Calendar.DAY_OF_MONTH),
+                                            now.get(Calendar.YEAR),
+                                            now.get(Calendar.MONTH),
+                                            now.get(Calendar.DAY_OF_MONTH),
                                             Calendar.getInstance().getTime(),
-                                            0, 0, 0, false, currentOrder.getTime()).show(getSupportFragmentManager(),
+                                            0, 0, 0, false, now.getTime()).show(getSupportFragmentManager(),
                                     "datePicker");
                         }
                     }
@@ -475,12 +475,12 @@ public class FollowUpAction extends BaseDrawerActivity implements
                     if (nextFollowUpDateView.getText().toString().equalsIgnoreCase("")) {
                         Calendar deliveryCal = Calendar.getInstance();
                         deliveryCal.setTime(deliveryDay);
-                        Calendar currentOrder = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         // Whole days from now until the delivery date, truncated toward zero.
                         // Worked example: at noon, a delivery at midnight ten days ahead gives
                         // 9.5, which becomes 9.
                         int diff_In_Days = (int)
-                                ((deliveryCal.getTimeInMillis() - currentOrder.getTimeInMillis())
+                                ((deliveryCal.getTimeInMillis() - now.getTimeInMillis())
                                         / (1000 * 60 * 60 * 24f));
 
                         Calendar cal = Calendar.getInstance();
@@ -505,20 +505,20 @@ public class FollowUpAction extends BaseDrawerActivity implements
                         } else if (diff_In_Days >= maximum_two) {
                             cal.add(Calendar.DATE, 60);
                         }
-                        Calendar currentOrder1 = Calendar.getInstance();
-                        if (currentOrder.before(Calendar.getInstance())) {
-                            currentOrder1 = Calendar.getInstance();
+                        Calendar minDay = Calendar.getInstance();
+                        if (now.before(Calendar.getInstance())) {
+                            minDay = Calendar.getInstance();
                         }
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
-                            currentOrder1.add(Calendar.DAY_OF_MONTH, 1);
+                            minDay.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         MinDatePickerFragment
                                 .newInstance(
-                                        currentOrder1.get(Calendar.YEAR),
-                                        currentOrder1.get(Calendar.MONTH),
-                                        currentOrder1.get(Calendar.DAY_OF_MONTH),
+                                        minDay.get(Calendar.YEAR),
+                                        minDay.get(Calendar.MONTH),
+                                        minDay.get(Calendar.DAY_OF_MONTH),
                                         cal.getTime(),
-                                        0, 0, 0, false, currentOrder1.getTime()).
+                                        0, 0, 0, false, minDay.getTime()).
                                 show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     } else {
@@ -526,9 +526,9 @@ public class FollowUpAction extends BaseDrawerActivity implements
 
                         Calendar deliveryCal = Calendar.getInstance();
                         deliveryCal.setTime(deliveryDay);
-                        Calendar currentOrder = Calendar.getInstance();
+                        Calendar now = Calendar.getInstance();
                         int diff_In_Days = (int)
-                                ((deliveryCal.getTimeInMillis() - currentOrder.getTimeInMillis())
+                                ((deliveryCal.getTimeInMillis() - now.getTimeInMillis())
                                         / (1000 * 60 * 60 * 24f));
 
                         Calendar cal = Calendar.getInstance();
@@ -547,9 +547,9 @@ public class FollowUpAction extends BaseDrawerActivity implements
                         } else if (diff_In_Days >= maximum_two) {
                             cal.add(Calendar.DATE, 60);
                         }
-                        Calendar currentOrder1 = Calendar.getInstance();
-                        if (currentOrder.before(Calendar.getInstance())) {
-                            currentOrder1 = Calendar.getInstance();
+                        Calendar minDay = Calendar.getInstance();
+                        if (now.before(Calendar.getInstance())) {
+                            minDay = Calendar.getInstance();
                         }
 
                         // This time the picker also receives the chosen delivery date, with a
@@ -560,7 +560,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                         int currentday = Integer.parseInt(split[0]);
 
                         if (PrefUtils.getString("buCode", "").equals("AG")) {
-                            currentOrder1.add(Calendar.DAY_OF_MONTH, 1);
+                            minDay.add(Calendar.DAY_OF_MONTH, 1);
                         }
                         MinDatePickerFragment
                                 .newInstance(
@@ -568,7 +568,7 @@ public class FollowUpAction extends BaseDrawerActivity implements
                                         cal.get(Calendar.MONTH),
                                         cal.get(Calendar.DAY_OF_MONTH),
                                         cal.getTime(),
-                                        currentyear, currentmonth, currentday, false, currentOrder1.getTime()).
+                                        currentyear, currentmonth, currentday, false, minDay.getTime()).
                                 show(getSupportFragmentManager(),
                                         "datePickerDelivery");
                     }
