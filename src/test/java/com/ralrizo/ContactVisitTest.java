@@ -101,6 +101,25 @@ public class ContactVisitTest {
     }
 
     @Test
+    public void aVisitListsOnlyItsOwnPhotos() throws Exception {
+        MainActivity main = DailyPlanTest.synced("110101501", "Sales@123", "OFFLINE_OLD_NH_CUSTOMER", "TEHSIL_VILLAGE_OLD_CUSTOMER_DATA_OFFLINE");
+        ActivityOldCustomer visit = openContact(main, "Sunil Gaikwad");
+        visit.findViewById(R.id.visit_date_tv).performClick();
+        AppRun.pickDate(-1);
+        AppRun.choose(visit.findViewById(R.id.make_old_customer_spinner), "NH");
+        AppRun.choose(visit.findViewById(R.id.model_old_customer_spinner), "3230");
+        visit.findViewById(R.id.addPhoto_old_customer_tv).performClick();
+        AppRun.takePhoto(visit);
+        // an earlier visit's photo still waits for its upload
+        PrefUtils.putString("LIST_IMAGES", "[{\"imgName\":\"earlier.jpeg\",\"imgPath\":\"/sdcard/earlier.jpeg\"}]");
+        visit.findViewById(R.id.submit_old_customer_tv).performClick();
+        JSONObject queued = new JSONArray(PrefUtils.getString("OFFLINE_RECORD_OLD_CUSTOMER", "")).getJSONObject(0);
+        JSONArray photos = new JSONArray(PrefUtils.getString("LIST_IMAGES", ""));
+        assertEquals(2, photos.length());
+        assertEquals(photos.getJSONObject(0).getString("imgName"), queued.getString("VisitImage"));
+    }
+
+    @Test
     public void cbuUserSeesTheContactFollowUpReportOfTheMonth() {
         MainActivity main = AppRun.login("7001", "Cbu@1234");
         AppRun.gps(true);

@@ -389,13 +389,15 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         String vilageId = "" + selectedVillage.getPk_Enquiry_Id();
         String jsonImages = PrefUtils.getString("LIST_IMAGES", "");
 
-        // Images already pending in LIST_IMAGES are merged into imageList. The merged list is
-        // written back, so the preference keeps growing across records.
+        // Images already pending in LIST_IMAGES are merged with a copy of imageList. The merged
+        // list is written back, so the preference keeps growing across records; joinImageNames
+        // below reads only this record's imageList.
+        ArrayList<ModelImagesOnline> allImages = new ArrayList<>(imageList);
         if (jsonImages != null && !jsonImages.equalsIgnoreCase("")) {
             Type type = new TypeToken<ArrayList<ModelImagesOnline>>() {
             }.getType();
             ArrayList<ModelImagesOnline> list = MyHollandApplication.gson.fromJson(jsonImages, type);
-            imageList.addAll(list);
+            allImages.addAll(list);
         }
 
 
@@ -403,7 +405,7 @@ public class ActivityOldCustomer extends BaseDrawerActivity implements View.OnCl
         // Random id from 1 to 10000 inclusive. It marks this offline record and is reused as the
         // enquiry sub-sub-source id and as the sub-source passed to the enquiry prompt.
         int offlineId = random.nextInt(10000) + 1;
-        PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(imageList));
+        PrefUtils.putString("LIST_IMAGES", MyHollandApplication.gson.toJson(allImages));
         ArrayList<OldCustomerPojo> oldCustomerPojos = AppUtils.getOldCustomerList();
         if (oldCustomerPojos == null) {
             oldCustomerPojos = new ArrayList<>();
