@@ -135,6 +135,19 @@ public class ReportsTest {
     }
 
     @Test
+    public void referralNumberTappedWithoutTheCallPermissionAsksForIt() {
+        MainActivity main = DashboardTest.synced("220201", "Dealer@123");
+        main.findViewById(R.id.referal_btn).performClick();
+        ReferalActivity referrals = AppRun.next(ReferalActivity.class);
+        RecyclerView rv = referrals.findViewById(R.id.recyclerView);
+        AppRun.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10000);
+        org.robolectric.Shadows.shadowOf(AppRun.app()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        AppRun.row(rv, 0).findViewById(R.id.r_contact).performClick();
+        assertNotEquals(Intent.ACTION_CALL, org.robolectric.Shadows.shadowOf(referrals).getNextStartedActivity().getAction());
+        assertEquals(android.Manifest.permission.CALL_PHONE, org.robolectric.Shadows.shadowOf(referrals).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void dealerReadsHotWarmAndColdEnquiries() throws Exception {
         AppRun.login("220201", "Dealer@123");
         String t = " " + System.currentTimeMillis();

@@ -1,7 +1,10 @@
 package com.ralrizo.adapter;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +13,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrizo.ReferalActivity;
@@ -81,6 +86,11 @@ public class ReferralAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     String contact = referrals.get(getAdapterPosition()).getMobileNo();
                     // ACTION_CALL dials directly and needs the CALL_PHONE permission at runtime.
+                    // Without it the permission is asked for; the user taps again once it is granted.
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 600);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + contact));
                     context.startActivity(intent);
@@ -91,6 +101,10 @@ public class ReferralAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     String refContact = referrals.get(getAdapterPosition()).getReferenceMobile();
+                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 600);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_CALL);
                     intent.setData(Uri.parse("tel:" + refContact));
                     context.startActivity(intent);

@@ -1,7 +1,9 @@
 package com.ralrizo.enquiry;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.ralrizo.MyHollandApplication;
 import com.ralrizo.adapter2.SourceEnquirySpinnerAdapter;
@@ -846,8 +849,13 @@ public class CbuEnquiryDetailFragment extends EnquiryCreationFragment implements
     public void onClick(View view) {
         switch (view.getId()) {
             // ACTION_CALL needs the CALL_PHONE permission at run time, or starting it throws
-            // SecurityException. The number is taken from the field as typed.
+            // SecurityException: without it the permission is asked for, and the user taps again
+            // once it is granted. The number is taken from the field as typed.
             case R.id.call_user: {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, callRequestCode);
+                    return;
+                }
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + mobileEdit.getText().toString()));
                 startActivityForResult(callIntent, callRequestCode);
