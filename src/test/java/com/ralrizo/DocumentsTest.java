@@ -108,6 +108,17 @@ public class DocumentsTest {
     }
 
     @Test
+    public void aDocumentTheServerCannotGiveEndsItsDownload() {
+        BrandAmbassadorActivity finance = list(dealerBrochures(), R.id.finance_btn);
+        AppRun.row(finance.findViewById(R.id.recyclerView), 0).performClick();
+        Intent open = shadowOf(finance).getNextStartedActivity().putExtra("path", "404404");
+        PdfViewActivity pdf = Robolectric.buildActivity(PdfViewActivity.class, open).setup().get();
+        pdf.findViewById(R.id.download_iv).performClick();
+        AppRun.await(() -> pdf.findViewById(R.id.download_iv).getVisibility() == View.VISIBLE, 10000);
+        assertEquals("Some problem in downloading.Try again later", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void viewersShowDownloadAndDeleteDocuments() {
         for (String f : new String[]{"finance-schemes.pdf", "3630TX-pricecard.jpg"}) stored(f).delete();
         BrochureActivity brochures = dealerBrochures();

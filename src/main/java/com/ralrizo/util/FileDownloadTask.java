@@ -125,19 +125,27 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Void> {
         Call<ResponseBody> call = fileDownloadApi.downloadFile(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-successful HTTP status writes nothing and sends no broadcast; it only
-                // clears the key. onFailure leaves the key in place.
+            public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                // The callback runs on the main thread, so the body is written on a worker thread.
+                // A non-successful HTTP status writes nothing; it clears the key and reports failure.
                 if (response.isSuccessful()) {
-                    writeResponseBodyToDisk(response.body(), FileDownloadTask.this.fileName);
+                    AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            writeResponseBodyToDisk(response.body(), FileDownloadTask.this.fileName);
+                        }
+                    });
                 } else {
                     PrefUtils.remove(FileDownloadTask.this.fileName);
+                    sendDownloadBroadcast(false, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
+                PrefUtils.remove(FileDownloadTask.this.fileName);
+                sendDownloadBroadcast(false, null);
             }
         });
     }
