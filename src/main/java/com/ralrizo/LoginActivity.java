@@ -368,7 +368,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         } else {
             Log.e("LoginActivity", "attemptLogin: " + fcmToken);
             PrefUtils.putString("USERNAME", username);
-            PrefUtils.putString("PASSWORD", password);
+            // The password is kept only in the form sent to the server, for ReLoginOffline.
+            PrefUtils.putString("PASSWORD", new PasswordEncryptor().encrypt(password));
             setLoading(true);
 
 

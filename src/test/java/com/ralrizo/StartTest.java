@@ -77,6 +77,13 @@ public class StartTest {
     }
 
     @Test
+    public void loginKeepsNoPlainPassword() {
+        AppRun.login("110101501", "Sales@123");
+        assertNotEquals("", PrefUtils.getString("PASSWORD", ""));
+        assertNotEquals("Sales@123", PrefUtils.getString("PASSWORD", ""));
+    }
+
+    @Test
     public void storedLoginOpensTheDashboardFromSplash() {
         AppRun.login("110101", "Dealer@123");
         assertEquals("dealer", PrefUtils.getString("LOGIN_PERSON", ""));

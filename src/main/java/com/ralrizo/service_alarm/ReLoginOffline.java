@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 
 import com.ralrizo.MyHollandApplication;
 import com.ralrizo.api.DmsApiService;
-import com.ralrizo.security.PasswordEncryptor;
 import com.ralrizo.network.ReportRequest;
 import com.ralrizo.services.AutoDownloadService;
 import com.ralrizo.util.AppConstants;
@@ -282,8 +281,9 @@ public class ReLoginOffline extends IntentService {
         DmsApiService service = RetrofitClient.createDmsService(DmsApiService.class);
         JsonObject jBody = new JsonObject();
         jBody.addProperty("username", PrefUtils.getString("USERNAME",""));
-        // Missing USERNAME or PASSWORD prefs are sent as empty strings.
-        jBody.addProperty("password", new PasswordEncryptor().encrypt(PrefUtils.getString("PASSWORD","")));
+        // Missing USERNAME or PASSWORD prefs are sent as empty strings. PASSWORD is stored already
+        // encrypted by the login screen.
+        jBody.addProperty("password", PrefUtils.getString("PASSWORD",""));
         jBody.addProperty("appVersion", appVersion);
         jBody.addProperty("imeiNumber", deviceId);
         Call<JsonObject> call = service.postAuth(jBody);
