@@ -587,6 +587,7 @@ public class AppUtils {
     }
 
     public void requestPermissionsWithCallback(String[] permissionsName, Refreshable callback) {
+        this.callback = callback;
         boolean allPermissionGranted = true;
         for (int i = 0; i < permissionsName.length; i++) {
             // 0 is PackageManager.PERMISSION_GRANTED, so any other value means the permission is
@@ -606,7 +607,7 @@ public class AppUtils {
 
 
     /**
-     * Uses the callback given to the two-argument constructor, not the one passed to
+     * Uses the callback given to the two-argument constructor or, if set later, the one passed to
      * requestPermissionsWithCallback. It rechecks the actual permission state rather than
      * grantResults and asks again while any permission is missing.
      */
