@@ -36,8 +36,8 @@ public class OfflineSources extends IntentService {
             public void onSuccess(String successMessage, int type) {
                 try {
                     if (type == requestCode) {
-                        // Only "error" counts as failure here; the network-error text does not, so
-                        // it would be stored as data.
+                        // Only "error" counts as failure here. Network failures arrive in onError
+                        // ("SaveOffline"), so they are never stored as data.
                         if (successMessage.equalsIgnoreCase("error")) {
                             LocalBroadcastManager.getInstance(OfflineSources.this).sendBroadcast(new Intent().setAction(getResources().getString(R.string.err_data_not_sync)));
                             AppUtils.logSyncFailure("Sync Fail", "CNHI-DMS/auth/getSourcesSubsourcesRevisedList");
