@@ -1,7 +1,9 @@
 package com.ralrizo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -141,10 +143,10 @@ public class ReportsTest {
         ReferalActivity referrals = AppRun.next(ReferalActivity.class);
         RecyclerView rv = referrals.findViewById(R.id.recyclerView);
         AppRun.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0, 10000);
-        org.robolectric.Shadows.shadowOf(AppRun.app()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.CALL_PHONE);
         AppRun.row(rv, 0).findViewById(R.id.r_contact).performClick();
-        assertNotEquals(Intent.ACTION_CALL, org.robolectric.Shadows.shadowOf(referrals).getNextStartedActivity().getAction());
-        assertEquals(android.Manifest.permission.CALL_PHONE, org.robolectric.Shadows.shadowOf(referrals).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(referrals).getNextStartedActivity().getAction());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(referrals).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -205,7 +207,7 @@ public class ReportsTest {
     @Test
     public void deliveriesOpenWhenThePhoneRefusesTheDeviceId() {
         AppRun.login("110101", "Dealer@123");
-        org.robolectric.Shadows.shadowOf(AppRun.app().getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        shadowOf(AppRun.app().getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
         start(HollandMainActivity.class).findViewById(R.id.Check_Deliveries).performClick();
         AppRun.next(Delevery.class);
     }
